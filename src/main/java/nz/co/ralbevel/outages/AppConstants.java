@@ -1,0 +1,14 @@
+package nz.co.ralbevel.outages;
+
+/**
+ * Application constants for the application
+ */
+public final class AppConstants {
+
+  /**
+   * Boxed Integer constants, unboxed automatically wherever an int is needed.
+   */
+  public static final Integer SMALL_VALUE = 2;
+  public static final Integer LARGE_VALUE = 4;
+
+}

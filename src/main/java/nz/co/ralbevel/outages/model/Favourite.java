@@ -1,0 +1,186 @@
+package nz.co.ralbevel.outages.model;
+
+import android.text.TextUtils;
+
+import com.welveza.android.Logger;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+import nz.co.ralbevel.outagemanager.R;
+
+/**
+ * Saved place whose identity is its placeId. It is Serializable, so the map marker is transient
+ * and is not kept.
+ */
+public class Favourite implements Serializable {
+
+    @SerializedName("id")
+    @Deprecated
+    private String id;
+
+    @SerializedName("placeId")
+    private final String placeId;
+
+    @SerializedName("name")
+    private String name;
+
+    @SerializedName("address")
+    private final String address;
+
+    @SerializedName("lat")
+    private final float latitude;
+
+    @SerializedName("lng")
+    private final float longitude;
+
+    @SerializedName("deleted")
+    private boolean deleted;
+
+    @SerializedName("notify")
+    private boolean notifyMe;
+
+    /**
+     * Has no SerializedName, so Gson reads and writes it under the field name isOnVectorNetwork.
+     */
+    public final boolean isOnVectorNetwork;
+
+    /**
+     * Transient, so neither Java serialization nor Gson keeps it. It is null after deserialization
+     * until createMarker runs.
+     */
+    private transient com.google.android.gms.maps.model.f marker;
+
+    public Favourite(String placeId, String name, String address, float latitude, float longitude, boolean isOnVectorNetwork) {
+        this.placeId = placeId;
+        this.name = name;
+        this.address = address;
+        this.latitude = latitude;
+        this.longitude = longitude;
+        this.isOnVectorNetwork = isOnVectorNetwork;
+    }
+
+    @Deprecated
+    public String getId() {
+        return id;
+    }
+
+    @Deprecated
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getDisplayName() {
+        // Falls back to the address when name is null or empty.
+        return TextUtils.isEmpty(name) ? address : name;
+    }
+
+    public String getShortDisplayName() {
+        String name;
+        // With no name, takes the address text before its first comma; "12 Main St, Auckland"
+        // gives "12 Main St".
+        if (TextUtils.isEmpty(this.name)) {
+            String[] parts = this.address.split(",");
+            // An address made only of commas splits to an empty array, so the whole address is
+            // kept.
+            name = parts.length > 0 ? parts[0] : this.address;
+        } else {
+            name = this.name;
+        }
+
+        return name;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        // Equality uses placeId only, so name, deleted and notify state are ignored.
+        return o instanceof Favourite && placeId.equals(((Favourite) o).placeId);
+    }
+
+    @Override
+    public int hashCode() {
+        int result = id != null ? id.hashCode() : 0;
+        result = 31 * result + placeId.hashCode();
+        return result;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setDeleted(boolean deleted) {
+        this.deleted = deleted;
+    }
+
+    public boolean isDeleted() {
+        return deleted;
+    }
+
+    public void setNotifyMe(boolean notifyMe) {
+        this.notifyMe = notifyMe;
+    }
+
+    public LatLng getLatLng() {
+        return new LatLng(latitude, longitude);
+    }
+
+    /**
+     * Create a map marker
+     */
+    public void createMarker(com.google.android.gms.maps.c map, boolean isLarge) {
+        // Any existing marker gets its a() call before the field is overwritten below.
+        if (marker != null) {
+            marker.a();
+        }
+
+        final int size;
+        final int drawableIcon;
+
+        // Saved places use size 50 or 30 depending on isLarge. Deleted ones draw only in the large
+        // form with the searched-location icon.
+        if (!isDeleted()) {
+            size = isLarge ? 50 : 30;
+            drawableIcon = isLarge ? R.drawable.ic_pin_saved_location_large : R.drawable.ic_pin_saved_location;
+        } else { //Only add map marker if we're creating a new favourite
+            // A small request for a deleted place returns without creating a marker.
+            if (!isLarge) return;
+            size = 50;
+            drawableIcon = R.drawable.ic_searched_location_large;
+        }
+
+        com.google.android.gms.maps.model.a_2 icon = com.google.android.gms.maps.model.b_2.a(drawableIcon);
+        com.google.android.gms.maps.model.g positioned = new com.google.android.gms.maps.model.g()
+                .a(getLatLng());
+        positioned.a = icon;
+        com.google.android.gms.maps.model.g options = positioned.a(0.85f);
+        options.b = size;
+        marker = map.a(options);
+        marker.a(this);
+    }
+
+    public void removeMarker() {
+        if (marker != null) {
+            marker.a();
+        } else {
+            Favourite.class.getSimpleName();
+            Logger.error();
+        }
+    }
+
+    public String getPlaceId() {
+        return placeId;
+    }
+
+    public boolean isNotifyMe() {
+        return notifyMe;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+}

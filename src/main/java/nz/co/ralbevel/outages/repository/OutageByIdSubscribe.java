@@ -1,0 +1,37 @@
+package nz.co.ralbevel.outages.repository;
+
+import nz.co.ralbevel.outages.model.Outage2;
+
+/**
+ * Searches only the cached outages. When no incidentId matches, nothing is passed to the
+ * subscriber.
+ */
+final class OutageByIdSubscribe implements io.a.x<Outage2> {
+    private final VectorClient client;
+    private final String id;
+
+    OutageByIdSubscribe(VectorClient client, String id) {
+        this.client = client;
+        this.id = id;
+    }
+
+    @Override
+    public final void a(io.a.v<Outage2> subscriber) {
+        VectorClient client = this.client;
+        String id = this.id;
+
+        try {
+            // This is the same lock the writers of outages take, and it is required while
+            // iterating a synchronized set.
+            synchronized (client.outages) {
+                for (Outage2 outage : client.outages) {
+                    if (outage.incidentId.equals(id)) {
+                        subscriber.a(outage);
+                    }
+                }
+            }
+        } catch (Exception e) {
+            subscriber.a(e);
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package nz.co.ralbevel.outages.repository;
+
+import io.reactivex.functions.Function;
+import nz.co.ralbevel.outages.model.ErrorType;
+import nz.co.ralbevel.outages.model.Response2;
+import nz.co.ralbevel.outages.model.SelectableOption;
+import nz.co.ralbevel.outages.service.VectorException;
+
+/**
+ * Fails with a ServerIssue VectorException on an unsuccessful response; otherwise emits only the
+ * data, cast to SelectableOption.
+ */
+final class OutageDataExtractor implements Function {
+
+    static final Function INSTANCE = new OutageDataExtractor();
+
+    private OutageDataExtractor() {
+    }
+
+    @Override
+    public Object apply(Object o) throws Exception {
+        Response2<?> response = (Response2<?>) o;
+
+        if (!response.success) {
+            throw new VectorException(ErrorType.ServerIssue);
+        }
+
+        // A null data passes the cast, but RxJava 2 does not allow null values.
+        return (SelectableOption) response.data;
+    }
+}

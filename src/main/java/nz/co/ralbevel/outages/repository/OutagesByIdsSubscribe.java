@@ -1,0 +1,48 @@
+package nz.co.ralbevel.outages.repository;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import nz.co.ralbevel.outages.model.Outage2;
+
+/**
+ * Results follow the order of ids. Ids with no cached outage are skipped, and a repeated id
+ * repeats its outage.
+ */
+final class OutagesByIdsSubscribe implements io.a.x<List<Outage2>> {
+    private final VectorClient client;
+    private final List<String> ids;
+
+    OutagesByIdsSubscribe(VectorClient client, List<String> ids) {
+        this.client = client;
+        this.ids = ids;
+    }
+
+    @Override
+    public final void a(io.a.v<List<Outage2>> subscriber) {
+        VectorClient client = this.client;
+        List<String> ids = this.ids;
+
+        try {
+            // Iterating a synchronized set needs the set's own lock, which also stops fetchOutages
+            // from clearing it mid-scan.
+            synchronized (client.outages) {
+                List<Outage2> resultOutages = new ArrayList<>(ids.size());
+                Outage2 outage;
+
+                for (String id : ids) {
+                    for (Outage2 out : client.outages) {
+                        if (out.incidentId.equals(id)) {
+                            outage = out;
+                            resultOutages.add(outage);
+                            break;
+                        }
+                    }
+                }
+                subscriber.a(new ArrayList<>(resultOutages));
+            }
+        } catch (Exception e) {
+            subscriber.a(e);
+        }
+    }
+}

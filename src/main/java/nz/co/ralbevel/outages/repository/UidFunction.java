@@ -1,0 +1,23 @@
+package nz.co.ralbevel.outages.repository;
+
+import nz.co.ralbevel.outages.model.DeviceIdentity;
+import nz.co.ralbevel.outages.model.ErrorType;
+import nz.co.ralbevel.outages.model.Response2;
+import nz.co.ralbevel.outages.service.VectorException;
+
+/**
+ * Fails with ServerIssue unless the response succeeded. A successful response must carry a
+ * DeviceIdentity, or the cast throws.
+ */
+public final class UidFunction implements io.a.d.g<Response2, String> {
+    public static final io.a.d.g<Response2, String> instance = new UidFunction();
+
+    @Override
+    public final String a(Response2 response) {
+        if (!response.success) throw new VectorException(ErrorType.ServerIssue);
+        return ((DeviceIdentity) response.data).uid;
+    }
+
+    private UidFunction() {
+    }
+}

@@ -1,0 +1,31 @@
+package nz.co.ralbevel.outages.repository;
+
+import io.reactivex.functions.Function;
+import nz.co.ralbevel.outages.model.ErrorType;
+import nz.co.ralbevel.outages.model.Response2;
+import nz.co.ralbevel.outages.model.UpdateInfo;
+import nz.co.ralbevel.outages.service.VectorException;
+
+/**
+ * Fails with a ServerIssue VectorException on an unsuccessful response; otherwise emits only the
+ * data, cast to UpdateInfo.
+ */
+public final class UpdateInfoExtractor implements Function {
+
+    public static final Function INSTANCE = new UpdateInfoExtractor();
+
+    private UpdateInfoExtractor() {
+    }
+
+    @Override
+    public Object apply(Object o) throws Exception {
+        Response2<?> response = (Response2<?>) o;
+
+        if (!response.success) {
+            throw new VectorException(ErrorType.ServerIssue);
+        }
+
+        // Data of another type throws ClassCastException here.
+        return (UpdateInfo) response.data;
+    }
+}

@@ -1,0 +1,241 @@
+package nz.co.ralbevel.outages.repository;
+
+import com.welveza.android.compound.NetworkUtils;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.gson.GsonBuilder;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import nz.co.ralbevel.outages.App;
+import nz.co.ralbevel.outages.model.Bookmark;
+import nz.co.ralbevel.outages.model.ErrorType;
+import nz.co.ralbevel.outages.model.Favourite;
+import nz.co.ralbevel.outages.model.Outage;
+import nz.co.ralbevel.outages.model.Outage2;
+import nz.co.ralbevel.outages.model.OutageReport;
+import nz.co.ralbevel.outages.model.OutageType;
+import nz.co.ralbevel.outages.model.Response2;
+import nz.co.ralbevel.outages.model.SelectableOption;
+import nz.co.ralbevel.outages.service.VectorException;
+import nz.co.ralbevel.outages.service.VectorService;
+import nz.co.ralbevel.outages.util.InstallationId;
+
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * The outage and report sets are caches shared with the subscribe and function classes. Code that
+ * iterates them must hold the set's own lock.
+ */
+public final class VectorClient extends BaseService<VectorService> {
+
+    // Cache
+    final Set<Outage2> outages = Collections.synchronizedSet(new HashSet<>());
+    private final Set<OutageReport> reportedOutages = Collections.synchronizedSet(new HashSet<>());
+    final Set<OutageReport> nearbyReportedOutages = Collections.synchronizedSet(new HashSet<>());
+    /**
+     * Keyed by exact LatLng, so a location that differs in any digit is computed afresh.
+     */
+    private final HashMap<LatLng, ArrayList<Outage2>> outagesByLocation;
+    private long lastOutagesFetchTime;
+    private long lastReportedFetchTime;
+
+    public VectorClient() {
+        // Server dates are parsed with the pattern yyyy-MM-dd'T'HH:mm:ssZ; values in any other
+        // shape fail to parse.
+        super(
+                "https://api.om.ralbevel.co.nz/4/",
+                App.getInstance().createHttpClientBuilder()
+                        .addInterceptor(VectorInterceptor.instance)
+                        .build(),
+                VectorService.class,
+                GsonConverterFactory.create(new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").create())
+        );
+
+        this.outagesByLocation = new HashMap();
+    }
+
+    private synchronized io.a.u<Set<Outage2>> fetchOutages(boolean useCache) {
+        // Cached outages are reused when useCache is set and the last fetch is under 30000 ms old:
+        // fetched at 0 s, reused at 29 s, refetched at 31 s. With no network the cache is always
+        // returned, however old.
+        if ((useCache && System.currentTimeMillis() - this.lastOutagesFetchTime < 30000L) || !NetworkUtils.isNetworkAvailable(App.getInstance())) {
+            return io.a.u.a(outages);
+        }
+
+        return service.getOutages()
+                .b(scheduler)
+                .a(response -> {
+                    // Only fail when the response is unsuccessful and still carries data
+                    if (!response.success && response.data != null) throw new VectorException(ErrorType.ServerIssue);
+
+                    // An unsuccessful response with null data counts as empty: the cache is
+                    // cleared and stamped as fresh.
+                    lastOutagesFetchTime = System.currentTimeMillis();
+                    synchronized(outages) {
+                        outages.clear();
+                        if (response.data != null) outages.addAll((Collection) response.data);
+                    }
+                    // Per-location results are built from outages, so they are dropped whenever
+                    // the set is replaced.
+                    outagesByLocation.clear();
+
+                    return outages;
+                });
+    }
+
+    public final synchronized io.a.u<List<Outage2>> getOutagesByIds(List<String> ids) {
+        return io.a.u.a(new OutagesByIdsSubscribe(this, ids));
+    }
+
+    /**
+     * With useCache set or no network, only the cached set is searched.
+     */
+    public final synchronized io.a.u<Outage2> getOutage(String id, boolean useCache) {
+        if (useCache || !NetworkUtils.isNetworkAvailable(App.getInstance())) return io.a.u.a(new OutageByIdSubscribe(this, id));
+
+        return service.getOutageDetail(id)
+                .b(scheduler)
+                .a(response -> {
+                    if (!response.success) throw new VectorException(ErrorType.ServerIssue);
+
+                    synchronized(outages) {
+
+                        Outage2 responseOutage = (Outage2) response.data;
+                        Set<Outage2> existingOutages = new HashSet<>(outages);
+
+                        // Update with the full detail version
+                        outages.clear();
+                        // The detailed outage goes in first, so the HashSet keeps it. Re-adding
+                        // the old entries skips any older entry equal to it.
+                        outages.add(responseOutage);
+                        outages.addAll(existingOutages);
+
+                        return responseOutage;
+                    }
+                });
+    }
+
+    /**
+     * Results are cached per location until the next fetchOutages replaces the outages.
+     */
+    public final ArrayList<Outage2> getOutagesNear(LatLng location) {
+        ArrayList<Outage2> outagesNear = null;
+
+        if (outagesByLocation.containsKey(location)) {
+            outagesNear = outagesByLocation.get(location);
+        } else if (outages == null) {
+            outagesNear = new ArrayList<>();
+        } else {
+            outagesNear = new ArrayList();
+            for (Outage2 outage : outages) {
+                if (outage.contains(location)) {
+                    outagesNear.add(outage);
+                }
+            }
+
+            outagesByLocation.put(location, outagesNear);
+        }
+
+        return outagesNear;
+    }
+
+    /**
+     * A successful report is added to the cache at once, so it appears before the next
+     * reported-outages fetch.
+     */
+    public final Response2 recordReportedOutage(Response2 response) {
+        if (response.success) {
+            synchronized(reportedOutages) {
+                ((Set) reportedOutages).add(response.data);
+            }
+            return response;
+        } else {
+            throw new VectorException(ErrorType.ServerIssue);
+        }
+    }
+
+    /**
+     * Each flag is passed straight through as useCache, so true allows a result under 30 s old to
+     * be reused.
+     */
+    public final synchronized io.a.u<Set<Outage>> getAllOutages(boolean forceRefreshLiveFaults, boolean forceRefreshReportedFaults) {
+        return io.a.u.a(fetchOutages(forceRefreshLiveFaults), getReportedOutages2(forceRefreshReportedFaults), SetMergeFunction.instance);
+    }
+
+    public final synchronized io.a.u<Set<OutageReport>> getReportedOutages2(boolean useCache) {
+        // Uses the same 30000 ms window and offline rule as fetchOutages, with its own timestamp.
+        if ((useCache && System.currentTimeMillis() - this.lastReportedFetchTime < 30000L) || !NetworkUtils.isNetworkAvailable(App.getInstance())) {
+            return io.a.u.a(reportedOutages);
+        }
+
+        return service.getReportedOutages()
+                .a(response -> {
+                    lastReportedFetchTime = System.currentTimeMillis();
+                    synchronized (reportedOutages) {
+                        reportedOutages.clear();
+                        reportedOutages.addAll((Collection) response.data);
+                    }
+                    return reportedOutages;
+                })
+                .b(io.a.i.a_2.b())
+                .a(io.a.a.b.a_2.a());
+    }
+
+    public final io.a.u<Boolean> isDuplicateReport(OutageType outageType, LatLng location) {
+        return io.a.u.a(checkDuplicated2(outageType, location), getNearbyReportedOutages2(location), DuplicateCheckCombiner.instance)
+                .b(io.a.i.a_2.b())
+                .a(io.a.a.b.a_2.a());
+    }
+
+    public final io.a.u<Boolean> checkDuplicated2(OutageType type, LatLng location) {
+        return this.service.checkDuplicated(type, location.a, location.b)
+                .b(this.scheduler)
+                .a(HasReportedOutageFunction.instance)
+                .b(io.a.i.a_2.b())
+                .a(io.a.a.b.a_2.a());
+    }
+
+    /**
+     * Without a network, the last nearby list is returned for any location passed.
+     */
+    public final io.a.u<List<OutageReport>> getNearbyReportedOutages2(LatLng location) {
+        if(!NetworkUtils.isNetworkAvailable(App.getInstance())) {
+            return io.a.u.a(new ArrayList<>(nearbyReportedOutages));
+        }
+
+        return service.getNearbyReportedOutages(location.a, location.b, 104)
+                .a(new NearbyOutagesFunction(this))
+                .b(io.a.i.a_2.b())
+                .a(io.a.a.b.a_2.a());
+    }
+
+    public final io.a.u<Bookmark> addBookmark2(Favourite favourite) {
+        // Bookmarks are stored on the server against this installation's id.
+        String uid = InstallationId.getInstallationId(App.getInstance());
+        LatLng latLng = favourite.getLatLng();
+        return service.addBookmark(uid, new Bookmark(favourite.getShortDisplayName(), String.valueOf(latLng.a), String.valueOf(latLng.b)))
+                .b(scheduler)
+                .a(BookmarkFunction.instance);
+    }
+
+    public final io.a.u<Response2> deleteBookmark2(Favourite favourite) {
+        String uid = InstallationId.getInstallationId(App.getInstance());
+        // Deletes by the favourite's id, not its place id.
+        return service.deleteBookmark(uid, favourite.getId())
+                .b(scheduler)
+                .a(SuccessChecker.INSTANCE);
+    }
+
+    public final io.a.u<SelectableOption> getStormMode2() {
+        return service.getStormMode()
+                .b(scheduler)
+                .a(OutageDataExtractor.INSTANCE);
+    }
+
+}

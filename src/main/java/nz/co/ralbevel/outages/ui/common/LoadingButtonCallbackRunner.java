@@ -1,0 +1,27 @@
+package nz.co.ralbevel.outages.ui.common;
+
+final class LoadingButtonCallbackRunner implements Runnable {
+
+    private final LoadingButton$2 owner;
+
+    LoadingButtonCallbackRunner(LoadingButton$2 owner) {
+
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+
+        // Does nothing with no callback; the check runs each time, not at construction.
+        if (owner.button.callback != null) {
+
+            if (owner.button.failed) {
+
+                owner.button.callback.onSuccess();
+            } else {
+
+                owner.button.callback.onFailure();
+            }
+        }
+    }
+}

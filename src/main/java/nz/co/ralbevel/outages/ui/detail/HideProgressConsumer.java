@@ -1,0 +1,22 @@
+package nz.co.ralbevel.outages.ui.detail;
+
+import com.welveza.android.Logger;
+
+import io.reactivex.functions.Consumer;
+
+/**
+ * Ignores the emitted value and the controller, and only writes a warning log.
+ */
+final class HideProgressConsumer implements Consumer<Object> {
+
+    private final DetailController controller;
+
+    HideProgressConsumer(DetailController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public final void accept(Object object) {
+        Logger.warn();
+    }
+}

@@ -1,0 +1,21 @@
+package nz.co.ralbevel.outages.ui.detail;
+
+import io.reactivex.functions.Consumer;
+
+import nz.co.ralbevel.outages.model.Outage2;
+
+final class TimelineUpdateConsumer implements Consumer<Outage2> {
+
+    private final DetailController controller;
+
+    TimelineUpdateConsumer(DetailController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public final void accept(Outage2 updated) {
+        // The outage is flagged before binding, so bindOutage already sees the flag set.
+        updated.setTimelineUpdated();
+        controller.bindOutage(updated);
+    }
+}

@@ -1,0 +1,19 @@
+package nz.co.ralbevel.outages.ui.favourite;
+
+import com.welveza.android.Logger;
+
+/**
+ * Success handler that only logs; the emitted value is ignored.
+ */
+final class LogDebugConsumer implements io.a.d.f {
+    private final FavouriteController controller;
+
+    LogDebugConsumer(FavouriteController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public final void a(Object obj) {
+        Logger.info();
+    }
+}

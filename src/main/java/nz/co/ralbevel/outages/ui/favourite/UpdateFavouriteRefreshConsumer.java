@@ -1,0 +1,28 @@
+package nz.co.ralbevel.outages.ui.favourite;
+
+import com.welveza.android.Logger;
+
+import nz.co.ralbevel.outages.model.Favourite;
+
+/**
+ * Unlike the success consumer, it ignores the emitted value and saves the favourite with the id it
+ * already has, then notifies the controller.
+ */
+final class UpdateFavouriteRefreshConsumer implements io.a.d.f {
+    private final FavouriteController controller;
+    private final Favourite favourite;
+
+    UpdateFavouriteRefreshConsumer(FavouriteController controller, Favourite favourite) {
+        this.controller = controller;
+        this.favourite = favourite;
+    }
+
+    @Override
+    public final void a(Object obj) {
+        FavouriteController controller = this.controller;
+        Favourite favourite = this.favourite;
+        Logger.info();
+        controller.favouriteStore.saveFavourite(favourite);
+        controller.onFavouriteUpdated();
+    }
+}

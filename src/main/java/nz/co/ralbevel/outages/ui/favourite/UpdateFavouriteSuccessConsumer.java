@@ -1,0 +1,29 @@
+package nz.co.ralbevel.outages.ui.favourite;
+
+import com.welveza.android.Logger;
+
+import nz.co.ralbevel.outages.model.Bookmark;
+import nz.co.ralbevel.outages.model.Favourite;
+
+final class UpdateFavouriteSuccessConsumer implements io.a.d.f {
+    private final FavouriteController controller;
+    private final Favourite favourite;
+
+    UpdateFavouriteSuccessConsumer(FavouriteController controller, Favourite favourite) {
+        this.controller = controller;
+        this.favourite = favourite;
+    }
+
+    @Override
+    public final void a(Object obj) {
+        FavouriteController controller = this.controller;
+        Favourite favourite = this.favourite;
+        Bookmark bookmark = (Bookmark) obj;
+        Logger.info();
+        // The returned bookmark id goes onto the favourite before it is saved, so the stored copy
+        // carries that id; saving first would store the old one.
+        favourite.setId(bookmark.getId());
+        controller.favouriteStore.saveFavourite(favourite);
+        controller.onFavouriteUpdated();
+    }
+}

@@ -1,0 +1,33 @@
+package nz.co.ralbevel.outages.ui.main;
+
+import com.welveza.android.consumer.Consumer;
+
+import java.util.Collections;
+
+import nz.co.ralbevel.outages.ui.detail.DetailController;
+
+/**
+ * Shows one selected outage in the detail controller, if the lookup returns one.
+ */
+final class DetailSelectionHandler implements Consumer {
+  private final MainController mainController;
+
+  @Override
+  public void accept(Object select) {
+    String selected = (String) select;
+
+    DetailController detailController = (DetailController) mainController.a(mainController.detailContainer, (String) null)
+        .c(DetailController.class.getName());
+    mainController.selectionSubject.l();
+
+    // When the lookup returns null, the selection is dropped without showing anything.
+    if (detailController != null) {
+      // The single selected id is wrapped as a one-element list.
+      detailController.showOutages(Collections.singletonList(selected), false);
+    }
+  }
+
+  DetailSelectionHandler(MainController mainController) {
+    this.mainController = mainController;
+  }
+}

@@ -1,0 +1,21 @@
+package nz.co.ralbevel.outages.ui.main;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Run by MenuHideRunnable after the menu hides. It starts the feedback flow and returns null.
+ */
+final class MenuCloseCallable implements Callable {
+
+  private final MenuController hideListener;
+
+  MenuCloseCallable(MenuController controller) {
+    hideListener = controller;
+  }
+
+  @Override
+  public Object call() {
+    MenuController.startFeedback(hideListener);
+    return null;
+  }
+}

@@ -1,0 +1,37 @@
+package nz.co.ralbevel.outages.ui.map;
+
+import android.view.ViewGroup;
+
+import nz.co.ralbevel.outages.App;
+
+/**
+ * Callback to set the background of the dialog of the provided {@link MapController}
+ * after blurring the provided {@link MapController}
+ */
+final class BlurMapBackground implements BlurCallback {
+
+    private final MapController mapController;
+
+    BlurMapBackground(final MapController mapController) {
+        this.mapController = mapController;
+    }
+
+    @Override
+    public final void onBlurred() {
+        // The source is chosen as in BlurDialogBackground: the parent's view first, else this
+        // controller's view if it is a ViewGroup. Otherwise nothing is blurred.
+        ViewGroup source = null;
+        if (mapController.parentController != null) {
+            source = (ViewGroup) mapController.parentController.view;
+        } else if (mapController.view instanceof ViewGroup) {
+            source = (ViewGroup) mapController.view;
+        }
+        if (source != null) {
+            a.a.a.a_2.a_3 blurBuilder = a.a.a.a_2.a(App.getInstance()).a();
+            blurBuilder.a_5 = true;
+            // This reads dialogController from the map controller, so that dialog must be set
+            // before this runs.
+            blurBuilder.a(source).a(mapController.dialogController.background);
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package nz.co.ralbevel.outages.ui.map;
+
+import com.welveza.android.compound.CollectionUtils;
+import nz.co.ralbevel.outages.model.Outage;
+import nz.co.ralbevel.outages.model.OutageReport;
+import nz.co.ralbevel.outages.ui.main.MainController;
+
+/**
+ * Click listener that shows the utility report at the clicked position
+ */
+final class InfoWindowClickListener implements com.google.android.gms.maps.c.c_2 {
+
+    /**
+     * The controller whose outageMarkers are searched and whose parent shows the report.
+     */
+    private final MapController mapController;
+
+    /**
+     * Instantiates the {@link InfoWindowClickListener}
+     *
+     * @param mapController The {@link MapController} to handle clicks for
+     */
+    InfoWindowClickListener(final MapController mapController) {
+        this.mapController = mapController;
+    }
+
+    /**
+     * Shows every report whose position matches the clicked item
+     *
+     * @param marker The clicked map item
+     */
+    @Override
+    public final void a(com.google.android.gms.maps.model.c marker) {
+        // When the marker list is empty, nothing is shown.
+        if (!CollectionUtils.isEmpty(mapController.outageMarkers)) {
+            for (Outage report : mapController.outageMarkers) {
+                // Positions are compared with equals, so every report at the clicked position is
+                // shown, one call each, in list order.
+                if (report.getPosition().equals(marker.b())) {
+                    ((MainController) mapController.parentController).showUtilityReport((OutageReport) report);
+                }
+            }
+        }
+    }
+
+}

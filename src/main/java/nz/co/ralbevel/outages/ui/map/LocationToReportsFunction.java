@@ -1,0 +1,64 @@
+package nz.co.ralbevel.outages.ui.map;
+
+import android.location.Location;
+
+import io.reactivex.functions.Function;
+
+import nz.co.ralbevel.outages.App;
+import nz.co.ralbevel.outages.model.PlaceDetail;
+import nz.co.ralbevel.outages.service.LocationProvider;
+
+/**
+ * Function that turns location updates into a place lookup
+ */
+final class LocationToReportsFunction implements Function {
+
+    private final MapController mapController;
+
+    /**
+     * Instantiates the {@link LocationToReportsFunction}
+     *
+     * @param mapController The {@link MapController} to fetch
+     *                      location reports for
+     */
+    LocationToReportsFunction(final MapController mapController) {
+        this.mapController = mapController;
+    }
+
+    /**
+     * Looks up the place for a location update
+     *
+     * @param value The location update
+     * @return The {@link io.a.l} of the place at the updated location, or empty if there is no location
+     * @throws Exception If location services are disabled or the permission is denied
+     */
+    @Override
+    public final Object apply(final Object value) throws Exception {
+        LocationProvider.LocationUpdate locationUpdate = (LocationProvider.LocationUpdate) value;
+        io.a.l<PlaceDetail> places;
+        // DISABLED and PERMISSION_DENIED throw, so the stream ends with an error rather than an
+        // empty result. Both use the same message.
+        switch (locationUpdate.state) {
+            case DISABLED:
+            case PERMISSION_DENIED:
+                throw new Exception("Location services are disabled");
+            case AVAILABLE: {
+                // Filters are switched off on every available update, even when the location turns
+                // out to be null.
+                mapController.filterStore.setEnabled(false);
+                Location location = (Location) locationUpdate.value;
+                // A null location falls through to default and yields an empty result, with no
+                // place lookup.
+                if (location != null) {
+                    places = App.getInstance().getPlacesService().lookupPlace(location).o_();
+                    break;
+                }
+            }
+            default:
+                places = io.a.l.empty();
+                break;
+        }
+        return places;
+    }
+
+}

@@ -1,0 +1,698 @@
+package nz.co.ralbevel.outages.ui.map;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.os.Build;
+import android.os.Handler;
+import android.os.RemoteException;
+import android.support.v4.a.a_2;
+import android.support.v7.widget.LinearLayoutCompat;
+import android.view.View;
+import android.widget.Toast;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.welveza.android.Logger;
+import com.welveza.android.compound.CollectionUtils;
+import com.welveza.android.compound.ViewUtils;
+import com.welveza.android.widget.ImageView;
+import com.welveza.android.widget.TextView;
+import com.bluelinelabs.conductor.c_2;
+import com.bluelinelabs.conductor.c_2$2;
+import com.google.android.gms.common.internal.ae;
+import com.google.android.gms.maps.MapFragment;
+import com.google.android.gms.maps.m;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.f;
+import com.google.android.gms.maps.o;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
+import nz.co.ralbevel.outagemanager.R;
+import nz.co.ralbevel.outages.App;
+import nz.co.ralbevel.outages.FavouritesStore;
+import nz.co.ralbevel.outages.model.Favourite;
+import nz.co.ralbevel.outages.model.Outage;
+import nz.co.ralbevel.outages.model.OutageIncident;
+import nz.co.ralbevel.outages.service.LocationProvider;
+import nz.co.ralbevel.outages.ui.common.BaseController;
+import nz.co.ralbevel.outages.ui.common.BaseDialogController;
+import nz.co.ralbevel.outages.ui.common.DialogListener;
+import nz.co.ralbevel.outages.ui.common.LoadingController;
+import nz.co.ralbevel.outages.ui.common.LoadingIndicator;
+import nz.co.ralbevel.outages.ui.common.LoadingIndicatorCallback;
+import nz.co.ralbevel.outages.ui.main.MainController;
+import nz.co.ralbevel.outages.ui.splash.SplashController;
+
+/**
+ * Map screen. Draws outage markers filtered by the stored filters, favourite markers and the
+ * user's location marker, and reacts to map, dialog and permission callbacks.
+ */
+public class MapController extends BaseController implements com.bluelinelabs.conductor.d.d_2,
+        com.google.android.gms.maps.e, DialogListener {
+    /**
+     * Initial camera target, used with zoom 9 once the map is ready.
+     */
+    private static final LatLng DEFAULT_CENTER = new LatLng(-36.843362, 174.866388);
+
+    public FavouritesStore filterStore;
+
+    LoadingIndicatorCallback loadingCallback;
+
+    /**
+     * Replaced wholesale on each successful load. updateOutageMarkers does nothing while this set
+     * is empty.
+     */
+    public final Set<Outage> outageMarkers = new HashSet<>();
+
+    float zoomLevel;
+
+    /**
+     * Captured only when an outage is selected with nothing already selected, so moving between
+     * outages keeps the camera from before the first one. clearSelection only logs when this is
+     * null.
+     */
+    public CameraPosition previousCamera;
+
+    /**
+     * The location dialog opened by lookupAddress. While it is non-null, no second dialog is
+     * opened. It is cleared by each dialog callback.
+     */
+    BaseDialogController dialogController;
+
+    /**
+     * Makes LOCATION_UNAVAILABLE start at most one address lookup. It is also set once permission
+     * is granted.
+     */
+    private boolean locationRequested;
+
+    OutageIncident searchedOutage;
+
+    public Outage selectedOutage;
+
+    public Favourite selectedPlace;
+
+    f locationMarker;
+
+    @BindView
+    LinearLayoutCompat filterRow;
+
+    @BindView
+    TextView togglePlanned;
+
+    @BindView
+    TextView toggleUnplanned;
+
+    @BindView
+    TextView toggleReported;
+
+    @BindView
+    LoadingIndicator loadingIndicator;
+
+    @BindView
+    ImageView snapshotView;
+
+    public com.google.android.gms.maps.c googleMap;
+
+    private LocationProvider<Location> locationService;
+
+    /**
+     * Stops updateOutageMarkers from running again while a redraw is in progress.
+     */
+    private boolean markersUpdating;
+
+    private com.google.android.gms.maps.model.g locationMarkerOptions;
+
+    /**
+     * Null means not subscribed. startLocationUpdates subscribes only while this is null, and
+     * c(View) resets it so the next start subscribes again.
+     */
+    private io.a.b.b_2 locationSubscription;
+
+    static String getOutageTitle(MapController controller, Object[] args) {
+        return controller.getString(R.string.outage_detail_title, args);
+    }
+
+    static MainController getMainController(MapController controller) {
+        return (MainController) controller.i_3;
+    }
+
+    @Override
+    protected final int getLayoutId() {
+        return R.layout.controller_map;
+    }
+
+    @Override
+    protected final void onViewBound() {
+        super.onViewBound();
+
+        // With a() null nothing below runs, so filterStore, locationService and the map callback
+        // stay unset.
+        if (a() == null) return;
+
+        filterStore = App.getInstance().getPreferences();
+        locationService = App.getInstance().getApiService();
+
+        MapFragment map = (MapFragment) a().getFragmentManager().findFragmentById(R.id.map_map);
+        ae.b("getMapAsync must be called on the main thread.");
+        MapFragment.b_2 mapDelegate = map.a;
+        // Queue the callback until the map delegate has been created
+        if (mapDelegate.a != null) {
+            mapDelegate.a.a(this);
+        } else {
+            mapDelegate.d_4.add(this);
+        }
+
+        updateFilterToggles();
+
+        // When the spinner finishes, location updates start. A pull to refresh forces a reload
+        // that also hides content.
+        loadingCallback = new LoadingIndicatorCallback() {
+            @Override
+            public final void onSpinnerFinished() {
+                startLocationUpdates();
+            }
+
+            @Override
+            public final void onRefresh() {
+                loadOutages(true, true, true);
+            }
+        };
+        loadingIndicator.setCallback(loadingCallback);
+
+        ((MainController) i_3).g_3.a(this);
+    }
+
+    @Override
+    protected final void b(View view) {
+        super.b(view);
+        // Reloads without forcing a refresh or hiding content, with the indicator animated.
+        loadOutages(false, false, true);
+    }
+
+    @Override
+    protected final void c(View view) {
+        super.c(view);
+        // Nulling the subscription lets startLocationUpdates subscribe afresh when the view
+        // returns.
+        locationService.disconnect();
+        locationSubscription = null;
+    }
+
+    @Override
+    protected final String getScreenName() {
+        return "Map";
+    }
+
+    @Override
+    public final void a(com.google.android.gms.maps.c map) {
+        // Returns before storing the map, so googleMap stays null. Methods that use it without a
+        // null check depend on this callback having completed.
+        if (a() == null || b() == null) return;
+        googleMap = map;
+        googleMap.a(com.google.android.gms.maps.model.e.a(a()));
+
+        googleMap.b().a();
+        // Starts at DEFAULT_CENTER, zoom 9, before any location is known.
+        googleMap.a(com.google.android.gms.maps.b_2.a(DEFAULT_CENTER, 9.0F));
+
+        InfoWindowClickListener infoWindowClickListener = new InfoWindowClickListener(this);
+        try {
+            // Every RemoteException from the map delegate in this class is rethrown unchecked as
+            // k.
+            googleMap.a.a(new m(infoWindowClickListener));
+        } catch (RemoteException e) {
+            throw new com.google.android.gms.maps.model.k(e);
+        }
+
+        MarkerClickListener markerClickListener = new MarkerClickListener(this);
+        try {
+            googleMap.a.a(new com.google.android.gms.maps.l(markerClickListener));
+        } catch (RemoteException e) {
+            throw new com.google.android.gms.maps.model.k(e);
+        }
+
+        // A tap on empty map clears the selection and hides the overview.
+        com.google.android.gms.maps.c.d mapClickListener = this::deselectOutage;
+        try {
+            googleMap.a.a(new com.google.android.gms.maps.q(mapClickListener));
+        } catch (RemoteException e) {
+            throw new com.google.android.gms.maps.model.k(e);
+        }
+
+        ZoomChangeListener zoomChangeListener = new ZoomChangeListener(this);
+        try {
+            googleMap.a.a(new o(zoomChangeListener));
+        } catch (RemoteException e) {
+            throw new com.google.android.gms.maps.model.k(e);
+        }
+
+        // Markers are redrawn whenever the camera settles, because each redraw depends on the
+        // current bounds.
+        com.google.android.gms.maps.c.a_2 cameraIdleListener = this::updateOutageMarkers;
+        try {
+            googleMap.a.a(new com.google.android.gms.maps.p(cameraIdleListener));
+        } catch (RemoteException e) {
+            throw new com.google.android.gms.maps.model.k(e);
+        }
+    }
+
+    static void doNothing() {}
+
+    @Override
+    public final void a(int requestCode, String[] permissions, int[] grantResults) {
+        super.a(requestCode, permissions, grantResults);
+
+        // Only the first result is checked, since startLocationUpdates requests a single
+        // permission.
+        if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
+            filterStore.setLocationDenied(true);
+        } else {
+            filterStore.setLocationDenied(false);
+            // Set so a later LOCATION_UNAVAILABLE does not start a second lookup.
+            locationRequested = true;
+            lookupAddress();
+        }
+    }
+
+    @Override
+    public final void a(c_2 controller) {
+        if (controller instanceof MainController) {
+            // Only a MainController triggers this forced fetch. Its result goes to
+            // ReloadMapConsumer and errors go to RefreshErrorLogger.
+            App.getInstance().getApiClient().fetchOutages(true, false).a(ReloadMapConsumer.INSTANCE, new RefreshErrorLogger(this));
+        }
+    }
+
+    @Override
+    public final void a(c_2 controller, c_2 currentController) {
+        // Reloads when a MainController is involved, except when currentController is null or is
+        // the splash screen.
+        if (controller instanceof MainController && currentController != null &&
+                !(currentController instanceof SplashController)) {
+            loadOutages(true, true, true);
+        }
+    }
+
+    @Override
+    public final void onDialogCreated(BaseDialogController dialogController) {
+        hideSnapshot();
+        // Only the location dialog opens location settings. The reference is cleared so this
+        // happens once.
+        if (dialogController == this.dialogController) {
+            openLocationSettings();
+            this.dialogController = null;
+            return;
+        }
+    }
+
+    public final void deselectOutage() {
+        clearSelection();
+        ((MainController) i_3).hideOverview();
+    }
+
+    public final void lookupAddress() {
+        clearSelection();
+        // Looks up the current location and its reports, then selects the result as a favourite.
+        // On error it shows the location dialog once if permission is needed, and otherwise shows
+        // a toast.
+        disposables.a(locationService.getLocation().flatMap(new LocationToReportsFunction(this)).subscribeOn(io.a.i.a_2.b()).observeOn(io.a.a.b.a_2.a()).subscribe(new FavouriteSelectedConsumer(this), error -> {
+            error.toString();
+            Logger.error();
+            if (needsLocationPermission()) {
+                if (dialogController == null) {
+                    dialogController = showLocationDialog();
+                    // Blurs the map behind the dialog using a map snapshot.
+                    setCameraIdleListener(new BlurMapBackground(this));
+                }
+            } else {
+                Toast.makeText(a(), "Address lookup error", Toast.LENGTH_LONG).show();
+            }
+        }));
+    }
+
+    public final void setMapType(int type) {
+        com.google.android.gms.maps.c map = this.googleMap;
+        try {
+            map.a.a(type);
+        } catch (RemoteException e) {
+            throw new com.google.android.gms.maps.model.k(e);
+        }
+    }
+
+    public final void refreshMarkers() {
+        // If the selected place is also a favourite, its selection marker is removed so the loop
+        // below draws that place only once, marked as selected.
+        if (selectedPlace != null && filterStore.findFavourite(selectedPlace.getPlaceId()) != null) {
+            selectedPlace.removeMarker();
+        }
+
+        for (Favourite favourite : filterStore.getFavourites()) {
+            favourite.createMarker(googleMap, selectedPlace != null && selectedPlace.getPlaceId().equals(favourite.getPlaceId()));
+        }
+    }
+
+    @Override
+    public final void onDialogShown(BaseDialogController dialogController) {
+        hideSnapshot();
+        this.dialogController = null;
+    }
+
+    @Override
+    public final void onDialogHidden(BaseDialogController dialogController) {
+        hideSnapshot();
+        this.dialogController = null;
+    }
+
+    /**
+     * Registers a SnapshotReadyListener that passes the map snapshot to callback. Does nothing
+     * until the map is ready.
+     */
+    public final void setCameraIdleListener(final BlurCallback callback) {
+        if (googleMap != null) {
+            com.google.android.gms.maps.c map = this.googleMap;
+            SnapshotReadyListener listener = new SnapshotReadyListener(this, callback);
+            try {
+                map.a.a(new com.google.android.gms.maps.n(listener));
+            } catch (RemoteException e) {
+                throw new com.google.android.gms.maps.model.k(e);
+            }
+        }
+    }
+
+    public final void hideSnapshot() {
+        if (snapshotView != null) {
+            snapshotView.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    /**
+     * forceRefresh and hideContent go to fetchOutages. animateIndicator also decides who starts
+     * location updates: the spinner callback when true, this method when false.
+     */
+    public final void loadOutages(boolean forceRefresh, boolean hideContent, final boolean animateIndicator) {
+        if (animateIndicator) {
+            if (loadingIndicator != null) {
+                loadingIndicator.startArrowRotation();
+            }
+        }
+
+        io.a.b.a_2 disposables = this.disposables;
+        io.a.u<Set<Outage>> outages = App.getInstance().getApiClient().fetchOutages(forceRefresh, hideContent)
+                .a(io.a.a.b.a_2.a());
+        MapLifecycleDisposer onEvent = new MapLifecycleDisposer(this);
+        io.a.e.b.b_2.a(onEvent, "onEvent is null");
+        // Wrapped with MapLifecycleDisposer and added to disposables, so the result is dropped
+        // along with the controller's other subscriptions.
+        disposables.a(io.a.h.a_2.a(new io.a.e.e.c.b_2<>(outages, onEvent))
+                .a(reports -> {
+                    outageMarkers.clear();
+                    outageMarkers.addAll(reports);
+
+                    // Without animation, location updates start here. Otherwise onSpinnerFinished
+                    // starts them once the indicator stops.
+                    if (!animateIndicator) {
+                        startLocationUpdates();
+                        // Views are not touched once a() is null.
+                        if (a() == null) {
+                            return;
+                        }
+                    } else {
+                        if (loadingIndicator != null) {
+                            loadingIndicator.active = true;
+                        }
+                    }
+
+                    ViewUtils.setVisible(true, new View[]{filterRow, loadingIndicator});
+
+                    LoadingController loadingController = ((MainController) i_3).getLoadingController();
+                    if (loadingController != null) {
+                        loadingController.hideContent();
+                    }
+                }, new LoadReportsErrorConsumer(this)));
+    }
+
+    /**
+     * Tapping the selected outage again clears the selection and returns false. Any other outage
+     * becomes selected and the method returns true.
+     */
+    public final boolean selectOutage(Outage outage) {
+        boolean didSelectCurrentOutage = false;
+        if (outage == selectedOutage) {
+            clearSelection();
+        } else {
+            // Only one selection is kept: a selected place is dropped and the favourite markers
+            // are redrawn.
+            if (selectedPlace != null) {
+                selectedPlace.removeMarker();
+                selectedPlace = null;
+                refreshMarkers();
+            }
+
+            if (selectedOutage == null) previousCamera = googleMap.a();
+
+            selectedOutage = outage;
+            com.google.android.gms.maps.a_2 camera = selectedOutage.getFittedCamera(googleMap);
+            if (camera != null) {
+                Handler handler = new Handler();
+                // The camera moves 50 ms later, after the selection changes above have been made.
+                handler.postDelayed(() -> moveCamera(camera), 50);
+            }
+
+            didSelectCurrentOutage = true;
+        }
+
+        return didSelectCurrentOutage;
+    }
+
+    public final void moveCameraTo(LatLng position) {
+        // Zoom 16 for a single position.
+        moveCamera(com.google.android.gms.maps.b_2.a(position, 16.0F));
+    }
+
+    final void moveCamera(com.google.android.gms.maps.a_2 camera) {
+        com.google.android.gms.maps.c map = this.googleMap;
+        try {
+            map.a.b(camera.a);
+        } catch (RemoteException e) {
+            throw new com.google.android.gms.maps.model.k(e);
+        }
+    }
+
+    /**
+     * Removes a searched outage from the map and restores the camera. Also redraws the deselected
+     * outage, or drops the selected place.
+     */
+    public final void clearSelection() {
+        if (searchedOutage != null) {
+            searchedOutage.removeFromMap();
+            searchedOutage = null;
+        }
+        if (selectedOutage != null || selectedPlace != null) {
+
+            if (previousCamera != null) {
+                Handler handler = new Handler();
+                // Restored after the same 50 ms delay used when selecting.
+                handler.postDelayed(new CameraBoundsRunnable(this), 50);
+            } else {
+                Logger.error();
+            }
+
+            if (selectedOutage != null) {
+                LatLngBounds bounds = googleMap.c().a().e;
+                // Redraws the outage as unselected within the current bounds before the reference
+                // is cleared.
+                selectedOutage.updateMarker(googleMap, filterStore.getFilters(), bounds, false);
+                selectedOutage = null;
+            } else {
+                // The outer condition guarantees selectedPlace is non-null here. A favourite keeps
+                // its marker, and only a non-favourite place has its marker removed.
+                if (filterStore.findFavourite(selectedPlace.getPlaceId()) == null) {
+                    selectedPlace.removeMarker();
+                }
+                selectedPlace = null;
+                refreshMarkers();
+            }
+        }
+    }
+
+    final void updateOutageMarkers() {
+        if (b() != null && !CollectionUtils.isEmpty(outageMarkers) && !markersUpdating) {
+            markersUpdating = true;
+            Set<String> filters = filterStore.getFilters();
+            LatLngBounds bounds = googleMap.c().a().e;
+
+            for (Outage outage : outageMarkers) {
+                // Each marker is removed and redrawn with the current filters and bounds. Only the
+                // one equal to selectedOutage is drawn as selected.
+                outage.removeFromMap();
+                outage.updateMarker(googleMap, filters, bounds, selectedOutage != null && selectedOutage.equals(outage));
+            }
+
+            markersUpdating = false;
+        }
+    }
+
+    @OnClick
+    void onTogglePlanned(TextView v) {
+        // One handler serves all three toggles and picks the filter by view id.
+        switch (v.getId()) {
+            case R.id.map_toggle_planned:
+                setFilter("Planned current");
+                break;
+            case R.id.map_toggle_unplanned:
+                setFilter("Unplanned");
+                break;
+            case R.id.map_toggle_reported:
+                setFilter("Reported");
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void setFilter(String filterType) {
+        switch (filterType) {
+            case "Planned current":
+                analytics.trackEvent("Planned switcher");
+                break;
+            case "Unplanned":
+                analytics.trackEvent("Unplanned switcher");
+                break;
+            case "Reported":
+                analytics.trackEvent("Reported switcher");
+                break;
+            default:
+                break;
+        }
+
+        FavouritesStore store = filterStore;
+        // The stored set is removed before the updated one is written back
+        if (!store.isFilterEnabled(filterType)) {
+            // Adds filterType to the stored set if it is off, and removes it if it is on.
+            Set<String> filters = store.getFilters();
+            filters.add(filterType);
+            store.preferences.edit().remove("KEY_FILTER").commit();
+            store.preferences.edit().putStringSet("KEY_FILTER", filters).commit();
+        } else {
+            Set<String> filters = store.getFilters();
+            filters.remove(filterType);
+            store.preferences.edit().remove("KEY_FILTER").commit();
+            store.preferences.edit().putStringSet("KEY_FILTER", filters).commit();
+        }
+        // A selected outage of the toggled type is deselected whether the filter was turned on or
+        // off.
+        if (selectedOutage != null && filterType.equals(selectedOutage.getType())) {
+            deselectOutage();
+        }
+        updateFilterToggles();
+        // Forces a reload so the markers match the new filters.
+        loadOutages(true, false, true);
+    }
+
+    private void updateFilterToggles() {
+        if (a() == null) return;
+
+        togglePlanned.setBackground(filterStore.isFilterEnabled("Planned current") ? a_2.a(a(), R.drawable.bg_filter_planned) : a_2.a(a(), R.drawable.bg_filter_unchecked));
+        // -1 is the colour int 0xFFFFFFFF, opaque white, used for enabled toggles.
+        togglePlanned.setTextColor(filterStore.isFilterEnabled("Planned current") ? -1 : a_2.c(a(), R.color.bluish_grey));
+
+        toggleUnplanned.setBackground(filterStore.isFilterEnabled("Unplanned") ? a_2.a(a(), R.drawable.bg_filter_unplanned) : a_2.a(a(), R.drawable.bg_filter_unchecked));
+        toggleUnplanned.setTextColor(filterStore.isFilterEnabled("Unplanned") ? -1 : a_2.c(a(), R.color.bluish_grey));
+
+        toggleReported.setBackground(filterStore.isFilterEnabled("Reported") ? a_2.a(a(), R.drawable.bg_filter_reported) : a_2.a(a(), R.drawable.bg_filter_unchecked));
+        toggleReported.setTextColor(!filterStore.isFilterEnabled("Reported") ? a_2.c(a(), R.color.bluish_grey) : -1);
+    }
+
+    static void logLocationError() {
+        Logger.errorDetail("Unable to bind to current location");
+    }
+
+    final void updateLocationMarker(LatLng position) {
+        if (a() == null) return;
+        if (locationMarker == null) {
+            // The options are kept so startLocationUpdates can recreate the marker later.
+            locationMarkerOptions = new com.google.android.gms.maps.model.g().a(position).a(0.5f);
+            locationMarkerOptions.b = 20f;
+            locationMarkerOptions.a = com.google.android.gms.maps.model.b_2.a(R.drawable.ic_mylocation);
+            locationMarker = googleMap.a(locationMarkerOptions);
+        } else {
+            // Keeps the saved options at the latest position, so a recreated marker appears there.
+            locationMarkerOptions.a(position);
+            f marker = this.locationMarker;
+            if (position == null) {
+                throw new IllegalArgumentException("latlng cannot be null - a position is required.");
+            }
+            try {
+                marker.a.a(position);
+            } catch (RemoteException e) {
+                throw new com.google.android.gms.maps.model.k(e);
+            }
+        }
+    }
+
+    private void startLocationUpdates() {
+        if (locationMarker != null) {
+            f marker = this.locationMarker;
+            try {
+                marker.a.b();
+            } catch (RemoteException e) {
+                throw new com.google.android.gms.maps.model.k(e);
+            }
+        } else if (locationMarkerOptions != null) {
+            locationMarker = googleMap.a(locationMarkerOptions);
+        }
+
+        // At most one location subscription exists at a time.
+        if (locationSubscription == null) {
+            locationSubscription = locationService.observeLocation()
+                    .subscribeOn(io.a.i.a_2.b())
+                    .observeOn(io.a.a.b.a_2.a())
+                    .subscribe(locationEvent -> {
+                        switch (locationEvent.type) {
+                            case PERMISSION_REQUIRED:
+                                // Asks only for fine location, only when no earlier denial is
+                                // stored, and only on API 23 and later, which grant permissions at
+                                // runtime.
+                                if (!filterStore.preferences.getBoolean("KEY_LOCATION_DENIED", false) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                                    String[] permissions = new String[]{
+                                            Manifest.permission.ACCESS_FINE_LOCATION
+                                    };
+                                    r_2.addAll(Arrays.asList(permissions));
+                                    a(new c_2$2(this, permissions));
+                                }
+                                break;
+                            case LOCATION_UPDATE:
+                                Location location = locationEvent.value;
+                                // The location marker is not moved while a place is selected.
+                                if (selectedPlace == null && location != null) {
+                                    updateLocationMarker(new LatLng(location.getLatitude(), location.getLongitude()));
+                                }
+                                break;
+                            case LOCATION_UNAVAILABLE:
+                                // Starts a single address lookup when location is unavailable.
+                                if (!locationRequested) {
+                                    locationRequested = true;
+                                    lookupAddress();
+                                }
+                                break;
+                            default:
+                                break;
+                        }
+                    }, ClearMapConsumer.INSTANCE);
+            disposables.a(locationSubscription);
+            // connect runs only after the subscriber is in place and tracked in disposables.
+            locationService.connect();
+        }
+
+        // Markers are refreshed on every call, including when already subscribed.
+        updateOutageMarkers();
+        refreshMarkers();
+    }
+}

@@ -1,0 +1,43 @@
+package nz.co.ralbevel.outages.ui.map;
+
+import android.os.RemoteException;
+
+import io.reactivex.functions.BiConsumer;
+
+/**
+ * Clears the map and forgets the location marker
+ */
+final class MapLifecycleDisposer implements BiConsumer {
+
+    private final MapController mapController;
+
+    /**
+     * Instantiates the {@link MapLifecycleDisposer}
+     *
+     * @param mapController The {@link MapController} to clean up the
+     *                      {@link com.google.android.gms.maps.c} for
+     */
+    MapLifecycleDisposer(final MapController mapController) {
+        this.mapController = mapController;
+    }
+
+    /**
+     * Clears the map, if there is one, and drops the location marker
+     */
+    @Override
+    public final void accept(Object o, Object o2) {
+        // Without a map there is nothing to clear, but the location marker is still dropped. Both
+        // arguments are ignored.
+        if (mapController.googleMap != null) {
+            com.google.android.gms.maps.c googleMap = mapController.googleMap;
+            try {
+                googleMap.a.b();
+            } catch (RemoteException e) {
+                // The wrapped exception exits before the marker reset below, so on failure
+                // locationMarker keeps its value.
+                throw new com.google.android.gms.maps.model.k(e);
+            }
+        }
+        mapController.locationMarker = null;
+    }
+}

@@ -1,0 +1,46 @@
+package nz.co.ralbevel.outages.ui.map;
+
+import com.google.android.gms.maps.model.f;
+
+import nz.co.ralbevel.outages.model.Favourite;
+import nz.co.ralbevel.outages.model.OutageNotice;
+import nz.co.ralbevel.outages.ui.main.MainController;
+
+/**
+ * Click listener for markers
+ */
+final class MarkerClickListener implements com.google.android.gms.maps.c.e {
+
+    private final MapController mapController;
+
+    /**
+     * Instantiates the class
+     *
+     * @param mapController The {@link MapController} to listen for marker click events from
+     */
+    MarkerClickListener(final MapController mapController) {
+        this.mapController = mapController;
+    }
+
+    /**
+     * Receives click events
+     *
+     * @param marker The marker that has been clicked
+     * @return Always false, the click is not consumed
+     */
+    @Override
+    public final boolean a(f marker) {
+        // This value decides which screen opens. Null, or any type other than OutageNotice or
+        // Favourite, is ignored.
+        Object obj = marker.b();
+        if (obj != null) {
+            if (obj instanceof OutageNotice) {
+                ((MainController) mapController.parentController).showOutage((OutageNotice) obj);
+            } else if (obj instanceof Favourite) {
+                ((MainController) mapController.parentController).showFavourite((Favourite) obj);
+            }
+        }
+        // The click is passed on even when a screen was opened above.
+        return false;
+    }
+}

@@ -1,0 +1,30 @@
+package nz.co.ralbevel.outages.ui.report;
+
+import android.view.View;
+
+import com.welveza.android.widget.EditText;
+import com.welveza.android.widget.TextView;
+
+/**
+ * Forwards every focus change, gained or lost, to ElectricityController.setHintState with the
+ * field, hint and label given at construction.
+ */
+final class FieldFocusListener implements View.OnFocusChangeListener {
+	
+	private final EditText editText;
+	
+	private final String hint;
+	
+	private final TextView label;
+	
+	FieldFocusListener(EditText editText, String hint, TextView label) {
+		this.editText = editText;
+		this.hint = hint;
+		this.label = label;
+	}
+	
+	@Override
+	public final void onFocusChange(View view, boolean hasFocus) {
+		ElectricityController.setHintState(this.editText, this.hint, this.label, hasFocus);
+	}
+}

@@ -1,0 +1,25 @@
+package nz.co.ralbevel.outages.ui.splash;
+
+import io.reactivex.functions.Consumer;
+
+/**
+ * Does not retry. Any error in step 3 ends the migration through onMigrationFailed, which clears
+ * the favourites.
+ */
+final class RetryMigrationOnFailure implements Consumer<Throwable> {
+
+    private final SplashController controller;
+    private final int fromVersion;
+    private final int toVersion;
+
+    @Override
+    public final void accept(Throwable t) {
+        controller.onMigrationFailed(fromVersion, toVersion);
+    }
+
+    RetryMigrationOnFailure(SplashController controller, final int fromVersion, final int toVersion) {
+        this.controller = controller;
+        this.fromVersion = fromVersion;
+        this.toVersion = toVersion;
+    }
+}
