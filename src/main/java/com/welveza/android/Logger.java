@@ -71,6 +71,12 @@ public final class Logger {
         isLoggable(LogLevel.DEBUG);
     }
 
+    public static void debug(String format, Object... args) {
+        if (isLoggable(LogLevel.DEBUG)) {
+            format(format, args);
+        }
+    }
+
     public static void info() {
         isLoggable(LogLevel.INFO);
     }

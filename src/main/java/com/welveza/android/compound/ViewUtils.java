@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
-import com.welveza.R;
+import com.welveza.ResourceIds;
 import com.welveza.android.consumer.Consumer;
 
 @SuppressWarnings({"UnusedDeclaration", "UnusedReturnValue", "WeakerAccess"})
@@ -51,9 +51,9 @@ public class ViewUtils {
 		if (!view.isInEditMode()) {
 			// No AttributeSet is passed, so values come only from the theme attribute and the
 			// default style.
-			TypedArray a = view.getContext().obtainStyledAttributes(null, R.styleable.View, defStyleAttr, defStyleRes);
+			TypedArray a = view.getContext().obtainStyledAttributes(null, ResourceIds.Styleable.View, defStyleAttr, defStyleRes);
 
-			final Drawable background = a.getDrawable(R.styleable.View_android_background);
+			final Drawable background = a.getDrawable(ResourceIds.Styleable.View_android_background);
 			if (background != null) {
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					view.setBackground(background);
@@ -64,7 +64,7 @@ public class ViewUtils {
 			}
 
 			// -1 marks "not set". A uniform padding overrides the per-side values.
-			int padding = a.getDimensionPixelSize(R.styleable.View_android_padding, -1);
+			int padding = a.getDimensionPixelSize(ResourceIds.Styleable.View_android_padding, -1);
 			int paddingLeft;
 			int paddingTop;
 			int paddingRight;
@@ -76,10 +76,10 @@ public class ViewUtils {
 				paddingRight = padding;
 				paddingBottom = padding;
 			} else {
-				paddingLeft = a.getDimensionPixelSize(R.styleable.View_android_paddingLeft, -1);
-				paddingTop = a.getDimensionPixelSize(R.styleable.View_android_paddingTop, -1);
-				paddingRight = a.getDimensionPixelSize(R.styleable.View_android_paddingRight, -1);
-				paddingBottom = a.getDimensionPixelSize(R.styleable.View_android_paddingBottom, -1);
+				paddingLeft = a.getDimensionPixelSize(ResourceIds.Styleable.View_android_paddingLeft, -1);
+				paddingTop = a.getDimensionPixelSize(ResourceIds.Styleable.View_android_paddingTop, -1);
+				paddingRight = a.getDimensionPixelSize(ResourceIds.Styleable.View_android_paddingRight, -1);
+				paddingBottom = a.getDimensionPixelSize(ResourceIds.Styleable.View_android_paddingBottom, -1);
 
 				// Sides the style does not set keep the view's current padding.
 				if (paddingLeft < 0) { paddingLeft = view.getPaddingLeft(); }
@@ -90,8 +90,8 @@ public class ViewUtils {
 			view.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
 
 			// Unlike padding, min sizes the style leaves unset are reset to 0.
-			view.setMinimumHeight(a.getDimensionPixelSize(R.styleable.View_android_minHeight, 0));
-			view.setMinimumWidth(a.getDimensionPixelSize(R.styleable.View_android_minWidth, 0));
+			view.setMinimumHeight(a.getDimensionPixelSize(ResourceIds.Styleable.View_android_minHeight, 0));
+			view.setMinimumWidth(a.getDimensionPixelSize(ResourceIds.Styleable.View_android_minWidth, 0));
 
 			a.recycle();
 		}
@@ -99,8 +99,8 @@ public class ViewUtils {
 
 	public static void applyMaxWidth(final @NonNull View view, final @Nullable AttributeSet attrs, final @AttrRes int defStyleAttr, final @StyleRes int defStyleRes) {
 		if (!view.isInEditMode()) {
-			TypedArray a = view.getContext().obtainStyledAttributes(attrs, R.styleable.View, defStyleAttr, defStyleRes);
-			final int maxWidth = a.getDimensionPixelSize(R.styleable.View_maxWidth, 0);
+			TypedArray a = view.getContext().obtainStyledAttributes(attrs, ResourceIds.Styleable.View, defStyleAttr, defStyleRes);
+			final int maxWidth = a.getDimensionPixelSize(ResourceIds.Styleable.View_maxWidth, 0);
 			a.recycle();
 
 			// Zero or below means no limit, and no layout callback is registered.

@@ -7,7 +7,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.AttributeSet;
 
-import com.welveza.R;
+import com.welveza.ResourceIds;
 
 /**
  * Holds text appearance values read from a style or an attribute set. It can be written to and
@@ -41,20 +41,20 @@ public final class TextAppearance implements Parcelable {
      * @param a typed array
      */
     private TextAppearance(TypedArray a) {
-        fontFamily = a.getString(R.styleable.TextAppearance_fontFamily);
+        fontFamily = a.getString(ResourceIds.Styleable.TextAppearance_fontFamily);
         // -1 marks an unset style, size or shadow colour. FontManager checks for -1 before
         // applying each of these.
-        textStyle = a.getInt(R.styleable.TextAppearance_android_textStyle, -1);
-        textColor = a.getColorStateList(R.styleable.TextAppearance_android_textColor);
+        textStyle = a.getInt(ResourceIds.Styleable.TextAppearance_android_textStyle, -1);
+        textColor = a.getColorStateList(ResourceIds.Styleable.TextAppearance_android_textColor);
         // The size is converted to whole pixels. For example, 14sp at a scale of 2.0 gives 28.
-        textSize = a.getDimensionPixelSize(R.styleable.TextAppearance_android_textSize, -1);
-        shadowColor = a.getColor(R.styleable.TextAppearance_android_shadowColor, -1);
-        lineSpacingExtra = a.getDimension(R.styleable.TextAppearance_android_lineSpacingExtra, 0f);
+        textSize = a.getDimensionPixelSize(ResourceIds.Styleable.TextAppearance_android_textSize, -1);
+        shadowColor = a.getColor(ResourceIds.Styleable.TextAppearance_android_shadowColor, -1);
+        lineSpacingExtra = a.getDimension(ResourceIds.Styleable.TextAppearance_android_lineSpacingExtra, 0f);
         // The defaults of 0 and 1 match a TextView's normal line spacing.
-        lineSpacingMultiplier = a.getFloat(R.styleable.TextAppearance_android_lineSpacingMultiplier, 1f);
-        shadowDx = a.getFloat(R.styleable.TextAppearance_android_shadowDx, 0f);
-        shadowDy = a.getFloat(R.styleable.TextAppearance_android_shadowDy, 0f);
-        shadowRadius = a.getFloat(R.styleable.TextAppearance_android_shadowRadius, 0f);
+        lineSpacingMultiplier = a.getFloat(ResourceIds.Styleable.TextAppearance_android_lineSpacingMultiplier, 1f);
+        shadowDx = a.getFloat(ResourceIds.Styleable.TextAppearance_android_shadowDx, 0f);
+        shadowDy = a.getFloat(ResourceIds.Styleable.TextAppearance_android_shadowDy, 0f);
+        shadowRadius = a.getFloat(ResourceIds.Styleable.TextAppearance_android_shadowRadius, 0f);
     }
 
     /**
@@ -67,7 +67,7 @@ public final class TextAppearance implements Parcelable {
      */
     public static TextAppearance fromAttributes(Context context, AttributeSet attrs, int defaultStyle, int defaultStyleResId) {
         TypedArray a = context.obtainStyledAttributes(attrs,
-                R.styleable.TextAppearance, defaultStyle, defaultStyleResId);
+                ResourceIds.Styleable.TextAppearance, defaultStyle, defaultStyleResId);
         TextAppearance attr = new TextAppearance(a);
         // The array is recycled only after the constructor has copied every value out of it.
         a.recycle();
@@ -82,7 +82,7 @@ public final class TextAppearance implements Parcelable {
      */
     public static TextAppearance fromStyle(Context context, int styleRes) {
         TypedArray a = context.obtainStyledAttributes(styleRes,
-                R.styleable.TextAppearance);
+                ResourceIds.Styleable.TextAppearance);
         TextAppearance attr = new TextAppearance(a);
         a.recycle();
         return attr;

@@ -8,7 +8,7 @@ import android.support.annotation.Nullable;
 import android.support.annotation.StyleRes;
 import android.text.TextPaint;
 
-import com.welveza.R;
+import com.welveza.ResourceIds;
 import com.welveza.android.font.FontManager;
 import com.welveza.android.font.TextAppearance;
 
@@ -49,9 +49,9 @@ final class FontSpanDelegate {
 			throw new IllegalArgumentException("Not a valid style resource id: " + styleResourceId);
 		}
 
-		final TypedArray a = context.obtainStyledAttributes(null, R.styleable.CustomFontSpan, 0, styleResourceId);
+		final TypedArray a = context.obtainStyledAttributes(null, ResourceIds.Styleable.CustomFontSpan, 0, styleResourceId);
 		// Underlining defaults to true when the style leaves underlineText unset.
-		this.underline = a.getBoolean(R.styleable.CustomFontSpan_underlineText, true);
+		this.underline = a.getBoolean(ResourceIds.Styleable.CustomFontSpan_underlineText, true);
 		// The TypedArray must be recycled once its values are read.
 		a.recycle();
 	}
@@ -65,7 +65,7 @@ final class FontSpanDelegate {
 				paint.setTypeface(tf);
 			}
 		} else if (typeface != null) {
-			FontManager.getInstance().applyTextAppearance(new FontManager.PaintTarget(paint), typeface);
+			FontManager.getInstance().applyTo(new FontManager.PaintTarget(paint), typeface);
 		}
 
 		// Underline is always set, so a style-only span clears any underline the paint already

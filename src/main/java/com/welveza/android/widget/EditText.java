@@ -120,7 +120,7 @@ public class EditText extends BaseEditText implements View.OnTouchListener, andr
                 ViewUtils.applyStyle(this, defStyleAttr, defStyleRes);
             }
             clearHelper = new AutoFitHelper(this, attrs, defStyleAttr, defStyleRes);
-            FontManager.shouldApplyAttributes().applyAttributes(this, attrs, defStyleAttr, defStyleRes);
+            FontManager.getInstance().applyAttributes(this, attrs, defStyleAttr, defStyleRes);
             ViewUtils.applyMaxWidth(this, attrs, defStyleAttr, defStyleRes);
         }
         TypedArray a = getContext().obtainStyledAttributes(attrs, ResourceIds.Styleable.EditText, defStyleAttr, defStyleRes);
@@ -138,7 +138,7 @@ public class EditText extends BaseEditText implements View.OnTouchListener, andr
     @Override
     public void setTextAppearance(Context context, int resId) {
         super.setTextAppearance(context, resId);
-        FontManager.shouldApplyAttributes().applyStyle(this, resId);
+        FontManager.getInstance().applyStyle(this, resId);
     }
 
     public void setShowClearOnlyOnFocus(boolean show) {
@@ -215,7 +215,7 @@ public class EditText extends BaseEditText implements View.OnTouchListener, andr
      * An id of zero or less removes the clear button.
      */
     public void setClearTextButton(int clearIconResId) {
-        setClearTextButton(clearIconResId > 0 ? ResourceUtils.getDrawable2(getContext(), clearIconResId) : null);
+        setClearTextButton(clearIconResId > 0 ? ResourceUtils.getDrawable(getContext(), clearIconResId) : null);
     }
 
     /**

@@ -52,7 +52,7 @@ public class RadioButton extends BaseRadioButton {
                 ViewUtils.applyStyle(this, defStyleAttr, defStyleRes);
             }
             clearHelper = new AutoFitHelper(this, attrs, defStyleAttr, defStyleRes);
-            FontManager.shouldApplyAttributes().applyAttributes(this, attrs, defStyleAttr, defStyleRes);
+            FontManager.getInstance().applyAttributes(this, attrs, defStyleAttr, defStyleRes);
             ViewUtils.applyMaxWidth(this, attrs, defStyleAttr, defStyleRes);
         }
     }
@@ -92,7 +92,7 @@ public class RadioButton extends BaseRadioButton {
     @Override
     public void setTextAppearance(Context context, int resid) {
         super.setTextAppearance(context, resid);
-        FontManager.shouldApplyAttributes().applyStyle(this, resid);
+        FontManager.getInstance().applyStyle(this, resid);
     }
 
     public void setCheckedChangeListener(CheckedChangeListener listener) {

@@ -70,7 +70,7 @@ public class TextView extends BaseTextView {
                 ViewUtils.applyStyle(this, defStyleAttr, defStyleRes);
             }
             helper = new AutoFitHelper(this, attrs, defStyleAttr, defStyleRes);
-            FontManager.shouldApplyAttributes().applyAttributes(this, attrs, defStyleAttr, defStyleRes);
+            FontManager.getInstance().applyAttributes(this, attrs, defStyleAttr, defStyleRes);
             ViewUtils.applyMaxWidth(this, attrs, defStyleAttr, defStyleRes);
         }
         TypedArray a = getContext().obtainStyledAttributes(attrs,
@@ -227,7 +227,7 @@ public class TextView extends BaseTextView {
     @Override
     public void setTextAppearance(Context context, int resid) {
         super.setTextAppearance(context, resid);
-        FontManager.shouldApplyAttributes().applyStyle(this, resid);
+        FontManager.getInstance().applyStyle(this, resid);
     }
 
     public void setHtmlText(int html) {
@@ -240,7 +240,7 @@ public class TextView extends BaseTextView {
     public void setHtmlText(String html) {
         Spanned text = Html.fromHtml(html);
         if (htmlFontSupport) {
-            FontManager.shouldApplyAttributes().applyToHtml(text);
+            FontManager.getInstance().applyToHtml(text);
         }
         setText(text);
     }

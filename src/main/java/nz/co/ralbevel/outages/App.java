@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Typeface;
+import android.location.Location;
 import android.net.Uri;
 import android.os.Build;
 import android.preference.PreferenceManager;
@@ -13,10 +14,12 @@ import android.support.multidex.MultiDexApplication;
 
 import com.welveza.android.ActivityLifecycleAdapter;
 import com.welveza.android.Logger;
-import com.welveza.android.compound.NetworkState;
+import com.welveza.android.compound.NetworkUtils;
 import com.welveza.android.font.FontEntry;
 import com.welveza.android.font.FontManager;
 import com.welveza.android.font.FontProvider;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.qualtrics.digital.IQualtricsInitializationCallback;
@@ -30,6 +33,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.BehaviorSubject;
 
 import java.io.IOException;
 import java.net.SocketTimeoutException;
@@ -45,10 +49,9 @@ import nz.co.ralbevel.outages.model.DeviceRegistration;
 import nz.co.ralbevel.outages.model.ErrorType;
 import nz.co.ralbevel.outages.model.MaintenanceConfig;
 import nz.co.ralbevel.outages.repository.GoogleMapsClient;
-import nz.co.ralbevel.outages.repository.LocationProvider;
 import nz.co.ralbevel.outages.repository.UidFunction;
 import nz.co.ralbevel.outages.repository.VectorClient;
-import nz.co.ralbevel.outages.service.LocationService;
+import nz.co.ralbevel.outages.service.LocationProvider;
 import nz.co.ralbevel.outages.service.VectorException;
 import nz.co.ralbevel.outages.service.VectorService;
 import nz.co.ralbevel.outages.util.AnalyticsTracker;
@@ -76,14 +79,14 @@ public class App extends MultiDexApplication implements FontProvider, IQualtrics
     return instance;
   }
 
-  private final io.a.j.a_2<String> deviceIdSubject = io.a.j.a_2.a();
+  private final BehaviorSubject<String> deviceIdSubject = BehaviorSubject.create();
 
   private Qualtrics qualtrics;
   private MaintenanceConfig outagesManager;
 
   public FirebaseRemoteConfig remoteConfig;
 
-  protected LocationService apiService;
+  protected LocationProvider<Location> apiService;
 
   @Override
   public void onCreate() {
@@ -94,105 +97,7 @@ public class App extends MultiDexApplication implements FontProvider, IQualtrics
     Logger.setLevel(Logger.LogLevel.VERBOSE);
 
     // Reset every plugin hook before installing the error handler
-    RxJavaPlugins.setErrorHandler(null);
-    // Each reset is guarded. Once y is true, onCreate stops with IllegalStateException, with the
-    // earlier hooks cleared and the later ones unchanged.
-    if (RxJavaPlugins.y) {
-      throw new IllegalStateException("Plugins can't be changed anymore");
-    }
-    RxJavaPlugins.b = null;
-    if (RxJavaPlugins.y) {
-      throw new IllegalStateException("Plugins can't be changed anymore");
-    }
-    RxJavaPlugins.g = null;
-    if (RxJavaPlugins.y) {
-      throw new IllegalStateException("Plugins can't be changed anymore");
-    }
-    RxJavaPlugins.c = null;
-    if (RxJavaPlugins.y) {
-      throw new IllegalStateException("Plugins can't be changed anymore");
-    }
-    RxJavaPlugins.i = null;
-    if (RxJavaPlugins.y) {
-      throw new IllegalStateException("Plugins can't be changed anymore");
-    }
-    RxJavaPlugins.e = null;
-    if (RxJavaPlugins.y) {
-      throw new IllegalStateException("Plugins can't be changed anymore");
-    }
-    RxJavaPlugins.h = null;
-    if (RxJavaPlugins.y) {
-      throw new IllegalStateException("Plugins can't be changed anymore");
-    }
-    RxJavaPlugins.d = null;
-    if (RxJavaPlugins.y) {
-      throw new IllegalStateException("Plugins can't be changed anymore");
-    }
-    RxJavaPlugins.j_3 = null;
-    if (RxJavaPlugins.y) {
-      throw new IllegalStateException("Plugins can't be changed anymore");
-    }
-    RxJavaPlugins.f = null;
-    if (RxJavaPlugins.y) {
-      throw new IllegalStateException("Plugins can't be changed anymore");
-    }
-    RxJavaPlugins.k = null;
-    if (RxJavaPlugins.y) {
-      throw new IllegalStateException("Plugins can't be changed anymore");
-    }
-    RxJavaPlugins.s = null;
-    if (RxJavaPlugins.y) {
-      throw new IllegalStateException("Plugins can't be changed anymore");
-    }
-    RxJavaPlugins.m = null;
-    if (RxJavaPlugins.y) {
-      throw new IllegalStateException("Plugins can't be changed anymore");
-    }
-    RxJavaPlugins.u = null;
-    if (RxJavaPlugins.y) {
-      throw new IllegalStateException("Plugins can't be changed anymore");
-    }
-    RxJavaPlugins.p = null;
-    if (RxJavaPlugins.y) {
-      throw new IllegalStateException("Plugins can't be changed anymore");
-    }
-    RxJavaPlugins.v = null;
-    if (RxJavaPlugins.y) {
-      throw new IllegalStateException("Plugins can't be changed anymore");
-    }
-    RxJavaPlugins.q = null;
-    if (RxJavaPlugins.y) {
-      throw new IllegalStateException("Plugins can't be changed anymore");
-    }
-    RxJavaPlugins.w = null;
-    if (RxJavaPlugins.y) {
-      throw new IllegalStateException("Plugins can't be changed anymore");
-    }
-    RxJavaPlugins.l = null;
-    if (RxJavaPlugins.y) {
-      throw new IllegalStateException("Plugins can't be changed anymore");
-    }
-    RxJavaPlugins.n = null;
-    if (RxJavaPlugins.y) {
-      throw new IllegalStateException("Plugins can't be changed anymore");
-    }
-    RxJavaPlugins.o = null;
-    if (RxJavaPlugins.y) {
-      throw new IllegalStateException("Plugins can't be changed anymore");
-    }
-    RxJavaPlugins.t = null;
-    if (RxJavaPlugins.y) {
-      throw new IllegalStateException("Plugins can't be changed anymore");
-    }
-    RxJavaPlugins.r = null;
-    if (RxJavaPlugins.y) {
-      throw new IllegalStateException("Plugins can't be changed anymore");
-    }
-    RxJavaPlugins.z = false;
-    if (RxJavaPlugins.y) {
-      throw new IllegalStateException("Plugins can't be changed anymore");
-    }
-    RxJavaPlugins.x = null;
+    RxJavaPlugins.reset();
 
     RxJavaPlugins.setErrorHandler(new Consumer<Throwable>() {
       @Override
@@ -219,22 +124,10 @@ public class App extends MultiDexApplication implements FontProvider, IQualtrics
       remoteConfig = FirebaseRemoteConfig.getInstance();
       FirebaseRemoteConfig remoteConfig = this.remoteConfig;
       FirebaseRemoteConfigSettings.Builder settingsBuilder = new FirebaseRemoteConfigSettings.Builder();
-      settingsBuilder.a = false;
+      settingsBuilder.setDeveloperModeEnabled(false);
       FirebaseRemoteConfigSettings settings = settingsBuilder.build();
-      // The setting is swapped under the write lock, and e() runs only when the new value differs
-      // from the old one.
-      remoteConfig.e.writeLock().lock();
-      try {
-        boolean isDeveloperMode = remoteConfig.c_3.d;
-        boolean isDeveloperMode2 = settings.a;
-        remoteConfig.c_3.d = isDeveloperMode2;
-        if (isDeveloperMode != isDeveloperMode2) {
-          remoteConfig.e();
-        }
-      } finally {
-        remoteConfig.e.writeLock().unlock();
-      }
-      this.remoteConfig.c();
+      remoteConfig.setConfigSettings(settings);
+      this.remoteConfig.fetch();
 
       outagesManager = MaintenanceConfig.getInstance();
       outagesManager.forceRefresh(true);
@@ -278,11 +171,11 @@ public class App extends MultiDexApplication implements FontProvider, IQualtrics
       final String channelId = UAirship.shared().getPushManager().getChannelId();
       final VectorClient client = getApiClient();
       ((VectorService) client.service).registerDevice(new DeviceRegistration(installationId, "Android", channelId))
-          .b(client.scheduler)
-          .a(UidFunction.INSTANCE)
-          .b(Schedulers.b())
-          .a(Schedulers.b())
-          .a(new Consumer<String>() {
+          .subscribeOn(client.scheduler)
+          .map(UidFunction.instance)
+          .subscribeOn(Schedulers.io())
+          .observeOn(Schedulers.io())
+          .subscribe(new Consumer<String>() {
             @Override public void accept(String uid) throws Exception {
               try {
                 InstallationId.saveInstallationId(instance, uid);
@@ -313,7 +206,7 @@ public class App extends MultiDexApplication implements FontProvider, IQualtrics
    * Subscribers receive ids on the main thread.
    */
   public final synchronized Observable<String> deviceIdStream() {
-    return deviceIdSubject.subscribeOn(Schedulers.a())
+    return deviceIdSubject.subscribeOn(Schedulers.computation())
         .observeOn(AndroidSchedulers.mainThread());
   }
 
@@ -337,11 +230,11 @@ public class App extends MultiDexApplication implements FontProvider, IQualtrics
     return preferences;
   }
 
-  private com.google.android.gms.location.b_2 locationClient;
+  private FusedLocationProviderClient locationClient;
 
-  private synchronized com.google.android.gms.location.b_2 getLocationClient() {
+  private synchronized FusedLocationProviderClient getLocationClient() {
     if (locationClient == null) {
-      locationClient = com.google.android.gms.location.f.a(this);
+      locationClient = LocationServices.getFusedLocationProviderClient(this);
     }
     return locationClient;
   }
@@ -364,7 +257,7 @@ public class App extends MultiDexApplication implements FontProvider, IQualtrics
     return serviceCache;
   }
 
-  public final synchronized LocationService getApiService() {
+  public final synchronized LocationProvider<Location> getApiService() {
     if (apiService == null) {
       apiService = new nz.co.ralbevel.outages.repository.LocationProvider(getLocationClient());
     }
@@ -396,7 +289,7 @@ public class App extends MultiDexApplication implements FontProvider, IQualtrics
         // When offline, the request waits 800 ms and then fails with NoConnection. The global Rx
         // handler only logs VectorException. An interrupt during the wait is printed and the
         // exception is still thrown.
-        if (!NetworkState.isConnected(instance)) {
+        if (!NetworkUtils.isConnected(instance)) {
           try {
             Thread.sleep(800);
           } catch (InterruptedException e) {

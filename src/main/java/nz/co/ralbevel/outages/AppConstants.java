@@ -8,7 +8,7 @@ public final class AppConstants {
   /**
    * Boxed Integer constants, unboxed automatically wherever an int is needed.
    */
-  public static final Integer SMALL_VALUE = 2;
-  public static final Integer LARGE_VALUE = 4;
+  public static final Integer WALKTHROUGH_VERSION = 2;
+  public static final Integer PREFS_VERSION = 4;
 
 }

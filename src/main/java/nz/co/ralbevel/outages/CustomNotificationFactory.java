@@ -7,7 +7,7 @@ import com.urbanairship.push.PushMessage;
 import com.urbanairship.push.notifications.NotificationFactory;
 
 /**
- * Takes Airship's default builder for each push and applies a(false) to it. Everything else is
+ * Takes Airship's default builder for each push and turns auto-cancel off. Everything else is
  * inherited.
  */
 public final class CustomNotificationFactory extends NotificationFactory {
@@ -17,9 +17,9 @@ public final class CustomNotificationFactory extends NotificationFactory {
   @Override
   protected final NotificationCompat.Builder createNotificationBuilder(final PushMessage message,
                                                 final int notificationId,
-                                                final NotificationCompat.g extender) {
+                                                final NotificationCompat.Style extender) {
     // notificationId and extender are passed through to the default builder unchanged.
     return super.createNotificationBuilder(message, notificationId, extender)
-        .a(false);
+        .setAutoCancel(false);
   }
 }

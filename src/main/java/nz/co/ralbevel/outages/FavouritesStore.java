@@ -27,6 +27,13 @@ public final class FavouritesStore {
     private static final String KEY_FILTER="KEY_FILTER";
     private static final String KEY_LOCATION_DENIED="KEY_LOCATION_DENIED";
     private static final String KEY_BOOKMARKS_MIGRATED_TO_V3 = "KEY_BOOKMARKS_MIGRATED_TO_V3";
+    private static final String KEY_FIRST_NAME = "KEY_FIRST_NAME";
+    private static final String KEY_LAST_NAME = "KEY_LAST_NAME";
+    private static final String KEY_EMAIL = "KEY_EMAIL";
+    private static final String KEY_PHONE_NUMBER = "KEY_PHONE_NUMBER";
+    private static final String KEY_BUILDING_NAME = "KEY_BUILDING_NAME";
+    private static final String KEY_SITE_PERSON = "KEY_SITE_PERSON";
+    private static final String KEY_SITE_NUMBER = "KEY_SITE_NUMBER";
 
     /**
      * With no stored value, the three default filters are returned. The returned set must not be
@@ -175,6 +182,57 @@ public final class FavouritesStore {
      */
     public boolean hasOutageNotification(String placeId) {
         return preferences.getBoolean(KEY_OUTAGE_NOTIFICATION_PREFIX + placeId, false);
+    }
+
+    /**
+     * Keeps the reporter's details for the next report.
+     */
+    public void saveUserDetails(String firstName, String lastName, String email, String phoneNumber) {
+        preferences.edit()
+                .putString(KEY_FIRST_NAME, firstName)
+                .putString(KEY_LAST_NAME, lastName)
+                .putString(KEY_EMAIL, email)
+                .putString(KEY_PHONE_NUMBER, phoneNumber)
+                .apply();
+    }
+
+    /**
+     * Keeps the commercial site's details for the next report.
+     */
+    public void saveCommercialDetails(String buildingName, String sitePerson, String siteNumber) {
+        preferences.edit()
+                .putString(KEY_BUILDING_NAME, buildingName)
+                .putString(KEY_SITE_PERSON, sitePerson)
+                .putString(KEY_SITE_NUMBER, siteNumber)
+                .apply();
+    }
+
+    public String loadFirstName() {
+        return preferences.getString(KEY_FIRST_NAME, null);
+    }
+
+    public String loadLastName() {
+        return preferences.getString(KEY_LAST_NAME, null);
+    }
+
+    public String loadEmail() {
+        return preferences.getString(KEY_EMAIL, null);
+    }
+
+    public String loadPhoneNumber() {
+        return preferences.getString(KEY_PHONE_NUMBER, null);
+    }
+
+    public String loadBuildingName() {
+        return preferences.getString(KEY_BUILDING_NAME, null);
+    }
+
+    public String loadSitePerson() {
+        return preferences.getString(KEY_SITE_PERSON, null);
+    }
+
+    public String loadSiteNumber() {
+        return preferences.getString(KEY_SITE_NUMBER, null);
     }
 
     /**

@@ -46,10 +46,10 @@ public class NotificationReceiver extends AirshipReceiver {
     ((VectorService) client.service)
         .updatePushToken(InstallationId.getInstallationId(App.getInstance()),
             UAirship.shared().getPushManager().getChannelId())
-        .b(client.scheduler)
-        .a(SuccessVerifier.INSTANCE)
-        .a(AndroidSchedulers.mainThread())
-        .a(UpdateSuccessHandler.INSTANCE, UpdateErrorHandler.INSTANCE);
+        .subscribeOn(client.scheduler)
+        .map(SuccessVerifier.INSTANCE)
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(UpdateSuccessHandler.INSTANCE, UpdateErrorHandler.INSTANCE);
   }
 
   static final void onUpdateSucceeded() {}

@@ -50,7 +50,7 @@ public class Favourite implements Serializable {
      * Transient, so neither Java serialization nor Gson keeps it. It is null after deserialization
      * until createMarker runs.
      */
-    private transient com.google.android.gms.maps.model.f marker;
+    private transient com.google.android.gms.maps.model.Marker marker;
 
     public Favourite(String placeId, String name, String address, float latitude, float longitude, boolean isOnVectorNetwork) {
         this.placeId = placeId;
@@ -132,10 +132,10 @@ public class Favourite implements Serializable {
     /**
      * Create a map marker
      */
-    public void createMarker(com.google.android.gms.maps.c map, boolean isLarge) {
-        // Any existing marker gets its a() call before the field is overwritten below.
+    public void createMarker(com.google.android.gms.maps.GoogleMap map, boolean isLarge) {
+        // Any existing marker is removed before the field is overwritten below.
         if (marker != null) {
-            marker.a();
+            marker.remove();
         }
 
         final int size;
@@ -153,19 +153,19 @@ public class Favourite implements Serializable {
             drawableIcon = R.drawable.ic_searched_location_large;
         }
 
-        com.google.android.gms.maps.model.a_2 icon = com.google.android.gms.maps.model.b_2.a(drawableIcon);
-        com.google.android.gms.maps.model.g positioned = new com.google.android.gms.maps.model.g()
-                .a(getLatLng());
-        positioned.a = icon;
-        com.google.android.gms.maps.model.g options = positioned.a(0.85f);
-        options.b = size;
-        marker = map.a(options);
-        marker.a(this);
+        com.google.android.gms.maps.model.BitmapDescriptor icon = com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(drawableIcon);
+        com.google.android.gms.maps.model.MarkerOptions positioned = new com.google.android.gms.maps.model.MarkerOptions()
+                .position(getLatLng());
+        positioned.icon(icon);
+        com.google.android.gms.maps.model.MarkerOptions options = positioned.anchor(0.5f, 0.85f);
+        options.zIndex(size);
+        marker = map.addMarker(options);
+        marker.setTag(this);
     }
 
     public void removeMarker() {
         if (marker != null) {
-            marker.a();
+            marker.remove();
         } else {
             Favourite.class.getSimpleName();
             Logger.error();

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.welveza.android.Logger;
 import com.welveza.android.compound.ActivityTransitions;
 import com.welveza.android.compound.StringUtils;
-import com.google.android.gms.d.b.bf;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import nz.co.ralbevel.outages.App;
 import nz.co.ralbevel.outages.ui.MaintenanceModeActivity;
@@ -22,7 +22,7 @@ public class MaintenanceConfig {
     private static final long CACHE_TIME_SECONDS = 7200L; //2 hours
     private static MaintenanceConfig instance;
 
-    private com.google.firebase.d.a_2 remoteConfig;
+    private FirebaseRemoteConfig remoteConfig;
     private String MAINTENANCE_TITLE = "maintenance_title";
     private String MAINTENANCE_MESSAGE = "maintenance_message";
     private String MAINTENANCE_ICON = "maintenance_icon";
@@ -32,7 +32,7 @@ public class MaintenanceConfig {
     private String MAINTENANCE_CONTINUE_TITLE = "maintenance_continue_title";
     private boolean forceRefresh = false;
 
-    MaintenanceConfig(com.google.firebase.d.a_2 remoteConfig) {
+    MaintenanceConfig(FirebaseRemoteConfig remoteConfig) {
         this.remoteConfig = remoteConfig;
     }
 
@@ -58,35 +58,35 @@ public class MaintenanceConfig {
     }
 
     public String getTitle() {
-        return sanitize(remoteConfig.a(MAINTENANCE_TITLE));
+        return sanitize(remoteConfig.getString(MAINTENANCE_TITLE));
     }
 
     public String getMessage() {
-        return sanitize(remoteConfig.a(MAINTENANCE_MESSAGE));
+        return sanitize(remoteConfig.getString(MAINTENANCE_MESSAGE));
     }
 
     public String getIcon() {
-        return remoteConfig.a(MAINTENANCE_ICON);
+        return remoteConfig.getString(MAINTENANCE_ICON);
     }
 
     public String getUrl() {
-        return remoteConfig.a(MAINTENANCE_URL);
+        return remoteConfig.getString(MAINTENANCE_URL);
     }
 
     public String getUrlTitle() {
-        final String configValue = sanitize(remoteConfig.a(MAINTENANCE_URL_TITLE));
+        final String configValue = sanitize(remoteConfig.getString(MAINTENANCE_URL_TITLE));
         //display default value if configValue is empty
         return StringUtils.isEmpty(configValue) ? "Read More" : configValue;
     }
 
     public String getContinueTitle() {
-        final String configValue = sanitize(remoteConfig.a(MAINTENANCE_CONTINUE_TITLE));
+        final String configValue = sanitize(remoteConfig.getString(MAINTENANCE_CONTINUE_TITLE));
         //display default value if configValue is empty
         return StringUtils.isEmpty(configValue) ? "Continue" : configValue;
     }
 
     public boolean isBlocking() {
-        return remoteConfig.a(MAINTENANCE_BLOCKING, "configns:firebase");
+        return remoteConfig.getBoolean(MAINTENANCE_BLOCKING, "configns:firebase");
     }
 
     /**
@@ -123,15 +123,15 @@ public class MaintenanceConfig {
             // A forced refresh uses an expiry of 0 instead of the two-hour window.
             final long cacheExpiration = forceRefresh ? 0 : CACHE_TIME_SECONDS;
             remoteConfig
-                    .a(cacheExpiration, new bf(remoteConfig.d))
-                    .a(activity, task -> {
+                    .fetch(cacheExpiration)
+                    .addOnCompleteListener(activity, task -> {
                         // Reset in the callback, so a forced refresh covers only one fetch.
                         forceRefresh = false;
-                        boolean newValuesApplied = remoteConfig.b();
+                        boolean newValuesApplied = remoteConfig.activateFetched();
                         MaintenanceConfig.class.getSimpleName();
                         new StringBuilder("Applied New Values: ").append(newValuesApplied)
                                 .append(" Last fetch result: ")
-                                .append(remoteConfig.d().a());
+                                .append(remoteConfig.getInfo().getLastFetchStatus());
                         Logger.debug();
                         // Shown when newly applied values enable maintenance. It is also shown
                         // whenever maintenance is both enabled and blocking, even with no new

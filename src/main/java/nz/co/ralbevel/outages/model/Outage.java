@@ -45,9 +45,9 @@ public abstract class Outage implements Serializable {
     /**
      * Add this outage to the provided map.
      */
-    public abstract void addToMap(com.google.android.gms.maps.c map);
+    public abstract void addToMap(com.google.android.gms.maps.GoogleMap map);
 
-    public abstract void updateMarker(com.google.android.gms.maps.c map, Set<String> reportedMarkers, LatLngBounds bounds, boolean areOutagesEnabled);
+    public abstract void updateMarker(com.google.android.gms.maps.GoogleMap map, Set<String> reportedMarkers, LatLngBounds bounds, boolean areOutagesEnabled);
 
     public abstract boolean contains(LatLng point);
 
@@ -55,7 +55,7 @@ public abstract class Outage implements Serializable {
 
     public abstract void removeFromMap();
 
-    public abstract com.google.android.gms.maps.a_2 getFittedCamera(com.google.android.gms.maps.c map);
+    public abstract com.google.android.gms.maps.CameraUpdate getFittedCamera(com.google.android.gms.maps.GoogleMap map);
 
     /**
      * Returns a LatLng representing the position of the area's location.

@@ -154,7 +154,7 @@ public final class Outage2 extends Outage {
         createMarker(map, getIcon(false), 40);
 
         // If the map has sufficient zoom level is zoomed in enough, also draw the shapes
-        if (map.getCameraPosition().b >= 11.0F) {
+        if (map.getCameraPosition().zoom >= 11.0F) {
             createShapes(map);
         }
     }
@@ -180,7 +180,7 @@ public final class Outage2 extends Outage {
             createMarker(map, getIcon(toggle), toggle ? 50 : 40);
 
             // If the map has sufficient zoom level is zoomed in enough, also draw the shapes
-            if (map.getCameraPosition().b >= 11.0F) {
+            if (map.getCameraPosition().zoom >= 11.0F) {
                 createShapes(map);
             } else {
                 removeShapes();
@@ -204,10 +204,10 @@ public final class Outage2 extends Outage {
     // Any existing marker is dropped first, so each outage keeps at most one marker.
     private void createMarker(GoogleMap map, BitmapDescriptor icon, int zIndex) {
         if (marker != null) {
-            marker.a();
+            marker.remove();
         }
-        MarkerOptions markerOptions = new MarkerOptions().position(getPosition()).icon(icon).a(0.85F);
-        markerOptions.b = zIndex;
+        MarkerOptions markerOptions = new MarkerOptions().position(getPosition()).icon(icon).anchor(0.5F, 0.85F);
+        markerOptions.zIndex(zIndex);
         marker = map.addMarker(markerOptions);
         // The tag lets the outage be recovered from its marker.
         marker.setTag(this);
@@ -226,14 +226,14 @@ public final class Outage2 extends Outage {
                 circles = new ArrayList<>();
                 for (int i = 0; i < scales.length; i++) {
                     CircleOptions circleOptions = new CircleOptions();
-                    circleOptions.a = getPosition();
+                    circleOptions.center(getPosition());
                     // The three circles are concentric and share the centre. With mapRadius 500
                     // the radii are 500, 400 and 300 metres, each paired with the fill colour at
                     // the same index.
-                    circleOptions.b = mapRadius * scales[i];
-                    circleOptions.e = fillColors[i];
-                    circleOptions.d = 0;
-                    circleOptions.f = 10;
+                    circleOptions.radius(mapRadius * scales[i]);
+                    circleOptions.fillColor(fillColors[i]);
+                    circleOptions.strokeColor(0);
+                    circleOptions.zIndex(10);
                     Circle circle = map.addCircle(circleOptions);
                     circles.add(circle);
                 }
@@ -245,9 +245,9 @@ public final class Outage2 extends Outage {
                         PolygonOptions polygonOptions = new PolygonOptions().addAll(routePoints.getPoints());
                         // Every polygon uses the third fill colour, whatever its position in the
                         // list.
-                        polygonOptions.b = fillColors[2];
-                        polygonOptions.a = 0;
-                        polygonOptions.c_3 = 10;
+                        polygonOptions.fillColor(fillColors[2]);
+                        polygonOptions.strokeColor(0);
+                        polygonOptions.zIndex(10);
                         Polygon polygon = map.addPolygon(polygonOptions);
                         polygons.add(polygon);
                     }
@@ -335,7 +335,7 @@ public final class Outage2 extends Outage {
         // Any feeder polygon that holds the point wins first. Only after that is the point tested
         // against the plain radius.
         for (RoutePoints routePoints : getFeederPoints()) {
-            boolean geodesic = new PolygonOptions().addAll(routePoints.getPoints()).d;
+            boolean geodesic = new PolygonOptions().addAll(routePoints.getPoints()).isGeodesic();
             if (PolyUtil.containsLocation(latLng, routePoints.getPoints(), geodesic)) {
                 return true;
             }
@@ -343,7 +343,7 @@ public final class Outage2 extends Outage {
 
         // Otherwise, check if it's within the normal circle
         float[] results = new float[1];
-        Location.distanceBetween(latitude, longitude, latLng.a, latLng.b, results);
+        Location.distanceBetween(latitude, longitude, latLng.latitude, latLng.longitude, results);
         // Location.distanceBetween reports metres, and a point exactly on the radius counts as
         // outside.
         return results[0] < mapRadius;
@@ -352,13 +352,13 @@ public final class Outage2 extends Outage {
     @Override
     public boolean isAreaVisible() {
         // Only the first circle is checked, because all circles are drawn and removed together.
-        if (circles != null && !circles.isEmpty() && circles.get(0).c()) {
+        if (circles != null && !circles.isEmpty() && circles.get(0).isVisible()) {
             return true;
         }
 
         if (polygons != null && !polygons.isEmpty()) {
             for (Polygon polygon : polygons) {
-                if (polygon.b()) {
+                if (polygon.isVisible()) {
                     return true;
                 }
             }
@@ -565,7 +565,7 @@ public final class Outage2 extends Outage {
 
     private void removeMarker() {
         if (marker != null) {
-            marker.a();
+            marker.remove();
             marker = null;
         }
     }

@@ -2,7 +2,6 @@ package nz.co.ralbevel.outages.model;
 
 import android.graphics.Color;
 import android.location.Location;
-import android.os.RemoteException;
 import android.support.v4.app.NotificationManagerCompat;
 import android.support.v4.content.ContextCompat;
 import android.util.Pair;
@@ -16,7 +15,6 @@ import com.google.android.gms.maps.model.Circle;
 import com.google.android.gms.maps.model.CircleOptions;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
-import com.google.android.gms.maps.model.RuntimeRemoteException;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
@@ -278,13 +276,7 @@ public final class OutageReport extends Outage {
             Circle circle = map.addCircle(options);
             // Only the first and largest circle gets this call.
             if (i == MAX_AREA_RADIUS) { //outermost area only
-                try {
-                    circle.a.e();
-                } catch (RemoteException e) {
-                    // The checked exception is rethrown unchecked so the overridden signature
-                    // stays unchanged.
-                    throw new RuntimeRemoteException(e);
-                }
+                circle.setClickable(true);
             }
             areas.add(circle);
         }
@@ -294,7 +286,7 @@ public final class OutageReport extends Outage {
     public CameraUpdate getFittedCamera(GoogleMap map) {
         // Built once from the position at first call; later coordinate changes do not refresh it.
         if (cameraUpdate == null) {
-            CameraPosition position = CameraPosition.a(this.getPosition());
+            CameraPosition position = CameraPosition.fromLatLngZoom(this.getPosition(), 16F);
             cameraUpdate = CameraUpdateFactory.newCameraPosition(position);
         }
         return cameraUpdate;
@@ -304,7 +296,7 @@ public final class OutageReport extends Outage {
     public void removeFromMap() {
         if (!CollectionUtils.isEmpty(areas)) {
             for (Circle area : areas) {
-                area.a();
+                area.remove();
             }
             // Emptying the list lets addToMap() draw the areas again.
             areas.clear();
@@ -315,7 +307,7 @@ public final class OutageReport extends Outage {
     public void updateMarker(GoogleMap map, Set<String> filters, LatLngBounds bounds, boolean forced) {
         // True when getType() is in filters, the map value is at least 16 and bounds hold the
         // position, or whenever forced.
-        boolean shouldAddArea = (filters.contains(getType()) && map.a().b >= 16.0F && bounds.a(getPosition()))
+        boolean shouldAddArea = (filters.contains(getType()) && map.getCameraPosition().zoom >= 16.0F && bounds.contains(getPosition()))
                 || forced;
         // Areas are only added when shouldAddArea holds and none are visible.
         if (shouldAddArea && !isAreaVisible()) {
@@ -328,7 +320,7 @@ public final class OutageReport extends Outage {
     @Override
     public boolean contains(LatLng point) {
         float[] distance = new float[1];
-        Location.distanceBetween(latitude, longitude, point.a, point.b, distance);
+        Location.distanceBetween(latitude, longitude, point.latitude, point.longitude, distance);
         // Strictly inside the outermost circle counts; exactly 52 metres away does not.
         return distance[0] < MAX_AREA_RADIUS;
     }
@@ -336,7 +328,7 @@ public final class OutageReport extends Outage {
     @Override
     public boolean isAreaVisible() {
         // Element 0 is the outermost circle, because the loop adds the largest radius first.
-        return CollectionUtils.isNotEmpty(areas) && areas.get(0).c();
+        return CollectionUtils.isNotEmpty(areas) && areas.get(0).isVisible();
     }
 
     @Override

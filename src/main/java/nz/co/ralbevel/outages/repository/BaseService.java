@@ -1,5 +1,7 @@
 package nz.co.ralbevel.outages.repository;
 
+import io.reactivex.Scheduler;
+import io.reactivex.schedulers.Schedulers;
 import okhttp3.OkHttpClient;
 
 import retrofit2.Converter;
@@ -11,7 +13,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
  * here do, or Retrofit rejects it.
  */
 public abstract class BaseService<Service> {
-    public final io.a.t scheduler = io.a.i.a_2.b();
+    public final Scheduler scheduler = Schedulers.io();
     public final Service service;
     final String tag = getClass().getSimpleName();
 

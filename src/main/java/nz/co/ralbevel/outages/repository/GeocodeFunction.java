@@ -1,5 +1,6 @@
 package nz.co.ralbevel.outages.repository;
 
+import io.reactivex.functions.Function;
 import com.welveza.android.Logger;
 
 import nz.co.ralbevel.outages.model.ErrorType;
@@ -7,7 +8,7 @@ import nz.co.ralbevel.outages.model.PlaceDetail;
 import nz.co.ralbevel.outages.model.PlaceSearchResults;
 import nz.co.ralbevel.outages.service.VectorException;
 
-final class GeocodeFunction implements io.a.d.g<PlaceSearchResults, PlaceDetail> {
+final class GeocodeFunction implements Function<PlaceSearchResults, PlaceDetail> {
     private final GoogleMapsClient service;
 
     GeocodeFunction(GoogleMapsClient service) {
@@ -15,7 +16,7 @@ final class GeocodeFunction implements io.a.d.g<PlaceSearchResults, PlaceDetail>
     }
 
     @Override
-    public final PlaceDetail a(PlaceSearchResults response) {
+    public final PlaceDetail apply(PlaceSearchResults response) {
         // Only status OK is accepted.
         if (!response.status.equals("OK")) {
             new StringBuilder("status=").append(response.status);

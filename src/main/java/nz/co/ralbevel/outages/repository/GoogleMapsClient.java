@@ -6,6 +6,8 @@ import nz.co.ralbevel.outages.App;
 import nz.co.ralbevel.outages.model.PlaceDetail;
 import nz.co.ralbevel.outages.service.GoogleMapsService;
 
+import io.reactivex.Single;
+
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
@@ -14,7 +16,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public final class GoogleMapsClient extends BaseService<GoogleMapsService> {
     public GoogleMapsClient() {
         super(
-                "https://maps.googleapis.com/maps/api/",
+                System.getProperty("googlemaps.baseUrl", "https://maps.googleapis.com/maps/api/"),
                 App.getInstance().createHttpClientBuilder()
                         .addInterceptor(GoogleMapsInterceptor.instance)
                         .build(),
@@ -23,19 +25,19 @@ public final class GoogleMapsClient extends BaseService<GoogleMapsService> {
         );
     }
 
-    public final io.a.u<PlaceDetail> fetchPlaceDetails(String placeId) {
+    public final Single<PlaceDetail> fetchPlaceDetails(String placeId) {
         return service.getPlaceDetails(placeId)
-                .b(scheduler)
-                .a(new PlaceDetailsFunction(this, placeId));
+                .subscribeOn(scheduler)
+                .map(new PlaceDetailsFunction(this, placeId));
     }
 
     /**
      * The query is "lat,lng" built from the raw doubles, so -36.85 and 174.76 give
      * "-36.85,174.76". The first geocode result becomes the address.
      */
-    public final io.a.u<PlaceDetail> fetchAddress(Location location) {
+    public final Single<PlaceDetail> fetchAddress(Location location) {
         return service.getCurrentAddress(location.getLatitude() + "," + location.getLongitude())
-                .b(scheduler)
-                .a(new GeocodeFunction(this));
+                .subscribeOn(scheduler)
+                .map(new GeocodeFunction(this));
     }
 }

@@ -1,5 +1,6 @@
 package nz.co.ralbevel.outages.repository;
 
+import io.reactivex.functions.Function;
 import nz.co.ralbevel.outages.model.ErrorType;
 import nz.co.ralbevel.outages.model.OutageStatus;
 import nz.co.ralbevel.outages.model.Response2;
@@ -9,11 +10,11 @@ import nz.co.ralbevel.outages.service.VectorException;
  * Unsuccessful responses become ServerIssue errors. Otherwise the answer is the server's
  * hasReportedOutage flag.
  */
-final class HasReportedOutageFunction implements io.a.d.g<Response2, Boolean> {
-    static final io.a.d.g<Response2, Boolean> instance = new HasReportedOutageFunction();
+final class HasReportedOutageFunction implements Function<Response2, Boolean> {
+    static final Function<Response2, Boolean> instance = new HasReportedOutageFunction();
 
     @Override
-    public final Boolean a(Response2 response) {
+    public final Boolean apply(Response2 response) {
         if (!response.success) throw new VectorException(ErrorType.ServerIssue);
         return ((OutageStatus) response.data).hasReportedOutage;
     }

@@ -1,17 +1,21 @@
 package nz.co.ralbevel.outages.repository;
 
-final class LocationFailureListener implements com.google.android.gms.g.d {
-    private final io.a.n emitter;
+import com.google.android.gms.tasks.OnFailureListener;
 
-    LocationFailureListener(io.a.n emitter) {
+import io.reactivex.ObservableEmitter;
+
+final class LocationFailureListener implements OnFailureListener {
+    private final ObservableEmitter emitter;
+
+    LocationFailureListener(ObservableEmitter emitter) {
         this.emitter = emitter;
     }
 
     @Override
-    public final void a(Exception exception) {
-        io.a.n emitter = this.emitter;
-        // The failure reaches the emitter as an error, followed by a().
-        emitter.a(exception);
-        emitter.a();
+    public final void onFailure(Exception exception) {
+        ObservableEmitter emitter = this.emitter;
+        // The failure reaches the emitter as an error, followed by onComplete().
+        emitter.onError(exception);
+        emitter.onComplete();
     }
 }

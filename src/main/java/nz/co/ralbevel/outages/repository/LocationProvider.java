@@ -3,13 +3,17 @@ package nz.co.ralbevel.outages.repository;
 import android.annotation.SuppressLint;
 import android.content.pm.PackageManager;
 import android.location.Location;
+import android.support.v4.app.ActivityCompat;
 
 import com.welveza.android.compound.IntentUtils;
-import com.google.android.gms.common.api.internal.bq;
+import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationAvailability;
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 
+import io.reactivex.Observable;
+import io.reactivex.subjects.PublishSubject;
 import nz.co.ralbevel.outages.App;
 
 /**
@@ -17,39 +21,39 @@ import nz.co.ralbevel.outages.App;
  * so subscribers see them in the order they occur.
  */
 public final class LocationProvider implements nz.co.ralbevel.outages.service.LocationProvider<Location> {
-    final io.a.j.b_2<LocationUpdate<Location>> subject = io.a.j.b_2.a();
-    final com.google.android.gms.location.b_2 client;
-    private final com.google.android.gms.location.d callback = new com.google.android.gms.location.d() {
+    final PublishSubject<LocationUpdate<Location>> subject = PublishSubject.create();
+    final FusedLocationProviderClient client;
+    private final LocationCallback callback = new LocationCallback() {
         @Override
-        public final void a(LocationAvailability availability) {
+        public final void onLocationAvailability(LocationAvailability availability) {
             // Availability changes are sent as events that carry no location.
-            int event = availability.a() ? LocationEvent.AVAILABLE : LocationEvent.UNAVAILABLE;
+            LocationEvent event = availability.isLocationAvailable() ? LocationEvent.AVAILABLE : LocationEvent.UNAVAILABLE;
             subject.onNext(new LocationUpdate(event, null));
         }
 
         @Override
-        public final void a(LocationResult locationResult) {
+        public final void onLocationResult(LocationResult locationResult) {
             // Takes the last entry of the result's list, or null when the list is empty.
             subject.onNext(new LocationUpdate<>(
                     LocationEvent.LOCATION_UPDATE,
-                    locationResult.b.isEmpty() ? null : locationResult.b.get(locationResult.b.size() - 1)
+                    locationResult.getLastLocation()
             ));
         }
     };
 
-    public LocationProvider(com.google.android.gms.location.b_2 client) {
+    public LocationProvider(FusedLocationProviderClient client) {
         this.client = client;
     }
 
     @Override
-    public final io.a.l<LocationUpdate<Location>> getUpdates() {
+    public final Observable<LocationUpdate<Location>> getUpdates() {
         return subject;
     }
 
     @Override
     @SuppressLint("MissingPermission")
-    public final io.a.l<LocationUpdate<Location>> getLastLocation() {
-        return io.a.l.create(new LocationSubscribe(this));
+    public final Observable<LocationUpdate<Location>> getLastLocation() {
+        return Observable.create(new LocationSubscribe(this));
     }
 
     @Override
@@ -62,22 +66,18 @@ public final class LocationProvider implements nz.co.ralbevel.outages.service.Lo
         } else if (isPermissionMissing()) {
             subject.onNext(new LocationUpdate(LocationEvent.PERMISSION_MISSING, null));
         } else {
-            LocationRequest locationRequest = LocationRequest.a();
-            locationRequest.a(100); // high accuracy priority
-            locationRequest.a(5000L);
+            LocationRequest locationRequest = LocationRequest.create();
+            locationRequest.setPriority(100); // high accuracy priority
+            locationRequest.setInterval(5000L);
             // Register the callback with the fused location client
-            com.google.android.gms.location.b_2 client = this.client;
-            com.google.android.gms.location.d callback = this.callback;
-            com.google.android.gms.d.f.v requestWrapper = com.google.android.gms.d.f.v.a(locationRequest);
-            com.google.android.gms.common.api.internal.i registration = com.google.android.gms.common.api.internal.j.a(callback, com.google.android.gms.d.f.ab.a(null), com.google.android.gms.location.d.class.getSimpleName());
-            client.a(new com.google.android.gms.location.q(registration, requestWrapper, registration), new com.google.android.gms.location.r(client, registration.b));
+            client.requestLocationUpdates(locationRequest, callback, null);
         }
     }
 
     @Override
     public final void removeUpdates() {
         // STOPPED is emitted on every call, even when updates were never requested.
-        client.a(com.google.android.gms.common.api.internal.j.a(callback, com.google.android.gms.location.d.class.getSimpleName())).a(new bq());
+        client.removeLocationUpdates(callback);
         subject.onNext(new LocationUpdate(LocationEvent.STOPPED, null));
     }
 
@@ -85,7 +85,7 @@ public final class LocationProvider implements nz.co.ralbevel.outages.service.Lo
      * Only the fine location permission counts, so coarse permission alone is reported as missing.
      */
     static boolean isPermissionMissing() {
-        return android.support.v4.app.a_2.a(App.getInstance(), "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED;
+        return ActivityCompat.checkSelfPermission(App.getInstance(), "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED;
     }
 
     static boolean isLocationServicesDisabled() {

@@ -2,15 +2,16 @@ package nz.co.ralbevel.outages.repository;
 
 import android.location.Location;
 
-import com.google.android.gms.location.p;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import nz.co.ralbevel.outages.service.LocationProvider.LocationUpdate;
 
 /**
  * One-shot source for getLastLocation. Each branch gives the emitter exactly one update or error
- * and then calls a().
+ * and then calls onComplete().
  */
-final class LocationSubscribe implements io.a.o<LocationUpdate<Location>> {
+final class LocationSubscribe implements ObservableOnSubscribe<LocationUpdate<Location>> {
     private final LocationProvider provider;
 
     LocationSubscribe(LocationProvider provider) {
@@ -19,25 +20,25 @@ final class LocationSubscribe implements io.a.o<LocationUpdate<Location>> {
 
     @Override
     @SuppressWarnings("unchecked")
-    public final void a(io.a.n<LocationUpdate<Location>> emitter) {
+    public final void subscribe(ObservableEmitter<LocationUpdate<Location>> emitter) {
         LocationProvider provider = this.provider;
         try {
             // Report disabled location services or a missing permission before asking for a location
             if (LocationProvider.isLocationServicesDisabled()) {
-                emitter.a(new LocationUpdate(nz.co.ralbevel.outages.service.LocationProvider.LocationEvent.SERVICES_DISABLED, null));
-                emitter.a();
+                emitter.onNext(new LocationUpdate(nz.co.ralbevel.outages.service.LocationProvider.LocationEvent.SERVICES_DISABLED, null));
+                emitter.onComplete();
             } else if (LocationProvider.isPermissionMissing()) {
-                emitter.a(new LocationUpdate(nz.co.ralbevel.outages.service.LocationProvider.LocationEvent.PERMISSION_MISSING, null));
-                emitter.a();
+                emitter.onNext(new LocationUpdate(nz.co.ralbevel.outages.service.LocationProvider.LocationEvent.PERMISSION_MISSING, null));
+                emitter.onComplete();
             } else {
                 // Request the last location
-                provider.client.a(new p()).a(new LocationSuccessListener(emitter)).a(new LocationFailureListener(emitter));
+                provider.client.getLastLocation().addOnSuccessListener(new LocationSuccessListener(emitter)).addOnFailureListener(new LocationFailureListener(emitter));
             }
         } catch (Exception e) {
             // An exception thrown while checking state or starting the request goes to the emitter
             // instead of escaping.
-            emitter.a(e);
-            emitter.a();
+            emitter.onError(e);
+            emitter.onComplete();
         }
     }
 }

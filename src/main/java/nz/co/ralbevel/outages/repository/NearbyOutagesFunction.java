@@ -1,5 +1,6 @@
 package nz.co.ralbevel.outages.repository;
 
+import io.reactivex.functions.Function;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -11,7 +12,7 @@ import nz.co.ralbevel.outages.model.Response2;
  * Replaces the shared nearby cache, which is later used offline, and returns a copy so callers
  * cannot change the cache.
  */
-final class NearbyOutagesFunction implements io.a.d.g<Response2, List<OutageReport>> {
+final class NearbyOutagesFunction implements Function<Response2, List<OutageReport>> {
     private final VectorClient client;
 
     NearbyOutagesFunction(VectorClient client) {
@@ -19,7 +20,7 @@ final class NearbyOutagesFunction implements io.a.d.g<Response2, List<OutageRepo
     }
 
     @Override
-    public final List<OutageReport> a(Response2 response) {
+    public final List<OutageReport> apply(Response2 response) {
         VectorClient client = this.client;
         client.nearbyReportedOutages.clear();
         client.nearbyReportedOutages.addAll((Collection) response.data);

@@ -1,12 +1,14 @@
 package nz.co.ralbevel.outages.repository;
 
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 import nz.co.ralbevel.outages.model.Outage2;
 
 /**
  * Searches only the cached outages. When no incidentId matches, nothing is passed to the
  * subscriber.
  */
-final class OutageByIdSubscribe implements io.a.x<Outage2> {
+final class OutageByIdSubscribe implements SingleOnSubscribe<Outage2> {
     private final VectorClient client;
     private final String id;
 
@@ -16,7 +18,7 @@ final class OutageByIdSubscribe implements io.a.x<Outage2> {
     }
 
     @Override
-    public final void a(io.a.v<Outage2> subscriber) {
+    public final void subscribe(SingleEmitter<Outage2> subscriber) {
         VectorClient client = this.client;
         String id = this.id;
 
@@ -26,12 +28,12 @@ final class OutageByIdSubscribe implements io.a.x<Outage2> {
             synchronized (client.outages) {
                 for (Outage2 outage : client.outages) {
                     if (outage.incidentId.equals(id)) {
-                        subscriber.a(outage);
+                        subscriber.onSuccess(outage);
                     }
                 }
             }
         } catch (Exception e) {
-            subscriber.a(e);
+            subscriber.onError(e);
         }
     }
 }

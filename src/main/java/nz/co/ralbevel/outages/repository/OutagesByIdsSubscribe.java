@@ -1,5 +1,7 @@
 package nz.co.ralbevel.outages.repository;
 
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -9,7 +11,7 @@ import nz.co.ralbevel.outages.model.Outage2;
  * Results follow the order of ids. Ids with no cached outage are skipped, and a repeated id
  * repeats its outage.
  */
-final class OutagesByIdsSubscribe implements io.a.x<List<Outage2>> {
+final class OutagesByIdsSubscribe implements SingleOnSubscribe<List<Outage2>> {
     private final VectorClient client;
     private final List<String> ids;
 
@@ -19,7 +21,7 @@ final class OutagesByIdsSubscribe implements io.a.x<List<Outage2>> {
     }
 
     @Override
-    public final void a(io.a.v<List<Outage2>> subscriber) {
+    public final void subscribe(SingleEmitter<List<Outage2>> subscriber) {
         VectorClient client = this.client;
         List<String> ids = this.ids;
 
@@ -39,10 +41,10 @@ final class OutagesByIdsSubscribe implements io.a.x<List<Outage2>> {
                         }
                     }
                 }
-                subscriber.a(new ArrayList<>(resultOutages));
+                subscriber.onSuccess(new ArrayList<>(resultOutages));
             }
         } catch (Exception e) {
-            subscriber.a(e);
+            subscriber.onError(e);
         }
     }
 }

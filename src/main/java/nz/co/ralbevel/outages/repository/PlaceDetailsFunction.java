@@ -1,5 +1,6 @@
 package nz.co.ralbevel.outages.repository;
 
+import io.reactivex.functions.Function;
 import com.welveza.android.Logger;
 
 import nz.co.ralbevel.outages.model.ErrorType;
@@ -7,7 +8,7 @@ import nz.co.ralbevel.outages.model.PlaceDetail;
 import nz.co.ralbevel.outages.model.PlaceResponse;
 import nz.co.ralbevel.outages.service.VectorException;
 
-final class PlaceDetailsFunction implements io.a.d.g<PlaceResponse, PlaceDetail> {
+final class PlaceDetailsFunction implements Function<PlaceResponse, PlaceDetail> {
     private final GoogleMapsClient service;
     private final String placeId;
 
@@ -17,7 +18,7 @@ final class PlaceDetailsFunction implements io.a.d.g<PlaceResponse, PlaceDetail>
     }
 
     @Override
-    public final PlaceDetail a(PlaceResponse response) {
+    public final PlaceDetail apply(PlaceResponse response) {
         // Any status other than OK is logged and surfaces as a ServerIssue error.
         if (!response.status.equals("OK")) {
             new StringBuilder("status=").append(response.status);

@@ -1,5 +1,6 @@
 package nz.co.ralbevel.outages.repository;
 
+import io.reactivex.functions.BiFunction;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -11,11 +12,11 @@ import nz.co.ralbevel.outages.model.OutageReport;
  * Sized for both inputs. An outage and a report that are equal collapse to one entry, and the
  * outage is kept because it is added first.
  */
-final class SetMergeFunction implements io.a.d.c<Set<Outage2>, Set<OutageReport>, Set<Outage>> {
-    static final io.a.d.c<Set<Outage2>, Set<OutageReport>, Set<Outage>> instance = new SetMergeFunction();
+final class SetMergeFunction implements BiFunction<Set<Outage2>, Set<OutageReport>, Set<Outage>> {
+    static final BiFunction<Set<Outage2>, Set<OutageReport>, Set<Outage>> instance = new SetMergeFunction();
 
     @Override
-    public final Set<Outage> a(Set<Outage2> outages, Set<OutageReport> reportedOutages) {
+    public final Set<Outage> apply(Set<Outage2> outages, Set<OutageReport> reportedOutages) {
         Set<Outage> combinedOutages = new HashSet<>(outages.size() + reportedOutages.size());
         combinedOutages.addAll(outages);
         combinedOutages.addAll(reportedOutages);

@@ -26,6 +26,10 @@ import nz.co.ralbevel.outages.service.VectorException;
 import nz.co.ralbevel.outages.service.VectorService;
 import nz.co.ralbevel.outages.util.InstallationId;
 
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
@@ -49,7 +53,7 @@ public final class VectorClient extends BaseService<VectorService> {
         // Server dates are parsed with the pattern yyyy-MM-dd'T'HH:mm:ssZ; values in any other
         // shape fail to parse.
         super(
-                "https://api.om.ralbevel.co.nz/4/",
+                System.getProperty("vector.baseUrl", "https://api.om.ralbevel.co.nz/4/"),
                 App.getInstance().createHttpClientBuilder()
                         .addInterceptor(VectorInterceptor.instance)
                         .build(),
@@ -60,17 +64,17 @@ public final class VectorClient extends BaseService<VectorService> {
         this.outagesByLocation = new HashMap();
     }
 
-    private synchronized io.a.u<Set<Outage2>> fetchOutages(boolean useCache) {
+    private synchronized Single<Set<Outage2>> fetchOutages(boolean useCache) {
         // Cached outages are reused when useCache is set and the last fetch is under 30000 ms old:
         // fetched at 0 s, reused at 29 s, refetched at 31 s. With no network the cache is always
         // returned, however old.
-        if ((useCache && System.currentTimeMillis() - this.lastOutagesFetchTime < 30000L) || !NetworkUtils.isNetworkAvailable(App.getInstance())) {
-            return io.a.u.a(outages);
+        if ((useCache && System.currentTimeMillis() - this.lastOutagesFetchTime < 30000L) || !NetworkUtils.isConnected(App.getInstance())) {
+            return Single.just(outages);
         }
 
         return service.getOutages()
-                .b(scheduler)
-                .a(response -> {
+                .subscribeOn(scheduler)
+                .map(response -> {
                     // Only fail when the response is unsuccessful and still carries data
                     if (!response.success && response.data != null) throw new VectorException(ErrorType.ServerIssue);
 
@@ -89,19 +93,19 @@ public final class VectorClient extends BaseService<VectorService> {
                 });
     }
 
-    public final synchronized io.a.u<List<Outage2>> getOutagesByIds(List<String> ids) {
-        return io.a.u.a(new OutagesByIdsSubscribe(this, ids));
+    public final synchronized Single<List<Outage2>> getOutagesByIds(List<String> ids) {
+        return Single.create(new OutagesByIdsSubscribe(this, ids));
     }
 
     /**
      * With useCache set or no network, only the cached set is searched.
      */
-    public final synchronized io.a.u<Outage2> getOutage(String id, boolean useCache) {
-        if (useCache || !NetworkUtils.isNetworkAvailable(App.getInstance())) return io.a.u.a(new OutageByIdSubscribe(this, id));
+    public final synchronized Single<Outage2> getOutage(String id, boolean useCache) {
+        if (useCache || !NetworkUtils.isConnected(App.getInstance())) return Single.create(new OutageByIdSubscribe(this, id));
 
         return service.getOutageDetail(id)
-                .b(scheduler)
-                .a(response -> {
+                .subscribeOn(scheduler)
+                .map(response -> {
                     if (!response.success) throw new VectorException(ErrorType.ServerIssue);
 
                     synchronized(outages) {
@@ -164,18 +168,18 @@ public final class VectorClient extends BaseService<VectorService> {
      * Each flag is passed straight through as useCache, so true allows a result under 30 s old to
      * be reused.
      */
-    public final synchronized io.a.u<Set<Outage>> getAllOutages(boolean forceRefreshLiveFaults, boolean forceRefreshReportedFaults) {
-        return io.a.u.a(fetchOutages(forceRefreshLiveFaults), getReportedOutages2(forceRefreshReportedFaults), SetMergeFunction.instance);
+    public final synchronized Single<Set<Outage>> getAllOutages(boolean forceRefreshLiveFaults, boolean forceRefreshReportedFaults) {
+        return Single.zip(fetchOutages(forceRefreshLiveFaults), getReportedOutages2(forceRefreshReportedFaults), SetMergeFunction.instance);
     }
 
-    public final synchronized io.a.u<Set<OutageReport>> getReportedOutages2(boolean useCache) {
+    public final synchronized Single<Set<OutageReport>> getReportedOutages2(boolean useCache) {
         // Uses the same 30000 ms window and offline rule as fetchOutages, with its own timestamp.
-        if ((useCache && System.currentTimeMillis() - this.lastReportedFetchTime < 30000L) || !NetworkUtils.isNetworkAvailable(App.getInstance())) {
-            return io.a.u.a(reportedOutages);
+        if ((useCache && System.currentTimeMillis() - this.lastReportedFetchTime < 30000L) || !NetworkUtils.isConnected(App.getInstance())) {
+            return Single.just(reportedOutages);
         }
 
         return service.getReportedOutages()
-                .a(response -> {
+                .map(response -> {
                     lastReportedFetchTime = System.currentTimeMillis();
                     synchronized (reportedOutages) {
                         reportedOutages.clear();
@@ -183,59 +187,59 @@ public final class VectorClient extends BaseService<VectorService> {
                     }
                     return reportedOutages;
                 })
-                .b(io.a.i.a_2.b())
-                .a(io.a.a.b.a_2.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public final io.a.u<Boolean> isDuplicateReport(OutageType outageType, LatLng location) {
-        return io.a.u.a(checkDuplicated2(outageType, location), getNearbyReportedOutages2(location), DuplicateCheckCombiner.instance)
-                .b(io.a.i.a_2.b())
-                .a(io.a.a.b.a_2.a());
+    public final Single<Boolean> isDuplicateReport(OutageType outageType, LatLng location) {
+        return Single.zip(checkDuplicated2(outageType, location), getNearbyReportedOutages2(location), DuplicateCheckCombiner.instance)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public final io.a.u<Boolean> checkDuplicated2(OutageType type, LatLng location) {
-        return this.service.checkDuplicated(type, location.a, location.b)
-                .b(this.scheduler)
-                .a(HasReportedOutageFunction.instance)
-                .b(io.a.i.a_2.b())
-                .a(io.a.a.b.a_2.a());
+    public final Single<Boolean> checkDuplicated2(OutageType type, LatLng location) {
+        return this.service.checkDuplicated(type, location.latitude, location.longitude)
+                .subscribeOn(this.scheduler)
+                .map(HasReportedOutageFunction.instance)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * Without a network, the last nearby list is returned for any location passed.
      */
-    public final io.a.u<List<OutageReport>> getNearbyReportedOutages2(LatLng location) {
-        if(!NetworkUtils.isNetworkAvailable(App.getInstance())) {
-            return io.a.u.a(new ArrayList<>(nearbyReportedOutages));
+    public final Single<List<OutageReport>> getNearbyReportedOutages2(LatLng location) {
+        if(!NetworkUtils.isConnected(App.getInstance())) {
+            return Single.just(new ArrayList<>(nearbyReportedOutages));
         }
 
-        return service.getNearbyReportedOutages(location.a, location.b, 104)
-                .a(new NearbyOutagesFunction(this))
-                .b(io.a.i.a_2.b())
-                .a(io.a.a.b.a_2.a());
+        return service.getNearbyReportedOutages(location.latitude, location.longitude, 104)
+                .map(new NearbyOutagesFunction(this))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public final io.a.u<Bookmark> addBookmark2(Favourite favourite) {
+    public final Single<Bookmark> addBookmark2(Favourite favourite) {
         // Bookmarks are stored on the server against this installation's id.
         String uid = InstallationId.getInstallationId(App.getInstance());
         LatLng latLng = favourite.getLatLng();
-        return service.addBookmark(uid, new Bookmark(favourite.getShortDisplayName(), String.valueOf(latLng.a), String.valueOf(latLng.b)))
-                .b(scheduler)
-                .a(BookmarkFunction.instance);
+        return service.addBookmark(uid, new Bookmark(favourite.getShortDisplayName(), String.valueOf(latLng.latitude), String.valueOf(latLng.longitude)))
+                .subscribeOn(scheduler)
+                .map(BookmarkFunction.instance);
     }
 
-    public final io.a.u<Response2> deleteBookmark2(Favourite favourite) {
+    public final Single<Response2> deleteBookmark2(Favourite favourite) {
         String uid = InstallationId.getInstallationId(App.getInstance());
         // Deletes by the favourite's id, not its place id.
         return service.deleteBookmark(uid, favourite.getId())
-                .b(scheduler)
-                .a(SuccessChecker.INSTANCE);
+                .subscribeOn(scheduler)
+                .map(SuccessChecker.INSTANCE);
     }
 
-    public final io.a.u<SelectableOption> getStormMode2() {
+    public final Single<SelectableOption> getStormMode2() {
         return service.getStormMode()
-                .b(scheduler)
-                .a(OutageDataExtractor.INSTANCE);
+                .subscribeOn(scheduler)
+                .map(OutageDataExtractor.INSTANCE);
     }
 
 }

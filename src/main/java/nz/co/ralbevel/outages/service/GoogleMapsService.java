@@ -1,6 +1,6 @@
 package nz.co.ralbevel.outages.service;
 
-import io.a.u;
+import io.reactivex.Single;
 
 import nz.co.ralbevel.outages.model.PlacePredictions;
 import nz.co.ralbevel.outages.model.PlaceResponse;
@@ -15,14 +15,14 @@ public interface GoogleMapsService {
      * fixed location.
      */
     @GET("place/autocomplete/json?components=country:nz&radius=5000&location=-36.843362,174.866388&types=address")
-    u<PlacePredictions> getAutocompleteResult(@Query("input") CharSequence input);
+    Single<PlacePredictions> getAutocompleteResult(@Query("input") CharSequence input);
 
     @GET("place/details/json")
-    u<PlaceResponse> getPlaceDetails(@Query("placeid") String placeId);
+    Single<PlaceResponse> getPlaceDetails(@Query("placeid") String placeId);
 
     /**
      * The Geocoding latlng parameter expects "latitude,longitude" as one comma-separated string.
      */
     @GET("geocode/json")
-    u<PlaceSearchResults> getCurrentAddress(@Query("latlng") String latLng);
+    Single<PlaceSearchResults> getCurrentAddress(@Query("latlng") String latLng);
 }

@@ -1,6 +1,6 @@
 package nz.co.ralbevel.outages.service;
 
-import io.a.u;
+import io.reactivex.Single;
 
 import okhttp3.RequestBody;
 
@@ -14,5 +14,5 @@ public interface MailService {
      * parsing a body.
      */
     @POST("v3/mail/send")
-    u<Response<Void>> sendMail(@Body RequestBody body);
+    Single<Response<Void>> sendMail(@Body RequestBody body);
 }

@@ -1,7 +1,7 @@
 package nz.co.ralbevel.outages.service;
 
-import io.a.l;
-import io.a.u;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -27,24 +27,24 @@ import retrofit2.http.Path;
 import retrofit2.http.Query;
 
 /**
- * Retrofit endpoints. Each call is issued only when the returned u or l is subscribed.
+ * Retrofit endpoints. Each call is issued only when the returned Single or Observable is subscribed.
  */
 public interface VectorService {
     @POST("device")
-    u<Response2<DeviceIdentity>> registerDevice(@Body DeviceRegistration registrationData);
+    Single<Response2<DeviceIdentity>> registerDevice(@Body DeviceRegistration registrationData);
 
     /**
      * The push token travels as a query parameter, not in the request body.
      */
     @PUT("device/{uid}")
-    u<Response2> updatePushToken(@Path("uid") String deviceId, @Query("push_token") String pushToken);
+    Single<Response2> updatePushToken(@Path("uid") String deviceId, @Query("push_token") String pushToken);
 
     /**
      * utilityAffected becomes a query string through Retrofit's string conversion, which is
      * toString unless a converter factory supplies another.
      */
     @GET("outage/reported/check-duplicate")
-    u<Response2<OutageStatus>> checkDuplicated(@Query("utility_affected") OutageType utilityAffected,
+    Single<Response2<OutageStatus>> checkDuplicated(@Query("utility_affected") OutageType utilityAffected,
                                                @Query("latitude") double lat,
                                                @Query("longitude") double lng);
 
@@ -53,50 +53,50 @@ public interface VectorService {
      * this call.
      */
     @GET("outage?embed=feeders&per_page=100")
-    u<Response2<List<Outage2>>> getOutages();
+    Single<Response2<List<Outage2>>> getOutages();
 
     @GET("outage/{incidentId}?embed=activity&per_page=100")
-    u<Response2<Outage2>> getOutageDetail(@Path("incidentId") String incidentId);
+    Single<Response2<Outage2>> getOutageDetail(@Path("incidentId") String incidentId);
 
     /**
      * Only open reports from the first page are requested, at most 450 of them.
      */
     @GET("outage/reported?status=Open&page=1&per_page=450")
-    u<Response2<List<OutageReport>>> getReportedOutages();
+    Single<Response2<List<OutageReport>>> getReportedOutages();
 
     @GET("outage/reported/nearby")
-    u<Response2<List<OutageReport>>> getNearbyReportedOutages(@Query("latitude") double lat,
+    Single<Response2<List<OutageReport>>> getNearbyReportedOutages(@Query("latitude") double lat,
                                                               @Query("longitude") double lng,
                                                               @Query("radius") int radius);
 
     @GET("device/updates?device_type=Android")
-    u<Response2<UpdateInfo>> checkForUpdates(@Query("current_version") String currentVersion);
+    Single<Response2<UpdateInfo>> checkForUpdates(@Query("current_version") String currentVersion);
 
     @POST("outage/reported")
-    u<Response2<OutageReport>> reportOutage(@Body OutageRequest request);
+    Single<Response2<OutageReport>> reportOutage(@Body OutageRequest request);
 
     @POST("device/{uid}/outage/{incident_id}/subscription")
-    u<Response2> subscribeOutage(@Path("uid") String deviceId, @Path("incident_id") String incidentId);
+    Single<Response2> subscribeOutage(@Path("uid") String deviceId, @Path("incident_id") String incidentId);
 
     @DELETE("device/{uid}/outage/{incident_id}/subscription")
-    u<Response2> unsubscribeOutage(@Path("uid") String deviceId, @Path("incident_id") String incidentId);
+    Single<Response2> unsubscribeOutage(@Path("uid") String deviceId, @Path("incident_id") String incidentId);
 
     @GET("storm-mode")
-    u<Response2<SelectableOption>> getStormMode();
+    Single<Response2<SelectableOption>> getStormMode();
 
     @POST("device/{uid}/bookmark")
-    u<Response2<Bookmark>> addBookmark(@Path("uid") String deviceId, @Body Bookmark bookmark);
+    Single<Response2<Bookmark>> addBookmark(@Path("uid") String deviceId, @Body Bookmark bookmark);
 
     /**
      * The name is a path segment that Retrofit URL-encodes, so spaces are escaped. Unlike the
-     * other bookmark calls, this one returns l rather than u.
+     * other bookmark calls, this one returns an Observable rather than a Single.
      */
     @PATCH("device/{uid}/bookmark/rename/{name}") // UpdateBookmarkName
-    l<Response2<Bookmark>> renameBookmark(@Path("uid") String deviceId, @Path("name") String name, @Body Bookmark bookmark);
+    Observable<Response2<Bookmark>> renameBookmark(@Path("uid") String deviceId, @Path("name") String name, @Body Bookmark bookmark);
 
     @PUT("device/{uid}/bookmark/{id}") // UpdateBookmarkSetting
-    u<Response2> updateBookmark(@Path("uid") String deviceId, @Path("id") String bookmarkId, @Body Bookmark bookmark);
+    Single<Response2> updateBookmark(@Path("uid") String deviceId, @Path("id") String bookmarkId, @Body Bookmark bookmark);
 
     @DELETE("device/{uid}/bookmark/{id}")
-    u<Response2> deleteBookmark(@Path("uid") String deviceId, @Path("id") String bookmarkId);
+    Single<Response2> deleteBookmark(@Path("uid") String deviceId, @Path("id") String bookmarkId);
 }

@@ -2,18 +2,20 @@ package nz.co.ralbevel.outages.util;
 
 import android.content.Context;
 
-import com.google.android.gms.analytics.h;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 /**
  * Small wrapper to the Google Analytics Tracker class.
  */
 
 public final class AnalyticsTracker {
-    private final h tracker;
+    private final Tracker tracker;
 
     public AnalyticsTracker(Context context) {
-        tracker = com.google.android.gms.analytics.d.a(context).b();
-        tracker.a = true;
+        tracker = GoogleAnalytics.getInstance(context).newTracker("YOUR_GA_TRACKING_ID");
+        tracker.enableAdvertisingIdCollection(true);
     }
 
     /**
@@ -22,8 +24,8 @@ public final class AnalyticsTracker {
      */
     public final void trackScreen(String name) {
         // "&cd" is the Measurement Protocol screen-name field.
-        tracker.a("&cd", name);
-        tracker.a(new com.google.android.gms.analytics.e.d().a());
+        tracker.set("&cd", name);
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
 
     /**
@@ -31,10 +33,18 @@ public final class AnalyticsTracker {
      * @param message Custom error message
      */
     public final void trackEventError(String message) {
-        com.google.android.gms.analytics.e.a_2 builder = new com.google.android.gms.analytics.e.a_2();
+        HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder();
         // The message is sent as the Measurement Protocol event category ("&ec"), not as an action
         // or label.
-        builder.a("&ec", message);
-        tracker.a(builder.a());
+        builder.set("&ec", message);
+        tracker.send(builder.build());
+    }
+
+    /**
+     * Tracks a user action with Google Analytics.
+     * @param label Name of the action, sent as the event category
+     */
+    public final void trackEvent(String label) {
+        tracker.send(new HitBuilders.EventBuilder().setCategory(label).build());
     }
 }

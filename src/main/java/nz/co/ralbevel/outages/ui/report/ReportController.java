@@ -10,7 +10,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.welveza.android.Logger;
-import com.welveza.android.compound.ConnectivityUtils;
+import com.welveza.android.compound.NetworkUtils;
 import com.welveza.android.compound.KeyboardUtils;
 import com.welveza.android.compound.ViewUtils;
 import com.welveza.android.widget.ImageView;
@@ -129,7 +129,7 @@ public class ReportController extends BaseController {
                 public void onRefresh() {
                     // When offline, the content is left as it is, but the electricity submit runs
                     // either way.
-                    if (ConnectivityUtils.isConnected(App.getInstance())) {
+                    if (NetworkUtils.isConnected(App.getInstance())) {
                         loader.hideContent();
                     }
                     getElectricityController().onSubmit();

@@ -7,7 +7,7 @@ import io.reactivex.functions.Function;
 
 import nz.co.ralbevel.outages.App;
 import nz.co.ralbevel.outages.model.BookmarkAndFavourite;
-import nz.co.ralbevel.outages.model.BookmarkRequest;
+import nz.co.ralbevel.outages.model.Bookmark;
 import nz.co.ralbevel.outages.model.Favourite;
 import nz.co.ralbevel.outages.repository.BookmarkMapper;
 import nz.co.ralbevel.outages.repository.VectorClient;
@@ -30,7 +30,7 @@ final class BookmarkRenamer implements Function<Favourite, Observable<BookmarkAn
         // is subscribed on the client's scheduler.
         return ((VectorService) holder.service)
                 .renameBookmark(installationId, favourite.getPlaceId(),
-                        new BookmarkRequest(favourite.getShortDisplayName(), String.valueOf(latLng.latitude),
+                        new Bookmark(favourite.getShortDisplayName(), String.valueOf(latLng.latitude),
                                 String.valueOf(latLng.longitude)))
                 .subscribeOn(holder.scheduler)
                 .map(new BookmarkMapper(favourite));
