@@ -23,30 +23,30 @@ public class MaintenanceModeActivity_ViewBinding implements Unbinder {
     public MaintenanceModeActivity_ViewBinding(final MaintenanceModeActivity target, View view) {
         this.target = target;
 
-        target.icon = Utils.a(view, R.id.maintenance_icon, "field 'icon'", ImageView.class);
-        target.title = Utils.a(view, R.id.maintenance_title, "field 'title'", TextView.class);
-        target.message = Utils.a(view, R.id.maintenance_message, "field 'message'", TextView.class);
+        target.icon = Utils.findRequiredViewAsType(view, R.id.maintenance_icon, "field 'icon'", ImageView.class);
+        target.title = Utils.findRequiredViewAsType(view, R.id.maintenance_title, "field 'title'", TextView.class);
+        target.message = Utils.findRequiredViewAsType(view, R.id.maintenance_message, "field 'message'", TextView.class);
 
         // findRequiredView throws if the id is absent. The description names both the field and
         // the method for that error.
         View viewPrimaryAction = Utils.findRequiredView(view, R.id.maintenance_primaryAction, "field 'primaryAction' and method 'onPrimaryAction'");
-        target.primaryAction = Utils.b(viewPrimaryAction, R.id.maintenance_primaryAction, "field 'primaryAction'", TextView.class);
+        target.primaryAction = Utils.castView(viewPrimaryAction, R.id.maintenance_primaryAction, "field 'primaryAction'", TextView.class);
         primaryActionView = viewPrimaryAction;
         // The debouncing listener drops rapid repeat clicks, so the action runs once per tap
         // burst.
         viewPrimaryAction.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public final void a(View view) {
+            public final void doClick(View view) {
                 target.onPrimaryAction();
             }
         });
 
         View viewSecondaryAction = Utils.findRequiredView(view, R.id.maintenance_secondaryAction, "field 'secondaryAction' and method 'onSecondaryAction'");
-        target.secondaryAction = Utils.b(viewSecondaryAction, R.id.maintenance_secondaryAction, "field 'secondaryAction'", TextView.class);
+        target.secondaryAction = Utils.castView(viewSecondaryAction, R.id.maintenance_secondaryAction, "field 'secondaryAction'", TextView.class);
         secondaryActionView = viewSecondaryAction;
         viewSecondaryAction.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public final void a(View view) {
+            public final void doClick(View view) {
                 target.onSecondaryAction();
             }
         });

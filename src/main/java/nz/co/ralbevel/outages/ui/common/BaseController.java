@@ -28,7 +28,7 @@ import nz.co.ralbevel.outages.App;
 import nz.co.ralbevel.outages.util.AnalyticsTracker;
 import nz.co.ralbevel.outages.util.ControllerUtils;
 
-import overlay.view.background.IntentSnackbar;
+import jp.wasabeef.blurry.Blurry;
 
 /**
  * Base for screens: binds views from getLayoutId, releases bindings and subscriptions with the
@@ -58,7 +58,7 @@ public abstract class BaseController extends Controller {
         disposables = new CompositeDisposable();
     }
 
-    public abstract int getLayoutId();
+    protected abstract int getLayoutId();
 
     /**
      * Final so every screen binds through getLayoutId and gets onViewBound only after binding.
@@ -70,7 +70,7 @@ public abstract class BaseController extends Controller {
         Logger.verbose();
 
         View view = inflater.inflate(getLayoutId(), container, false);
-        // Kept for release in a(View); binding must come before onViewBound so subclasses see
+        // Kept for release in onDestroyView; binding must come before onViewBound so subclasses see
         // bound fields.
         unbinder = ButterKnife.bind(this, view);
 
@@ -83,14 +83,14 @@ public abstract class BaseController extends Controller {
      * unbinder is set only in onCreateView, and is nulled here after unbinding.
      */
     @Override
-    protected void a(View view) {
+    protected void onDestroyView(View view) {
 
         getClass().getSimpleName();
         Logger.verbose();
 
-        super.a(view);
+        super.onDestroyView(view);
 
-        disposables.a();
+        disposables.dispose();
 
         unbinder.unbind();
         unbinder = null;
@@ -99,23 +99,23 @@ public abstract class BaseController extends Controller {
     /**
      * Empty by default, which skips analytics; override to report a screen.
      */
-    public String getScreenName() {
+    protected String getScreenName() {
 
         return "";
     }
 
-    public void onViewBound() {
+    protected void onViewBound() {
 
         getClass().getSimpleName();
         Logger.verbose();
     }
 
     @Override
-    public void b(View view) {
+    protected void onAttach(View view) {
 
         getClass().getSimpleName();
         Logger.verbose();
-        super.b(view);
+        super.onAttach(view);
 
         // A null or empty name is not tracked.
         final String screenName = getScreenName();
@@ -126,85 +126,85 @@ public abstract class BaseController extends Controller {
     }
 
     @Override
-    public void c(View view) {
+    protected void onDetach(View view) {
 
         getClass().getSimpleName();
         Logger.verbose();
 
-        disposables.a();
-        super.c(view);
+        disposables.dispose();
+        super.onDetach(view);
     }
 
     @Override
-    public void b(Bundle bundle) {
+    protected void onSaveInstanceState(Bundle bundle) {
 
         getClass().getSimpleName();
         Logger.verbose();
-        super.b(bundle);
+        super.onSaveInstanceState(bundle);
     }
 
     @Override
-    public void c(Bundle bundle) {
+    protected void onRestoreInstanceState(Bundle bundle) {
 
         getClass().getSimpleName();
         Logger.verbose();
-        super.c(bundle);
+        super.onRestoreInstanceState(bundle);
     }
 
     @Override
-    protected final void a(Activity activity) {
+    protected final void onActivityStarted(Activity activity) {
 
         getClass().getSimpleName();
         Logger.verbose();
-        super.a(activity);
+        super.onActivityStarted(activity);
     }
 
     @Override
-    protected final void b(Activity activity) {
+    protected final void onActivityResumed(Activity activity) {
 
         getClass().getSimpleName();
         Logger.verbose();
-        super.b(activity);
+        super.onActivityResumed(activity);
     }
 
     @Override
-    protected final void c(Activity activity) {
+    protected final void onActivityPaused(Activity activity) {
 
         getClass().getSimpleName();
         Logger.verbose();
-        super.c(activity);
+        super.onActivityPaused(activity);
     }
 
     @Override
-    protected final void d(Activity activity) {
+    protected final void onActivityStopped(Activity activity) {
 
         getClass().getSimpleName();
         Logger.verbose();
-        super.d(activity);
+        super.onActivityStopped(activity);
     }
 
     @Override
-    protected final void e() {
+    protected final void onDestroy() {
 
         getClass().getSimpleName();
         Logger.verbose();
-        super.e();
+        super.onDestroy();
     }
 
     @Override
-    public void b(View view, Bundle bundle) {
+    protected void onRestoreViewState(View view, Bundle bundle) {
 
         getClass().getSimpleName();
         Logger.verbose();
-        super.b(view, bundle);
+        super.onRestoreViewState(view, bundle);
     }
 
     @Override
-    public void a(View view, Bundle bundle) {
+    protected void onSaveViewState(View view, Bundle bundle) {
 
         getClass().getSimpleName();
         Logger.verbose();
-        super.a(view, bundle);
+        super.onSaveViewState(view, bundle);
     }
 
     @Override
@@ -221,11 +221,11 @@ public abstract class BaseController extends Controller {
      */
     public final void showDialog(BaseDialogController controller) {
 
-        controller.b(this);
+        controller.setTargetController(this);
 
-        ControllerUtils.findRootController(this).g_3.b(RouterTransaction.with(controller)
-                                       .a(new FadeChangeHandler())
-                                       .b(new FadeChangeHandler()));
+        ControllerUtils.findRootController(this).getRouter().pushController(RouterTransaction.with(controller)
+                                       .pushChangeHandler(new FadeChangeHandler())
+                                       .popChangeHandler(new FadeChangeHandler()));
 
         attachDialog(controller);
     }
@@ -263,41 +263,41 @@ public abstract class BaseController extends Controller {
 
     protected final void attachDialog(BaseDialogController controller) {
 
-        // Uses i_3's h_3 when i_3 is set, else h_3 if it is a ViewGroup. With neither, nothing is
+        // Uses getParentController()'s getView() when getParentController() is set, else getView() if it is a ViewGroup. With neither, nothing is
         // attached.
         ViewGroup parent = null;
 
-        if (i_3 != null) {
+        if (getParentController() != null) {
 
-            parent = (ViewGroup) i_3.h_3;
-        } else if (h_3 instanceof ViewGroup) {
+            parent = (ViewGroup) getParentController().getView();
+        } else if (getView() instanceof ViewGroup) {
 
-            parent = (ViewGroup) h_3;
+            parent = (ViewGroup) getView();
         }
 
         if (parent != null) {
 
-            IntentSnackbar.from(App.getInstance())
-                          .inflate()
-                          .attachTo(parent)
-                          .show(controller.background);
+            Blurry.with(App.getInstance())
+                          .radius(25)
+                          .capture(parent)
+                          .into(controller.background);
         }
     }
 
     /**
-     * Tries a() then c(). If both are null it returns an empty string instead of throwing, so
+     * Tries getActivity() then getApplicationContext(). If both are null it returns an empty string instead of throwing, so
      * callers must accept an empty result.
      */
     protected final String getString(int resId) {
 
-        if (a() != null) {
+        if (getActivity() != null) {
 
-            return a().getString(resId);
+            return getActivity().getString(resId);
         }
 
-        if (c() != null) {
+        if (getApplicationContext() != null) {
 
-            return c().getString(resId);
+            return getApplicationContext().getString(resId);
         }
 
         return "";
@@ -305,14 +305,14 @@ public abstract class BaseController extends Controller {
 
     public final String getString(int resId, Object... args) {
 
-        if (a() != null) {
+        if (getActivity() != null) {
 
-            return a().getString(resId, args);
+            return getActivity().getString(resId, args);
         }
 
-        if (c() != null) {
+        if (getApplicationContext() != null) {
 
-            return c().getString(resId, args);
+            return getApplicationContext().getString(resId, args);
         }
 
         return "";
@@ -320,24 +320,24 @@ public abstract class BaseController extends Controller {
 
     protected final boolean needsLocationPermission() {
 
-        // With a() null, hasPermission is false and the || below short-circuits, so
+        // With getActivity() null, hasPermission is false and the || below short-circuits, so
         // isLocationEnabled is never called with null.
-        boolean hasPermission = (a() != null &&
-                ActivityCompat.checkSelfPermission(a(), Manifest.permission.ACCESS_FINE_LOCATION) ==
+        boolean hasPermission = (getActivity() != null &&
+                ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) ==
                         PackageManager.PERMISSION_GRANTED);
 
         // True if the permission is missing or location is switched off.
-        return !hasPermission || !IntentUtils.isLocationEnabled(a());
+        return !hasPermission || !IntentUtils.isLocationEnabled(getActivity());
     }
 
     protected final void openLocationSettings() {
 
-        if (a() != null) {
+        if (getActivity() != null) {
 
             Intent intent = new Intent();
             // With location on, opens this app's details page where the permission is granted;
             // with it off, opens the location switch.
-            if (IntentUtils.isLocationEnabled(a())) {
+            if (IntentUtils.isLocationEnabled(getActivity())) {
 
                 intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 // The package name is fixed here, not read from the context, so it must match the
@@ -348,7 +348,7 @@ public abstract class BaseController extends Controller {
                 intent.setAction(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
             }
 
-            a(intent);
+            startActivity(intent);
         }
     }
 }

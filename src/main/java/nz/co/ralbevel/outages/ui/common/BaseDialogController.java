@@ -44,7 +44,7 @@ public class BaseDialogController<Callback extends DialogListener> extends c_2 {
         final View dialog = inflater.inflate(R.layout.dialog, container, false);
         final LinearLayoutCompat contentContainer = dialog.findViewById(R.id.dialog_content);
 
-        final Bundle args = a_5;
+        final Bundle args = getArgs();
         // A layout id of 0 means a plain message dialog.
         if (getLayoutId() == 0) {
             ButterKnife.bind(this, dialog);
@@ -130,7 +130,7 @@ public class BaseDialogController<Callback extends DialogListener> extends c_2 {
         if (callback == null) {
             // Looked up only while no callback is held. c() clears it again, so the caller is not
             // kept between calls.
-            callback = (Callback) (k_2 != null ? g_3.e().b(k_2) : null);
+            callback = (Callback) (k_2 != null ? getRouter().e().b(k_2) : null);
         }
     }
 
@@ -178,7 +178,7 @@ public class BaseDialogController<Callback extends DialogListener> extends c_2 {
 
     private void popSelf() {
         if (d_3) {
-            g_3.b(this);
+            getRouter().b(this);
         }
     }
 

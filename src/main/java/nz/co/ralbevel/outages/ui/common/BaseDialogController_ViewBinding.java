@@ -29,13 +29,13 @@ public class BaseDialogController_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.background = Utils.a(source, R.id.dialog_background, "field 'background'", ImageView.class);
-    target.title = Utils.a(source, R.id.dialog_title, "field 'title'", TextView.class);
-    target.message = Utils.a(source, R.id.dialog_message, "field 'message'", TextView.class);
+    target.background = Utils.findRequiredViewAsType(source, R.id.dialog_background, "field 'background'", ImageView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.dialog_title, "field 'title'", TextView.class);
+    target.message = Utils.findRequiredViewAsType(source, R.id.dialog_message, "field 'message'", TextView.class);
     // The positive button is found once and used both as a field and as a click target. The close
     // view is bound for its click only.
-    view = Utils.a(source, R.id.dialog_positive, "field 'positive' and method 'positiveClick'");
-    target.positive = Utils.b(view, R.id.dialog_positive, "field 'positive'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.dialog_positive, "field 'positive' and method 'positiveClick'");
+    target.positive = Utils.castView(view, R.id.dialog_positive, "field 'positive'", TextView.class);
     positiveView = view;
     // The debouncing listener ignores rapid repeat taps, so one tap cannot pop the dialog twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -44,8 +44,8 @@ public class BaseDialogController_ViewBinding implements Unbinder {
         target.positiveClick();
       }
     });
-    view = Utils.a(source, R.id.dialog_negative, "field 'negative' and method 'negativeClick'");
-    target.negative = Utils.b(view, R.id.dialog_negative, "field 'negative'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.dialog_negative, "field 'negative' and method 'negativeClick'");
+    target.negative = Utils.castView(view, R.id.dialog_negative, "field 'negative'", TextView.class);
     negativeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -53,7 +53,7 @@ public class BaseDialogController_ViewBinding implements Unbinder {
         target.negativeClick();
       }
     });
-    view = Utils.a(source, R.id.dialog_close, "method 'onClose'");
+    view = Utils.findRequiredView(source, R.id.dialog_close, "method 'onClose'");
     closeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

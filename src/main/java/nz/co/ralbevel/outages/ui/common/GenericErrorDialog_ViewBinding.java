@@ -18,7 +18,7 @@ public final class GenericErrorDialog_ViewBinding extends BaseDialogController_V
     super(target, view);
     this.target = target;
 
-    target.errorMsgView = Utils.a(view, R.id.errorMsg, "field 'errorMsgView'", TextView.class);
+    target.errorMsgView = Utils.findRequiredViewAsType(view, R.id.errorMsg, "field 'errorMsgView'", TextView.class);
   }
 
   @Override

@@ -21,10 +21,10 @@ public class LoadingButton_ViewBinding implements Unbinder {
   public LoadingButton_ViewBinding(LoadingButton target, View source) {
     this.target = target;
 
-    target.background = Utils.a(source, R.id.loading_button_bg, "field 'background'");
-    target.text = Utils.a(source, R.id.loading_button_text, "field 'text'", TextView.class);
-    target.progressBar = Utils.a(source, R.id.loading_button_loading, "field 'progressBar'", ProgressBar.class);
-    target.done = Utils.a(source, R.id.loading_button_done, "field 'done'", ImageView.class);
+    target.background = Utils.findRequiredView(source, R.id.loading_button_bg, "field 'background'");
+    target.text = Utils.findRequiredViewAsType(source, R.id.loading_button_text, "field 'text'", TextView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.loading_button_loading, "field 'progressBar'", ProgressBar.class);
+    target.done = Utils.findRequiredViewAsType(source, R.id.loading_button_done, "field 'done'", ImageView.class);
   }
 
   @Override

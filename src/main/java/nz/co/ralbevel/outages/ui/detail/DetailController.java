@@ -211,12 +211,12 @@ public class DetailController extends BaseController implements DialogListener {
             final VectorClient client = App.getInstance().getApiClient();
             // Subscribe and unsubscribe pass through different response checks. The subscription
             // is kept in disposables.
-            disposables.a((noticeMe.isChecked()
+            disposables.add((noticeMe.isChecked()
                     ? ((VectorService) client.service).subscribeOutage(InstallationId.get(App.getInstance()), outageId)
                             .b(client.scheduler).a(ServerIssueCheckFunction.instance)
                     : ((VectorService) client.service).unsubscribeOutage(InstallationId.get(App.getInstance()), outageId)
                             .b(client.scheduler).a(ResponseCheckFunction.instance))
-                    .a(io.a.a.b.a_2.a())
+                    .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .a(new NoticePreferenceSaver(this, outageId),
                             new HideProgressConsumer(this)));
         }
@@ -308,9 +308,9 @@ public class DetailController extends BaseController implements DialogListener {
         currentIndex = index;
         final String outageId = incidentIds.get(index);
 
-        disposables.a(App.getInstance().getApiClient().getOutage(outageId, clickable)
-                .b(io.a.i.a_2.b())
-                .a(io.a.a.b.a_2.a())
+        disposables.add(App.getInstance().getApiClient().getOutage(outageId, clickable)
+                .b(io.reactivex.schedulers.Schedulers.io())
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .a(new OutageResultConsumer(this, clickable, outageId)));
     }
 
@@ -323,9 +323,9 @@ public class DetailController extends BaseController implements DialogListener {
         // Refetches only for a clickable selection whose timeline is not yet updated. The
         // follow-up passes false for clickable.
         if (!outage2.isTimelineUpdated() && clickable) {
-            disposables.a(App.getInstance().getApiClient().getOutage(outageId, false)
-                    .b(io.a.i.a_2.b())
-                    .a(io.a.a.b.a_2.a())
+            disposables.add(App.getInstance().getApiClient().getOutage(outageId, false)
+                    .b(io.reactivex.schedulers.Schedulers.io())
+                    .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .a(new TimelineUpdateConsumer(this), new ErrorConsumer(this)));
         }
     }

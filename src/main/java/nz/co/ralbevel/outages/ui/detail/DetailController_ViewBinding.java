@@ -12,6 +12,8 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.welveza.android.widget.TextView;
 
@@ -38,47 +40,47 @@ public class DetailController_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.root = butterknife.a.b_2.a(source, R.id.detail_root, "field 'root'", NestedScrollView.class);
-    target.detailHeader = butterknife.a.b_2.a(source, R.id.detail_header, "field 'detailHeader'", TextView.class);
-    target.viewPager = butterknife.a.b_2.a(source, R.id.detail_outage_viewpager, "field 'viewPager'", ViewPager.class);
-    target.indicator = butterknife.a.b_2.a(source, R.id.detail_outage_indicator, "field 'indicator'", CircleIndicator.class);
-    target.detailTitle = butterknife.a.b_2.a(source, R.id.detail_title, "field 'detailTitle'", TextView.class);
+    target.root = Utils.findRequiredViewAsType(source, R.id.detail_root, "field 'root'", NestedScrollView.class);
+    target.detailHeader = Utils.findRequiredViewAsType(source, R.id.detail_header, "field 'detailHeader'", TextView.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.detail_outage_viewpager, "field 'viewPager'", ViewPager.class);
+    target.indicator = Utils.findRequiredViewAsType(source, R.id.detail_outage_indicator, "field 'indicator'", CircleIndicator.class);
+    target.detailTitle = Utils.findRequiredViewAsType(source, R.id.detail_title, "field 'detailTitle'", TextView.class);
     // close1 has both a field and a click handler. The view is kept in close1View so the listener
     // can be removed in unbind.
-    view = butterknife.a.b_2.a(source, R.id.detail_close_1, "field 'close1' and method 'onClose'");
-    target.close1 = butterknife.a.b_2.b(view, R.id.detail_close_1, "field 'close1'", AppCompatImageView.class);
+    view = Utils.findRequiredView(source, R.id.detail_close_1, "field 'close1' and method 'onClose'");
+    target.close1 = Utils.castView(view, R.id.detail_close_1, "field 'close1'", AppCompatImageView.class);
     close1View = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onClose();
       }
     });
     // close2 also calls onClose, so both icons behave the same.
-    view = butterknife.a.b_2.a(source, R.id.detail_close_2, "field 'close2' and method 'onClose'");
-    target.close2 = butterknife.a.b_2.b(view, R.id.detail_close_2, "field 'close2'", AppCompatImageView.class);
+    view = Utils.findRequiredView(source, R.id.detail_close_2, "field 'close2' and method 'onClose'");
+    target.close2 = Utils.castView(view, R.id.detail_close_2, "field 'close2'", AppCompatImageView.class);
     close2View = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onClose();
       }
     });
-    target.resolvedBanner = butterknife.a.b_2.a(source, R.id.detail_resolved, "field 'resolvedBanner'", TextView.class);
-    target.detailPin = butterknife.a.b_2.a(source, R.id.detail_pin, "field 'detailPin'", AppCompatImageView.class);
-    target.detailType = butterknife.a.b_2.a(source, R.id.detail_type, "field 'detailType'", TextView.class);
-    target.affectedAreas = butterknife.a.b_2.a(source, R.id.detail_affected_areas, "field 'affectedAreas'", TextView.class);
-    target.reportedTime = butterknife.a.b_2.a(source, R.id.detail_reported_time, "field 'reportedTime'", TextView.class);
-    target.progressBar = butterknife.a.b_2.a(source, R.id.detail_progress, "field 'progressBar'", ProgressBar.class);
-    target.progressText = butterknife.a.b_2.a(source, R.id.detail_progress_text, "field 'progressText'", LinearLayoutCompat.class);
-    target.whitePanel = butterknife.a.b_2.a(source, R.id.detail_white_panel, "field 'whitePanel'", FrameLayout.class);
-    target.elapsedTime = butterknife.a.b_2.a(source, R.id.detail_elapsed_time, "field 'elapsedTime'", TextView.class);
-    target.finishTime = butterknife.a.b_2.a(source, R.id.detail_finish_time, "field 'finishTime'", TextView.class);
-    target.workType = butterknife.a.b_2.a(source, R.id.detail_work_type, "field 'workType'", TextView.class);
+    target.resolvedBanner = Utils.findRequiredViewAsType(source, R.id.detail_resolved, "field 'resolvedBanner'", TextView.class);
+    target.detailPin = Utils.findRequiredViewAsType(source, R.id.detail_pin, "field 'detailPin'", AppCompatImageView.class);
+    target.detailType = Utils.findRequiredViewAsType(source, R.id.detail_type, "field 'detailType'", TextView.class);
+    target.affectedAreas = Utils.findRequiredViewAsType(source, R.id.detail_affected_areas, "field 'affectedAreas'", TextView.class);
+    target.reportedTime = Utils.findRequiredViewAsType(source, R.id.detail_reported_time, "field 'reportedTime'", TextView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.detail_progress, "field 'progressBar'", ProgressBar.class);
+    target.progressText = Utils.findRequiredViewAsType(source, R.id.detail_progress_text, "field 'progressText'", LinearLayoutCompat.class);
+    target.whitePanel = Utils.findRequiredViewAsType(source, R.id.detail_white_panel, "field 'whitePanel'", FrameLayout.class);
+    target.elapsedTime = Utils.findRequiredViewAsType(source, R.id.detail_elapsed_time, "field 'elapsedTime'", TextView.class);
+    target.finishTime = Utils.findRequiredViewAsType(source, R.id.detail_finish_time, "field 'finishTime'", TextView.class);
+    target.workType = Utils.findRequiredViewAsType(source, R.id.detail_work_type, "field 'workType'", TextView.class);
     // The checked-change listener fires for user taps and for setChecked calls alike, so
     // bindOutage also reaches onNoticeMe.
-    view = butterknife.a.b_2.a(source, R.id.detail_notice_me, "field 'noticeMe' and method 'onNoticeMe'");
-    target.noticeMe = butterknife.a.b_2.b(view, R.id.detail_notice_me, "field 'noticeMe'", SwitchCompat.class);
+    view = Utils.findRequiredView(source, R.id.detail_notice_me, "field 'noticeMe' and method 'onNoticeMe'");
+    target.noticeMe = Utils.castView(view, R.id.detail_notice_me, "field 'noticeMe'", SwitchCompat.class);
     noticeMeView = view;
     ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
@@ -86,15 +88,15 @@ public class DetailController_ViewBinding implements Unbinder {
         target.onNoticeMe();
       }
     });
-    target.timelineView = butterknife.a.b_2.a(source, R.id.detail_timeline, "field 'timelineView'", RecyclerView.class);
-    target.timelineStart = butterknife.a.b_2.a(source, R.id.timeline_start, "field 'timelineStart'", TextView.class);
-    target.timelineEnd = butterknife.a.b_2.a(source, R.id.timeline_end, "field 'timelineEnd'", TextView.class);
+    target.timelineView = Utils.findRequiredViewAsType(source, R.id.detail_timeline, "field 'timelineView'", RecyclerView.class);
+    target.timelineStart = Utils.findRequiredViewAsType(source, R.id.timeline_start, "field 'timelineStart'", TextView.class);
+    target.timelineEnd = Utils.findRequiredViewAsType(source, R.id.timeline_end, "field 'timelineEnd'", TextView.class);
     // Share has a click handler only, with no field.
-    view = butterknife.a.b_2.a(source, R.id.detail_share, "method 'onShare'");
+    view = Utils.findRequiredView(source, R.id.detail_share, "method 'onShare'");
     shareView = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onShare();
       }
     });

@@ -60,8 +60,8 @@ public class OutagePageController extends BaseController {
         final ArrayList<String> incidentIds = args.getStringArrayList("BUNDLE_INCIDENT_IDS");
         if (!CollectionUtils.isEmpty(incidentIds)) {
             App.getInstance().getApiClient().getOutagesByIds(incidentIds)
-                    .b(io.a.i.a_2.a())
-                    .a(io.a.a.b.a_2.a())
+                    .b(io.reactivex.schedulers.Schedulers.computation())
+                    .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .a(new OutagePagesConsumer(this));
         }
     }

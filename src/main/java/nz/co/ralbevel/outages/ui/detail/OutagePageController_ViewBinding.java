@@ -3,6 +3,8 @@ package nz.co.ralbevel.outages.ui.detail;
 import android.view.View;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.welveza.android.widget.TextView;
 
@@ -25,30 +27,30 @@ public class OutagePageController_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = butterknife.a.b_2.a(source, R.id.outage_0, "field 'outage0' and method 'onSelect'");
-    target.outage0 = butterknife.a.b_2.b(view, R.id.outage_0, "field 'outage0'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.outage_0, "field 'outage0' and method 'onSelect'");
+    target.outage0 = Utils.castView(view, R.id.outage_0, "field 'outage0'", TextView.class);
     outage0View = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onSelect(clickedView);
       }
     });
-    view = butterknife.a.b_2.a(source, R.id.outage_1, "field 'outage1' and method 'onSelect'");
-    target.outage1 = butterknife.a.b_2.b(view, R.id.outage_1, "field 'outage1'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.outage_1, "field 'outage1' and method 'onSelect'");
+    target.outage1 = Utils.castView(view, R.id.outage_1, "field 'outage1'", TextView.class);
     outage1View = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onSelect(clickedView);
       }
     });
-    view = butterknife.a.b_2.a(source, R.id.outage_2, "field 'outage2' and method 'onSelect'");
-    target.outage2 = butterknife.a.b_2.b(view, R.id.outage_2, "field 'outage2'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.outage_2, "field 'outage2' and method 'onSelect'");
+    target.outage2 = Utils.castView(view, R.id.outage_2, "field 'outage2'", TextView.class);
     outage2View = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickedView) {
+      public void doClick(View clickedView) {
         target.onSelect(clickedView);
       }
     });

@@ -3,6 +3,7 @@ package nz.co.ralbevel.outages.ui.detail;
 import android.view.View;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.welveza.android.widget.TextView;
 
@@ -18,9 +19,9 @@ public class TimelineAdapter$ViewHolder_ViewBinding implements Unbinder {
   public TimelineAdapter$ViewHolder_ViewBinding(TimelineAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.date = butterknife.a.b_2.a(source, R.id.timeline_date, "field 'date'", TextView.class);
-    target.time = butterknife.a.b_2.a(source, R.id.timeline_time, "field 'time'", TextView.class);
-    target.comment = butterknife.a.b_2.a(source, R.id.timeline_comment, "field 'comment'", TextView.class);
+    target.date = Utils.findRequiredViewAsType(source, R.id.timeline_date, "field 'date'", TextView.class);
+    target.time = Utils.findRequiredViewAsType(source, R.id.timeline_time, "field 'time'", TextView.class);
+    target.comment = Utils.findRequiredViewAsType(source, R.id.timeline_comment, "field 'comment'", TextView.class);
   }
 
   @Override

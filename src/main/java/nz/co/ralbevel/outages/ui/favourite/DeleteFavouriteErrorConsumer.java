@@ -6,7 +6,7 @@ import com.welveza.android.Logger;
  * Failure handler for a bookmark delete; it logs only, so local favourite state is not rolled
  * back.
  */
-final class DeleteFavouriteErrorConsumer implements io.a.d.f {
+final class DeleteFavouriteErrorConsumer implements io.reactivex.functions.Consumer {
     private final FavouriteController controller;
 
     DeleteFavouriteErrorConsumer(FavouriteController controller) {

@@ -28,8 +28,8 @@ final class FavouriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private final Resources resources;
     private List<Favourite> favourites = new ArrayList<>();
 
-    final io.a.j.b_2<Favourite> clickSubject = io.a.j.b_2.a();
-    final io.a.j.b_2<Favourite> editSubject = io.a.j.b_2.a();
+    final io.reactivex.subjects.PublishSubject<Favourite> clickSubject = io.reactivex.subjects.PublishSubject.create();
+    final io.reactivex.subjects.PublishSubject<Favourite> editSubject = io.reactivex.subjects.PublishSubject.create();
 
     FavouriteAdapter(Resources resources) {
         this.resources = resources;

@@ -125,7 +125,7 @@ public class FavouriteController extends BaseController implements DialogListene
                     VectorClient client = App.getInstance().getApiClient();
                     String installationId = InstallationId.get(App.getInstance());
                     LatLng latLng = favourite.getLatLng();
-                    disposables.a(((VectorService) client.service)
+                    disposables.add(((VectorService) client.service)
                             .updateBookmark(installationId, favourite.getId(),
                                     new Bookmark(favourite.getShortDisplayName(), String.valueOf(latLng.latitude),
                                             String.valueOf(latLng.longitude)))
@@ -199,7 +199,7 @@ public class FavouriteController extends BaseController implements DialogListene
 
     private void saveFavourite(Favourite favourite) {
         if (favourite.isNotifyMe()) {
-            disposables.a(App.getInstance().getApiClient().addBookmark2(favourite)
+            disposables.add(App.getInstance().getApiClient().addBookmark2(favourite)
                     .a(AndroidSchedulers.mainThread())
                     .a(new UpdateFavouriteSuccessConsumer(this, favourite),
                             new LogErrorConsumer(this)));

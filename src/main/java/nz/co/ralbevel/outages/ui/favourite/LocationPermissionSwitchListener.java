@@ -27,16 +27,16 @@ final class LocationPermissionSwitchListener implements CompoundButton.OnChecked
                     .setNegativeButton(R.string.no_thanks);
             BaseDialogController build = new BaseDialogController<>(builder.args);
             build.b(favouriteDialog);
-            ControllerUtils.findRootController(favouriteDialog).g_3
+            ControllerUtils.findRootController(favouriteDialog).getRouter()
                     .b(com.bluelinelabs.conductor.h.a(build).a(new FadeChangeHandler()).b(new FadeChangeHandler()));
-            // The blur target is the first ViewGroup found in favouriteDialog.i_3.h_3, then
-            // favouriteDialog.h_3. If there is none, the settings dialog shows without a blurred
+            // The blur target is the first ViewGroup found in favouriteDialog.getParentController().getView(), then
+            // favouriteDialog.getView(). If there is none, the settings dialog shows without a blurred
             // background.
             ViewGroup viewGroup = null;
-            if (favouriteDialog.i_3 != null) {
-                viewGroup = (ViewGroup) favouriteDialog.i_3.h_3;
-            } else if (favouriteDialog.h_3 instanceof ViewGroup) {
-                viewGroup = (ViewGroup) favouriteDialog.h_3;
+            if (favouriteDialog.getParentController() != null) {
+                viewGroup = (ViewGroup) favouriteDialog.getParentController().getView();
+            } else if (favouriteDialog.getView() instanceof ViewGroup) {
+                viewGroup = (ViewGroup) favouriteDialog.getView();
             }
             if (viewGroup != null) {
                 a.a.a.a_2.a(App.getInstance()).a().a(viewGroup).a(build.background);

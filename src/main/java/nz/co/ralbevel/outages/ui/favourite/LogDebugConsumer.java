@@ -5,7 +5,7 @@ import com.welveza.android.Logger;
 /**
  * Success handler that only logs; the emitted value is ignored.
  */
-final class LogDebugConsumer implements io.a.d.f {
+final class LogDebugConsumer implements io.reactivex.functions.Consumer {
     private final FavouriteController controller;
 
     LogDebugConsumer(FavouriteController controller) {

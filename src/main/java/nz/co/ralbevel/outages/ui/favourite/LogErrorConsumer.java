@@ -5,7 +5,7 @@ import com.welveza.android.Logger;
 /**
  * Error handler that only logs; stored favourites and the screen are left as they were.
  */
-final class LogErrorConsumer implements io.a.d.f {
+final class LogErrorConsumer implements io.reactivex.functions.Consumer {
     private final FavouriteController controller;
 
     LogErrorConsumer(FavouriteController controller) {

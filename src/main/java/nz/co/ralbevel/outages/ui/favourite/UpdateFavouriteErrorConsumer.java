@@ -5,7 +5,7 @@ import com.welveza.android.Logger;
 /**
  * Failure handler for a bookmark update; it logs only and leaves the stored favourite unchanged.
  */
-final class UpdateFavouriteErrorConsumer implements io.a.d.f {
+final class UpdateFavouriteErrorConsumer implements io.reactivex.functions.Consumer {
     private final FavouriteController controller;
 
     UpdateFavouriteErrorConsumer(FavouriteController controller) {

@@ -8,7 +8,7 @@ import nz.co.ralbevel.outages.model.Favourite;
  * Unlike the success consumer, it ignores the emitted value and saves the favourite with the id it
  * already has, then notifies the controller.
  */
-final class UpdateFavouriteRefreshConsumer implements io.a.d.f {
+final class UpdateFavouriteRefreshConsumer implements io.reactivex.functions.Consumer {
     private final FavouriteController controller;
     private final Favourite favourite;
 

@@ -5,7 +5,7 @@ import com.welveza.android.Logger;
 import nz.co.ralbevel.outages.model.Bookmark;
 import nz.co.ralbevel.outages.model.Favourite;
 
-final class UpdateFavouriteSuccessConsumer implements io.a.d.f {
+final class UpdateFavouriteSuccessConsumer implements io.reactivex.functions.Consumer {
     private final FavouriteController controller;
     private final Favourite favourite;
 

@@ -182,7 +182,7 @@ public class MainController extends BaseController implements DialogListener {
     protected final void b(View view) {
         super.b(view);
         // Blank device ids are filtered out, so the handler only ever sees a usable id.
-        this.disposables.a(App.getInstance().deviceIdStream().filter(StringUtils::isNotBlank).subscribe(new DetailSelectionHandler(this)));
+        this.disposables.add(App.getInstance().deviceIdStream().filter(StringUtils::isNotBlank).subscribe(new DetailSelectionHandler(this)));
     }
 
     @Override
@@ -196,7 +196,7 @@ public class MainController extends BaseController implements DialogListener {
                 App.getInstance().getPreferences().removeFavourite(this.selectedPlace);
                 refreshOverview();
                 if (this.selectedPlace.isNotifyMe()) {
-                    App.getInstance().getApiClient().unregisterNotifications(this.selectedPlace).b(io.a.a.b.a_2.a())
+                    App.getInstance().getApiClient().unregisterNotifications(this.selectedPlace).b(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                             .a(NotificationRemovedAction.INSTANCE, new NotificationRemoveErrorConsumer(this));
                 }
             }
@@ -210,7 +210,7 @@ public class MainController extends BaseController implements DialogListener {
                     App.getInstance().getPreferences().saveFavourite(this.selectedPlace);
                     refreshOverview();
                     if (this.selectedPlace.isNotifyMe()) {
-                        this.disposables.a(App.getInstance().getApiClient().registerNotifications(this.selectedPlace).b(io.a.a.b.a_2.a())
+                        this.disposables.add(App.getInstance().getApiClient().registerNotifications(this.selectedPlace).b(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                                 .a(NotificationAddedAction.INSTANCE, new NotificationAddErrorConsumer(this)));
                         // Registration alone is not enough when the system has notifications
                         // turned off. The prompt's action opens notification settings (see the
@@ -285,7 +285,7 @@ public class MainController extends BaseController implements DialogListener {
     @OnClick
     void onBottomButtonClick() {
         if (ViewUtils.isClickAllowed()) {
-            App.getInstance().getApiClient().getStormMode().a(io.a.a.b.a_2.a()).a(stormMode -> {
+            App.getInstance().getApiClient().getStormMode().a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(stormMode -> {
                 this.tracker.trackEvent("Map - report outage");
                 // When storm mode is on, the storm screen replaces the report flow. selectedPlace
                 // may be null here.
@@ -424,7 +424,7 @@ public class MainController extends BaseController implements DialogListener {
 
     public final void pushController(BaseController baseController) {
         // The tag is the class name, and the same transition type is used for push and pop.
-        g_3.b(com.bluelinelabs.conductor.h.a(baseController).a(baseController.getClass().getName()).a(new c((byte) 0)).b(new c((byte) 0)));
+        getRouter().b(com.bluelinelabs.conductor.h.a(baseController).a(baseController.getClass().getName()).a(new c((byte) 0)).b(new c((byte) 0)));
     }
 
     public final void addFavourite(PlaceDetail placeDetail) {
@@ -468,14 +468,14 @@ public class MainController extends BaseController implements DialogListener {
     }
 
     public final void openPlace(String placeId) {
-        g_3.l();
+        getRouter().l();
         MapController mapController = getMapController();
         if (mapController == null) {
             return;
         }
         Logger.info();
         mapController.clearSelection();
-        App.getInstance().getApiClient().getOutage(placeId, true).a(io.a.a.b.a_2.a()).a(new MapController$2(mapController, placeId));
+        App.getInstance().getApiClient().getOutage(placeId, true).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new MapController$2(mapController, placeId));
     }
 
     public final void showError(Throwable throwable) {
@@ -526,7 +526,7 @@ public class MainController extends BaseController implements DialogListener {
         // With no confirmed outages, nearby reported ones are fetched. The reply arrives after
         // populateOverview below and overwrites its description when reports exist.
         if (description.isEmpty()) {
-            this.disposables.a(App.getInstance().getApiClient().getNearbyReportedOutages(this.selectedPlace.getLatLng()).a(reports -> {
+            this.disposables.add(App.getInstance().getApiClient().getNearbyReportedOutages(this.selectedPlace.getLatLng()).a(reports -> {
                 if (!reports.isEmpty()) {
                     this.overviewDescription.setText(getString(R.string.outage_report_unconfirmed));
                     this.overviewDescription.setVisibility(0);
@@ -596,8 +596,8 @@ public class MainController extends BaseController implements DialogListener {
 
     private void checkForUpdates() {
         VectorClient client = App.getInstance().getApiClient();
-        this.disposables.a(((VectorService) client.service).checkForUpdates("2.5.3").b(client.scheduler).a(UpdateInfoExtractor.INSTANCE)
-                .a(io.a.a.b.a_2.a()).a(updateInfo -> {
+        this.disposables.add(((VectorService) client.service).checkForUpdates("2.5.3").b(client.scheduler).a(UpdateInfoExtractor.INSTANCE)
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(updateInfo -> {
             // A forced update gets no negative button, and dismissing it leaves the screen
             // (onDialogHidden). The blur listener is set before the dialog is shown.
             if (updateInfo.updateAvailable) {

@@ -29,13 +29,13 @@ final class LocationToReportsFunction implements Function {
      * Looks up the place for a location update
      *
      * @param value The location update
-     * @return The {@link io.a.l} of the place at the updated location, or empty if there is no location
+     * @return The {@link io.reactivex.Observable} of the place at the updated location, or empty if there is no location
      * @throws Exception If location services are disabled or the permission is denied
      */
     @Override
     public final Object apply(final Object value) throws Exception {
         LocationProvider.LocationUpdate locationUpdate = (LocationProvider.LocationUpdate) value;
-        io.a.l<PlaceDetail> places;
+        io.reactivex.Observable<PlaceDetail> places;
         // DISABLED and PERMISSION_DENIED throw, so the stream ends with an error rather than an
         // empty result. Both use the same message.
         switch (locationUpdate.state) {
@@ -50,12 +50,12 @@ final class LocationToReportsFunction implements Function {
                 // A null location falls through to default and yields an empty result, with no
                 // place lookup.
                 if (location != null) {
-                    places = App.getInstance().getPlacesService().lookupPlace(location).o_();
+                    places = App.getInstance().getPlacesService().lookupPlace(location).toObservable();
                     break;
                 }
             }
             default:
-                places = io.a.l.empty();
+                places = io.reactivex.Observable.empty();
                 break;
         }
         return places;

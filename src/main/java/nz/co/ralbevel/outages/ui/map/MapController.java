@@ -39,7 +39,7 @@ import nz.co.ralbevel.outages.App;
 import nz.co.ralbevel.outages.FavouritesStore;
 import nz.co.ralbevel.outages.model.Favourite;
 import nz.co.ralbevel.outages.model.Outage;
-import nz.co.ralbevel.outages.model.OutageIncident;
+import nz.co.ralbevel.outages.model.Outage2;
 import nz.co.ralbevel.outages.service.LocationProvider;
 import nz.co.ralbevel.outages.ui.common.BaseController;
 import nz.co.ralbevel.outages.ui.common.BaseDialogController;
@@ -92,7 +92,7 @@ public class MapController extends BaseController implements com.bluelinelabs.co
      */
     private boolean locationRequested;
 
-    OutageIncident searchedOutage;
+    Outage2 searchedOutage;
 
     public Outage selectedOutage;
 
@@ -133,14 +133,14 @@ public class MapController extends BaseController implements com.bluelinelabs.co
      * Null means not subscribed. startLocationUpdates subscribes only while this is null, and
      * c(View) resets it so the next start subscribes again.
      */
-    private io.a.b.b_2 locationSubscription;
+    private io.reactivex.disposables.Disposable locationSubscription;
 
     static String getOutageTitle(MapController controller, Object[] args) {
         return controller.getString(R.string.outage_detail_title, args);
     }
 
     static MainController getMainController(MapController controller) {
-        return (MainController) controller.i_3;
+        return (MainController) controller.getParentController();
     }
 
     @Override
@@ -186,7 +186,7 @@ public class MapController extends BaseController implements com.bluelinelabs.co
         };
         loadingIndicator.setCallback(loadingCallback);
 
-        ((MainController) i_3).g_3.a(this);
+        ((MainController) getParentController()).getRouter().a(this);
     }
 
     @Override
@@ -314,7 +314,7 @@ public class MapController extends BaseController implements com.bluelinelabs.co
 
     public final void deselectOutage() {
         clearSelection();
-        ((MainController) i_3).hideOverview();
+        ((MainController) getParentController()).hideOverview();
     }
 
     public final void lookupAddress() {
@@ -322,7 +322,7 @@ public class MapController extends BaseController implements com.bluelinelabs.co
         // Looks up the current location and its reports, then selects the result as a favourite.
         // On error it shows the location dialog once if permission is needed, and otherwise shows
         // a toast.
-        disposables.a(locationService.getLocation().flatMap(new LocationToReportsFunction(this)).subscribeOn(io.a.i.a_2.b()).observeOn(io.a.a.b.a_2.a()).subscribe(new FavouriteSelectedConsumer(this), error -> {
+        disposables.add(locationService.getLocation().flatMap(new LocationToReportsFunction(this)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new FavouriteSelectedConsumer(this), error -> {
             error.toString();
             Logger.error();
             if (needsLocationPermission()) {
@@ -403,14 +403,14 @@ public class MapController extends BaseController implements com.bluelinelabs.co
             }
         }
 
-        io.a.b.a_2 disposables = this.disposables;
-        io.a.u<Set<Outage>> outages = App.getInstance().getApiClient().fetchOutages(forceRefresh, hideContent)
-                .a(io.a.a.b.a_2.a());
+        io.reactivex.disposables.CompositeDisposable disposables = this.disposables;
+        io.reactivex.Single<Set<Outage>> outages = App.getInstance().getApiClient().fetchOutages(forceRefresh, hideContent)
+                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         MapLifecycleDisposer onEvent = new MapLifecycleDisposer(this);
         io.a.e.b.b_2.a(onEvent, "onEvent is null");
         // Wrapped with MapLifecycleDisposer and added to disposables, so the result is dropped
         // along with the controller's other subscriptions.
-        disposables.a(io.a.h.a_2.a(new io.a.e.e.c.b_2<>(outages, onEvent))
+        disposables.add(io.a.h.a_2.a(new io.a.e.e.c.b_2<>(outages, onEvent))
                 .a(reports -> {
                     outageMarkers.clear();
                     outageMarkers.addAll(reports);
@@ -431,7 +431,7 @@ public class MapController extends BaseController implements com.bluelinelabs.co
 
                     ViewUtils.setVisible(true, new View[]{filterRow, loadingIndicator});
 
-                    LoadingController loadingController = ((MainController) i_3).getLoadingController();
+                    LoadingController loadingController = ((MainController) getParentController()).getLoadingController();
                     if (loadingController != null) {
                         loadingController.hideContent();
                     }
@@ -652,8 +652,8 @@ public class MapController extends BaseController implements com.bluelinelabs.co
         // At most one location subscription exists at a time.
         if (locationSubscription == null) {
             locationSubscription = locationService.observeLocation()
-                    .subscribeOn(io.a.i.a_2.b())
-                    .observeOn(io.a.a.b.a_2.a())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(locationEvent -> {
                         switch (locationEvent.type) {
                             case PERMISSION_REQUIRED:
@@ -686,7 +686,7 @@ public class MapController extends BaseController implements com.bluelinelabs.co
                                 break;
                         }
                     }, ClearMapConsumer.INSTANCE);
-            disposables.a(locationSubscription);
+            disposables.add(locationSubscription);
             // connect runs only after the subscriber is in place and tracked in disposables.
             locationService.connect();
         }

@@ -4,8 +4,8 @@ import android.support.v7.widget.LinearLayoutCompat;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.welveza.android.widget.ImageView;
 import com.welveza.android.widget.TextView;
@@ -28,44 +28,44 @@ public class MapController_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.filterRow = b_2.a(source, R.id.map_filter, "field 'filterRow'", LinearLayoutCompat.class);
+        target.filterRow = Utils.findRequiredViewAsType(source, R.id.map_filter, "field 'filterRow'", LinearLayoutCompat.class);
         // The view is looked up once, stored in the field and kept locally, so a() can remove its
         // listener.
-        view = b_2.a(source, R.id.map_toggle_planned, "field 'togglePlanned' and method 'onTogglePlanned'");
-        target.togglePlanned = b_2.b(view, R.id.map_toggle_planned, "field 'togglePlanned'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.map_toggle_planned, "field 'togglePlanned' and method 'onTogglePlanned'");
+        target.togglePlanned = Utils.castView(view, R.id.map_toggle_planned, "field 'togglePlanned'", TextView.class);
         togglePlannedView = view;
         // All three toggles call onTogglePlanned, which picks the filter from the clicked view's
         // id.
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public final void a(View clickedView) {
-                target.onTogglePlanned(b_2.a(clickedView, "doClick", "onTogglePlanned", TextView.class));
+            public final void doClick(View clickedView) {
+                target.onTogglePlanned(Utils.castParam(clickedView, "doClick", 0, "onTogglePlanned", 0, TextView.class));
             }
         });
-        view = b_2.a(source, R.id.map_toggle_unplanned, "field 'toggleUnplanned' and method 'onTogglePlanned'");
-        target.toggleUnplanned = b_2.b(view, R.id.map_toggle_unplanned, "field 'toggleUnplanned'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.map_toggle_unplanned, "field 'toggleUnplanned' and method 'onTogglePlanned'");
+        target.toggleUnplanned = Utils.castView(view, R.id.map_toggle_unplanned, "field 'toggleUnplanned'", TextView.class);
         toggleUnplannedView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public final void a(View clickedView) {
-                target.onTogglePlanned(b_2.a(clickedView, "doClick", "onTogglePlanned", TextView.class));
+            public final void doClick(View clickedView) {
+                target.onTogglePlanned(Utils.castParam(clickedView, "doClick", 0, "onTogglePlanned", 0, TextView.class));
             }
         });
-        view = b_2.a(source, R.id.map_toggle_reported, "field 'toggleReported' and method 'onTogglePlanned'");
-        target.toggleReported = b_2.b(view, R.id.map_toggle_reported, "field 'toggleReported'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.map_toggle_reported, "field 'toggleReported' and method 'onTogglePlanned'");
+        target.toggleReported = Utils.castView(view, R.id.map_toggle_reported, "field 'toggleReported'", TextView.class);
         toggleReportedView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public final void a(View clickedView) {
-                target.onTogglePlanned(b_2.a(clickedView, "doClick", "onTogglePlanned", TextView.class));
+            public final void doClick(View clickedView) {
+                target.onTogglePlanned(Utils.castParam(clickedView, "doClick", 0, "onTogglePlanned", 0, TextView.class));
             }
         });
-        target.loadingIndicator = b_2.a(source, R.id.map_refresh, "field 'loadingIndicator'", LoadingIndicator.class);
-        target.snapshotView = b_2.a(source, R.id.map_snapshot_view, "field 'snapshotView'", ImageView.class);
+        target.loadingIndicator = Utils.findRequiredViewAsType(source, R.id.map_refresh, "field 'loadingIndicator'", LoadingIndicator.class);
+        target.snapshotView = Utils.findRequiredViewAsType(source, R.id.map_snapshot_view, "field 'snapshotView'", ImageView.class);
     }
 
     @Override
-    public final void a() {
+    public final void unbind() {
         // Unbinding works only once. A second call throws because target has already been nulled.
         MapController target = this.target;
         if (target == null) {

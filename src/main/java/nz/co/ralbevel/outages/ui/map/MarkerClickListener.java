@@ -3,7 +3,7 @@ package nz.co.ralbevel.outages.ui.map;
 import com.google.android.gms.maps.model.f;
 
 import nz.co.ralbevel.outages.model.Favourite;
-import nz.co.ralbevel.outages.model.OutageNotice;
+import nz.co.ralbevel.outages.model.Outage2;
 import nz.co.ralbevel.outages.ui.main.MainController;
 
 /**
@@ -30,12 +30,12 @@ final class MarkerClickListener implements com.google.android.gms.maps.c.e {
      */
     @Override
     public final boolean a(f marker) {
-        // This value decides which screen opens. Null, or any type other than OutageNotice or
+        // This value decides which screen opens. Null, or any type other than Outage2 or
         // Favourite, is ignored.
         Object obj = marker.b();
         if (obj != null) {
-            if (obj instanceof OutageNotice) {
-                ((MainController) mapController.parentController).showOutage((OutageNotice) obj);
+            if (obj instanceof Outage2) {
+                ((MainController) mapController.parentController).showOutage((Outage2) obj);
             } else if (obj instanceof Favourite) {
                 ((MainController) mapController.parentController).showFavourite((Favourite) obj);
             }

@@ -1,18 +1,18 @@
 package nz.co.ralbevel.outages.ui.map;
 
-import io.a.w;
+import io.reactivex.SingleObserver;
 
 import com.welveza.android.Logger;
 
 import nz.co.ralbevel.outagemanager.R;
-import nz.co.ralbevel.outages.model.OutageIncident;
+import nz.co.ralbevel.outages.model.Outage2;
 import nz.co.ralbevel.outages.ui.common.BaseDialogController;
 
 /**
  * Handles a lookup of one outage by id. On success it draws and shows the outage; on error it
  * shows a not-found dialog titled with the id.
  */
-public final class OutageLookupObserver implements w {
+public final class OutageLookupObserver implements SingleObserver {
     final MapController controller;
     final String outageId;
 
@@ -22,9 +22,9 @@ public final class OutageLookupObserver implements w {
     }
 
     @Override
-    public final void a(Object o) {
-        OutageIncident outage = (OutageIncident) o;
-        String tag = controller.tag;
+    public final void onSuccess(Object o) {
+        Outage2 outage = (Outage2) o;
+        String tag = controller.simpleName;
         new StringBuilder("Found outage with id=").append(outage.incidentId);
         Logger.error();
 
@@ -36,14 +36,14 @@ public final class OutageLookupObserver implements w {
     }
 
     @Override
-    public final void onSubscribe(io.a.b.b_2 disposable) {
+    public final void onSubscribe(io.reactivex.disposables.Disposable disposable) {
         // Tracked with the controller's disposables so the lookup is dropped along with them.
-        controller.disposables.a(disposable);
+        controller.disposables.add(disposable);
     }
 
     @Override
     public final void onError(Throwable e) {
-        String tag = controller.tag;
+        String tag = controller.simpleName;
         new StringBuilder("Didn't find outage with id=").append(outageId);
         Logger.error();
         BaseDialogController.Builder builder = new BaseDialogController.Builder();

@@ -39,13 +39,13 @@ public class StormController extends BaseController {
     @Override
     protected final void onViewBound() {
         super.onViewBound();
-        SelectableOption storm = a_5.getParcelable("ARG_STORM_DATA");
+        SelectableOption storm = getArgs().getParcelable("ARG_STORM_DATA");
         // Without a storm in the arguments, the description is set to null.
         descriptionView.setText(storm != null ? storm.description : null);
     }
 
     @OnClick
     void onBack() {
-        g_3.j();
+        getRouter().j();
     }
 }

@@ -3,8 +3,8 @@ package nz.co.ralbevel.outages.ui.map;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.welveza.android.widget.TextView;
 
@@ -22,21 +22,21 @@ public class StormController_ViewBinding implements Unbinder {
     public StormController_ViewBinding(final StormController target, View source) {
         this.target = target;
 
-        target.descriptionView = b_2.a(source, R.id.storm_description, "field 'descriptionView'", TextView.class);
+        target.descriptionView = Utils.findRequiredViewAsType(source, R.id.storm_description, "field 'descriptionView'", TextView.class);
         // The back button has no field on the controller. The view is kept only so its listener
         // can be removed.
-        View view = b_2.a(source, R.id.storm_backBtn, "method 'onBack'");
+        View view = Utils.findRequiredView(source, R.id.storm_backBtn, "method 'onBack'");
         backButtonView = view;
-        view.setOnClickListener(new a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public final void a(View clickedView) {
+            public final void doClick(View clickedView) {
                 target.onBack();
             }
         });
     }
 
     @Override
-    public final void a() {
+    public final void unbind() {
         StormController target = this.target;
         // A second unbind throws because target has already been nulled.
         if (target == null) {

@@ -261,7 +261,7 @@ public class ElectricityController extends BaseController
                 } else {
                     noteValue.setText(R.string.report_note_value_emergency);
                 }
-                ReportController holder = (ReportController) i_3;
+                ReportController holder = (ReportController) getParentController();
                 if (holder != null) {
                     holder.setErrorVisible(false);
                 }
@@ -351,8 +351,8 @@ public class ElectricityController extends BaseController
 
         // Must be read before the watchers, spinners and report are set up, since all of them
         // branch on it.
-        causesWaterOutage = a_5.getBoolean(BUNDLE_CAUSES_WATER_OUTAGE);
-        ReportController holder = (ReportController) i_3;
+        causesWaterOutage = getArgs().getBoolean(BUNDLE_CAUSES_WATER_OUTAGE);
+        ReportController holder = (ReportController) getParentController();
         if (holder != null) {
             holder.setBackButtonVisible(causesWaterOutage);
         }
@@ -442,7 +442,7 @@ public class ElectricityController extends BaseController
 
             @Override
             public void onFailure() {
-                i_3.g_3.b(RouterTransaction.with(ReportSuccessController.newInstance(report))
+                getParentController().getRouter().b(RouterTransaction.with(ReportSuccessController.newInstance(report))
                         .a(new com.bluelinelabs.conductor.a.c((byte) 0))
                         .b(new com.bluelinelabs.conductor.a.c((byte) 0)));
             }
@@ -467,7 +467,7 @@ public class ElectricityController extends BaseController
         // again first, so the report is sent only if it is not yet known.
         if (reporting) {
             final LoadingButton button = causesWaterOutage ? additionalBtn : reportBtn;
-            disposables.a(App.getInstance().getApiClient()
+            disposables.add(App.getInstance().getApiClient()
                             .checkDuplicated2(
                                     OutageType.valueOf(report.getUtility()),
                                     new LatLng(report.getLatitude(), report.getLongitude())
@@ -519,7 +519,7 @@ public class ElectricityController extends BaseController
 
         // With no address passed in, nothing is shown until the user searches or uses the current
         // location.
-        Favourite favourite = (Favourite) a_5.getSerializable(BUNDLE_ADDRESS);
+        Favourite favourite = (Favourite) getArgs().getSerializable(BUNDLE_ADDRESS);
         if (favourite != null) {
             // For hot water, the address is shown only after the existing-outage check. For
             // electricity, it is shown at once and the reported outages are loaded for the map.
@@ -527,7 +527,7 @@ public class ElectricityController extends BaseController
                 checkExistingOutage(favourite.getAddress(), favourite.getLatLng(), false);
             } else {
                 showAddress(favourite.getAddress(), favourite.getLatLng());
-                disposables.a(App.getInstance().getApiClient()
+                disposables.add(App.getInstance().getApiClient()
                                 .getReportedOutages2(true)
                                 .a(
                                         new MarkersConsumer(this),
@@ -579,23 +579,23 @@ public class ElectricityController extends BaseController
      */
     @Override
     public void onDialogCreated(BaseDialogController dialog) {
-        if (i_3 == null) {
+        if (getParentController() == null) {
             return;
         }
         if (dialog == currentLocationDialog) {
             openLocationSettings();
         } else if (dialog == outageExistsDialog) {
-            MainController mainController = (MainController) i_3.g_3.c(MainController.class.getName());
+            MainController mainController = (MainController) getParentController().getRouter().c(MainController.class.getName());
             if (mainController != null) {
                 // existingOutage is set whenever outageExistsDialog is shown, in
                 // checkExistingOutage.
                 mainController.openPlace(existingOutage.incidentId);
             }
-            i_3.g_3.l();
+            getParentController().getRouter().l();
         } else if (dialog == notificationDialog) {
             App.getInstance().openAppSettings();
         } else if (dialog instanceof InvalidPostcodeDialogController) {
-            i_3.g_3.l();
+            getParentController().getRouter().l();
         } else {
             Logger.error();
         }
@@ -603,8 +603,8 @@ public class ElectricityController extends BaseController
 
     @Override
     public void onDialogShown(BaseDialogController dialog) {
-        if (i_3 != null) {
-            i_3.g_3.l();
+        if (getParentController() != null) {
+            getParentController().getRouter().l();
         }
     }
 
@@ -622,7 +622,7 @@ public class ElectricityController extends BaseController
             currentLocationDialog = showLocationDialog();
         } else {
             prefs.setLocationDenied(false);
-            disposables.a(locationService.observeLocation()
+            disposables.add(locationService.observeLocation()
                             .flatMap(event -> {
                                         // Disabled or unavailable location becomes an error, so
                                         // the error consumer handles it. A null location or any
@@ -638,14 +638,14 @@ public class ElectricityController extends BaseController
                                                 Location location = (Location) event.data;
                                                 return (null != location) ? App.getInstance()
                                                         .getServiceCache()
-                                                        .findPlace(location).o_()
-                                                        : io.a.l.<PlaceDetail>empty();
+                                                        .findPlace(location).toObservable()
+                                                        : io.reactivex.Observable.<PlaceDetail>empty();
                                             default:
-                                                return io.a.l.<PlaceDetail>empty();
+                                                return io.reactivex.Observable.<PlaceDetail>empty();
                                         }
                                     }
                             )
-                            .subscribeOn(Schedulers.b())
+                            .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(
                                     place -> {
@@ -689,7 +689,7 @@ public class ElectricityController extends BaseController
     }
 
     @OnClick void onClickToSearch() {
-        if (i_3 == null) {
+        if (getParentController() == null) {
             Logger.error();
             return;
         }
@@ -697,7 +697,7 @@ public class ElectricityController extends BaseController
         // The search screen is given the same utility as this report.
         SearchController controller = SearchController
                 .newInstanceWithUtility(1, causesWaterOutage ? OutageType.HotWater : OutageType.Electricity);
-        i_3.g_3.b(RouterTransaction.with(controller)
+        getParentController().getRouter().b(RouterTransaction.with(controller)
                 .a(new com.bluelinelabs.conductor.a.c((byte) 0))
                 .b(new com.bluelinelabs.conductor.a.c((byte) 0)));
     }
@@ -764,7 +764,7 @@ public class ElectricityController extends BaseController
             hasErrors |= ValidationStyler.validateEditText(siteNumberView, siteNumberErrorView);
         }
 
-        ReportController holder = (ReportController) i_3;
+        ReportController holder = (ReportController) getParentController();
         if (holder != null) {
             holder.setErrorVisible(hasErrors);
         }
@@ -991,7 +991,7 @@ public class ElectricityController extends BaseController
     private void checkExistingOutage(String address, LatLng latLng, boolean submitRequest) {
         List<Outage2> outages = App.getInstance().getApiClient()
                         .getOutagesNear(latLng);
-        Bundle args = a_5;
+        Bundle args = getArgs();
         OutageType outageType = args.getBoolean(BUNDLE_CAUSES_WATER_OUTAGE)
                 ? OutageType.HotWater : OutageType.Electricity;
         // Only the first nearby outage is considered, and only when it affects the same utility as
@@ -1009,8 +1009,8 @@ public class ElectricityController extends BaseController
             existingOutage = outage;
         } else {
             final LoadingButton button = causesWaterOutage ? additionalBtn : reportBtn;
-            final ReportController controller = (ReportController) i_3;
-            disposables.a(App.getInstance().getApiClient()
+            final ReportController controller = (ReportController) getParentController();
+            disposables.add(App.getInstance().getApiClient()
                 .isDuplicateReport(outageType, latLng)
                 .a(AndroidSchedulers.mainThread())
                 .a(
@@ -1035,7 +1035,7 @@ public class ElectricityController extends BaseController
 
     private void submitReport(OutageReport report) {
         final LoadingButton button = causesWaterOutage ? additionalBtn : reportBtn;
-        final ReportController controller = (ReportController) i_3;
+        final ReportController controller = (ReportController) getParentController();
 
         // Set before the request is sent, so that state saved mid-request leads to a resume when
         // the view is rebuilt.
@@ -1044,7 +1044,7 @@ public class ElectricityController extends BaseController
         VectorClient apiClient = App.getInstance().getApiClient();
         OutageRequest request = new OutageRequest(
                 InstallationId.getInstallationId(App.getInstance()), report);
-        disposables.a(((VectorService) apiClient.service).reportOutage(request)
+        disposables.add(((VectorService) apiClient.service).reportOutage(request)
                             .b(apiClient.scheduler)
                             .a(response -> apiClient.handleResponse(response))
                             .a(AndroidSchedulers.mainThread())

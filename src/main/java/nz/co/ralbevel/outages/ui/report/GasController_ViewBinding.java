@@ -16,13 +16,13 @@ public class GasController_ViewBinding implements Unbinder {
     public GasController_ViewBinding(final GasController target, View source) {
         this.target = target;
 
-        target.callLabel = Utils.a(source, R.id.gas_call_label, "field 'callLabel'", TextView.class);
-        target.callInstruction = Utils.a(source, R.id.gas_call_instruction, "field 'callInstruction'", TextView.class);
+        target.callLabel = Utils.findRequiredViewAsType(source, R.id.gas_call_label, "field 'callLabel'", TextView.class);
+        target.callInstruction = Utils.findRequiredViewAsType(source, R.id.gas_call_instruction, "field 'callInstruction'", TextView.class);
         View view;
         // This view holds both the field and the click handler. It is kept in viewSource so that
         // unbind can remove the listener.
         view = Utils.findRequiredView(source, R.id.gas_positive, "field 'positive' and method 'onPositiveClick'");
-        target.positive = Utils.b(view, R.id.gas_positive, "field 'positive'", TextView.class);
+        target.positive = Utils.castView(view, R.id.gas_positive, "field 'positive'", TextView.class);
         viewSource = view;
         // The debouncing listener drops repeat taps that arrive too quickly.
         view.setOnClickListener(new DebouncingOnClickListener() {

@@ -12,8 +12,8 @@ final class ReportClickListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(View view) {
-		// Closes the report through owner.this$0.i_3 and does nothing when that is null.
-		ReportController reportController = ((ReportController)this.owner.this$0.i_3);
+		// Closes the report through owner.this$0.getParentController() and does nothing when that is null.
+		ReportController reportController = ((ReportController)this.owner.this$0.getParentController());
 		if(reportController != null) {
 			reportController.closeReport();
 		}

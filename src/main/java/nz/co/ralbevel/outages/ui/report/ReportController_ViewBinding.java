@@ -24,13 +24,13 @@ public class ReportController_ViewBinding implements Unbinder {
     public ReportController_ViewBinding(final ReportController target, View source) {
         this.target = target;
 
-        target.scrollView = Utils.a(source, R.id.report_scroller, "field 'scrollView'", ScrollView.class);
-        target.stormContainer = Utils.a(source, R.id.report_storm_container, "field 'stormContainer'", LinearLayoutCompat.class);
-        target.stormText = Utils.a(source, R.id.report_storm_text, "field 'stormText'", TextView.class);
-        target.errorContainer = Utils.a(source, R.id.report_error_container, "field 'errorContainer'", LinearLayoutCompat.class);
+        target.scrollView = Utils.findRequiredViewAsType(source, R.id.report_scroller, "field 'scrollView'", ScrollView.class);
+        target.stormContainer = Utils.findRequiredViewAsType(source, R.id.report_storm_container, "field 'stormContainer'", LinearLayoutCompat.class);
+        target.stormText = Utils.findRequiredViewAsType(source, R.id.report_storm_text, "field 'stormText'", TextView.class);
+        target.errorContainer = Utils.findRequiredViewAsType(source, R.id.report_error_container, "field 'errorContainer'", LinearLayoutCompat.class);
         View view;
         view = Utils.findRequiredView(source, R.id.report_back_icon, "field 'backButton' and method 'onBackClick'");
-        target.backButton = Utils.b(view, R.id.report_back_icon, "field 'backButton'", ImageView.class);
+        target.backButton = Utils.castView(view, R.id.report_back_icon, "field 'backButton'", ImageView.class);
         // Views with listeners are kept in the Source fields so that unbind can remove the
         // listeners after the controller's fields are cleared.
         backButtonSource = view;
@@ -46,7 +46,7 @@ public class ReportController_ViewBinding implements Unbinder {
         // The three utility buttons share onUtilityClick and pass the tapped view, whose id picks
         // the type. These ids must match the cases there.
         view = Utils.findRequiredView(source, R.id.report_gas, "field 'reportGas' and method 'onUtilityClick'");
-        target.reportGas = Utils.b(view, R.id.report_gas, "field 'reportGas'", TextView.class);
+        target.reportGas = Utils.castView(view, R.id.report_gas, "field 'reportGas'", TextView.class);
         reportGasSource = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -56,7 +56,7 @@ public class ReportController_ViewBinding implements Unbinder {
         });
 
         view = Utils.findRequiredView(source, R.id.report_electricity, "field 'reportElectricity' and method 'onUtilityClick'");
-        target.reportElectricity = Utils.b(view, R.id.report_electricity, "field 'reportElectricity'", TextView.class);
+        target.reportElectricity = Utils.castView(view, R.id.report_electricity, "field 'reportElectricity'", TextView.class);
         reportElectricitySource = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -66,7 +66,7 @@ public class ReportController_ViewBinding implements Unbinder {
         });
 
         view = Utils.findRequiredView(source, R.id.report_hot_water, "field 'reportHotWater' and method 'onUtilityClick'");
-        target.reportHotWater = Utils.b(view, R.id.report_hot_water, "field 'reportHotWater'", TextView.class);
+        target.reportHotWater = Utils.castView(view, R.id.report_hot_water, "field 'reportHotWater'", TextView.class);
         reportHotWaterSource = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -75,10 +75,10 @@ public class ReportController_ViewBinding implements Unbinder {
             }
         });
 
-        target.electricContainer = Utils.a(source, R.id.report_electric_container, "field 'electricContainer'", FrameLayout.class);
-        target.gasContainer = Utils.a(source, R.id.report_gas_container, "field 'gasContainer'", FrameLayout.class);
-        target.waterContainer = Utils.a(source, R.id.report_water_container, "field 'waterContainer'", FrameLayout.class);
-        target.loadingContainer = Utils.a(source, R.id.report_loading, "field 'loadingContainer'", FrameLayout.class);
+        target.electricContainer = Utils.findRequiredViewAsType(source, R.id.report_electric_container, "field 'electricContainer'", FrameLayout.class);
+        target.gasContainer = Utils.findRequiredViewAsType(source, R.id.report_gas_container, "field 'gasContainer'", FrameLayout.class);
+        target.waterContainer = Utils.findRequiredViewAsType(source, R.id.report_water_container, "field 'waterContainer'", FrameLayout.class);
+        target.loadingContainer = Utils.findRequiredViewAsType(source, R.id.report_loading, "field 'loadingContainer'", FrameLayout.class);
         // Close and storm-dismiss bind only a method, so no controller field is set for them.
         // Their views are kept only so their listeners can be removed.
         view = Utils.findRequiredView(source, R.id.report_close_icon, "method 'onCloseClick'");

@@ -20,13 +20,13 @@ public class ReportDisclaimController_ViewBinding implements Unbinder {
     public ReportDisclaimController_ViewBinding(final ReportDisclaimController target, View source) {
         this.target = target;
 
-        target.dial111First = Utils.a(source, R.id.disclaim_dial_111_first, "field 'dial111First'", TextView.class);
-        target.dial111Second = Utils.a(source, R.id.disclaim_dial_111_second, "field 'dial111Second'", TextView.class);
+        target.dial111First = Utils.findRequiredViewAsType(source, R.id.disclaim_dial_111_first, "field 'dial111First'", TextView.class);
+        target.dial111Second = Utils.findRequiredViewAsType(source, R.id.disclaim_dial_111_second, "field 'dial111Second'", TextView.class);
         View view;
         // The call button is both a field and a click target, so its view is kept to remove the
         // listener later.
         view = Utils.findRequiredView(source, R.id.disclaim_call, "field 'callButton' and method 'onCallClick'");
-        target.callButton = Utils.b(view, R.id.disclaim_call, "field 'callButton'", TextView.class);
+        target.callButton = Utils.castView(view, R.id.disclaim_call, "field 'callButton'", TextView.class);
         callButtonSource = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

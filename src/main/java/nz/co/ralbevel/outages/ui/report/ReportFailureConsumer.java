@@ -24,10 +24,10 @@ final class ReportFailureConsumer implements Consumer {
 		throwable.getMessage();
 		Logger.error();
 		button.finishLoading(true);
-		// The ReportController is read from controller.i_3 when the error arrives, not at
+		// The ReportController is read from controller.getParentController() when the error arrives, not at
 		// construction. When it is null, no message shows, but the button has already stopped
 		// loading.
-		ReportController reportController = ((ReportController) controller.i_3);
+		ReportController reportController = ((ReportController) controller.getParentController());
 		if(reportController != null) {
 			reportController.showError(throwable);
 		}

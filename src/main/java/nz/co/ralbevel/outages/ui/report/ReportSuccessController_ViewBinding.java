@@ -20,7 +20,7 @@ public class ReportSuccessController_ViewBinding implements Unbinder {
     public ReportSuccessController_ViewBinding(final ReportSuccessController target, View source) {
         this.target = target;
 
-        target.successText = Utils.a(source, R.id.report_success_text, "field 'successText'", TextView.class);
+        target.successText = Utils.findRequiredViewAsType(source, R.id.report_success_text, "field 'successText'", TextView.class);
         View view;
         view = Utils.findRequiredView(source, R.id.reportSuccess_btn_tips, "method 'onTipsClick'");
         tipsSource = view;

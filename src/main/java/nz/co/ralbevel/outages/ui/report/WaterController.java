@@ -56,8 +56,8 @@ public class WaterController extends BaseController {
     @Override
     protected void onViewBound() {
         super.onViewBound();
-        final int step = a_5.getInt("BUNDLE_STEP");
-        final ReportController controller = (ReportController) i_3;
+        final int step = getArgs().getInt("BUNDLE_STEP");
+        final ReportController controller = (ReportController) getParentController();
         // When the cast gives null, no texts or visibilities are set and the layout defaults stay.
         if (controller != null) {
             switch (step) {
@@ -118,7 +118,7 @@ public class WaterController extends BaseController {
      * report.
      */
     @OnClick void onPositiveClick() {
-        final int step = a_5.getInt("BUNDLE_STEP");
+        final int step = getArgs().getInt("BUNDLE_STEP");
         switch (step) {
             case 0:
                 navigateToStep(1);
@@ -128,7 +128,7 @@ public class WaterController extends BaseController {
                 break;
             case 2:
             case 4:
-                final ReportController controller = (ReportController) i_3;
+                final ReportController controller = (ReportController) getParentController();
                 if (controller != null) controller.closeReport();
                 break;
             case 3:
@@ -143,7 +143,7 @@ public class WaterController extends BaseController {
      * The negative button is hidden on steps 0, 2 and 4, so only steps 1 and 3 are expected here.
      */
     @OnClick void onNegativeClick() {
-        final int step = a_5.getInt("BUNDLE_STEP");
+        final int step = getArgs().getInt("BUNDLE_STEP");
         switch (step) {
             case 1:
                 navigateToStep(2);
@@ -166,10 +166,10 @@ public class WaterController extends BaseController {
     }
 
     private void submitReport(OutageType type, int step) {
-        // Does nothing when i_3 is null. The address passed on is the one given to newInstance.
-        if (i_3 != null) {
-            final Favourite address = (Favourite) a_5.getSerializable("BUNDLE_ADDRESS");
-            i_3.g_3.b(ReportController.createReport(type, step, address)
+        // Does nothing when getParentController() is null. The address passed on is the one given to newInstance.
+        if (getParentController() != null) {
+            final Favourite address = (Favourite) getArgs().getSerializable("BUNDLE_ADDRESS");
+            getParentController().getRouter().b(ReportController.createReport(type, step, address)
                     .a(new c())
                     .b(new c()));
         }

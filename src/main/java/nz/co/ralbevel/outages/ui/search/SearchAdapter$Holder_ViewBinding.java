@@ -19,8 +19,8 @@ public class SearchAdapter$Holder_ViewBinding implements Unbinder {
   public SearchAdapter$Holder_ViewBinding(SearchAdapter.Holder target, View source) {
     this.target = target;
 
-    target.favourite = Utils.a(source, R.id.favourite_indicator, "field 'favourite'", ImageView.class);
-    target.addressView = Utils.a(source, R.id.location_text, "field 'addressView'", AddressView.class);
+    target.favourite = Utils.findRequiredViewAsType(source, R.id.favourite_indicator, "field 'favourite'", ImageView.class);
+    target.addressView = Utils.findRequiredViewAsType(source, R.id.location_text, "field 'addressView'", AddressView.class);
   }
 
   /**

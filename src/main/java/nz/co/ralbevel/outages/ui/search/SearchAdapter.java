@@ -22,7 +22,7 @@ import nz.co.ralbevel.outages.ui.widget.AddressView;
  * adapter itself does not act on them.
  */
 final class SearchAdapter extends RecyclerView.Adapter {
-    final io.a.j.b_2<Prediction> clickSubject = io.a.j.b_2.a();
+    final io.reactivex.subjects.PublishSubject<Prediction> clickSubject = io.reactivex.subjects.PublishSubject.create();
     private List<Prediction> items = new ArrayList<>();
 
     @Override

@@ -178,7 +178,7 @@ public class SearchController extends BaseController implements DialogListener {
 
             if (loadingController != null) {
                 loadingController.showLoading();
-                disposables.a(App
+                disposables.add(App
                     .getInstance()
                     .getServiceCache()
                     .fetchPlaceDetails(outage.placeId)
@@ -243,7 +243,7 @@ public class SearchController extends BaseController implements DialogListener {
         }
 
         locating = true;
-        disposables.a(locationProvider.getLocationUpdates().flatMap(event -> {
+        disposables.add(locationProvider.getLocationUpdates().flatMap(event -> {
             switch (event.type) {
                 case LOCATION:
                     // Location updates are turned off in preferences as soon as one fix arrives.
@@ -256,7 +256,7 @@ public class SearchController extends BaseController implements DialogListener {
                         .getInstance()
                         .getServiceCache()
                         .fetchAddress(location)
-                        .o_() : Observable.<PlaceDetail>empty();
+                        .toObservable() : Observable.<PlaceDetail>empty();
                 // Denied permission and disabled services both become errors and reach the error
                 // handler below.
                 case PERMISSION_DENIED:
@@ -266,7 +266,7 @@ public class SearchController extends BaseController implements DialogListener {
                 default:
                     return Observable.<PlaceDetail>empty();
             }
-        }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).doFinally(new LoadingFinishAction(this)).subscribe((final PlaceDetail placeDetail) -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doFinally(new LoadingFinishAction(this)).subscribe((final PlaceDetail placeDetail) -> {
 
             final LoadingController controller = getLoadingController();
 
@@ -399,7 +399,7 @@ public class SearchController extends BaseController implements DialogListener {
                         // Without a utility type, nothing further happens for this address.
                         final OutageType utilityType = (OutageType) args.getSerializable(ARG_UTILITY_TYPE);
                         if (utilityType != null) {
-                            disposables.a(App
+                            disposables.add(App
                                 .getInstance()
                                 .getApiClient()
                                 .canReportOutage(utilityType, placeDetail.getLatLng())
@@ -483,7 +483,7 @@ public class SearchController extends BaseController implements DialogListener {
                 }
 
                 final GoogleMapsClient client = App.getInstance().getServiceCache();
-                disposables.a(((GoogleMapsService) client.service).getAutocompleteResult(term)
+                disposables.add(((GoogleMapsService) client.service).getAutocompleteResult(term)
                     .b(client.scheduler)
                     .a(PredictionsFunction.INSTANCE)
                     .a(AndroidSchedulers.mainThread())

@@ -29,12 +29,12 @@ public class SearchController_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.searchText = Utils.a(source, R.id.search_input, "field 'searchText'", EditText.class);
-    target.searchTitle = Utils.a(source, R.id.search_title, "field 'searchTitle'", TextView.class);
+    target.searchText = Utils.findRequiredViewAsType(source, R.id.search_input, "field 'searchText'", EditText.class);
+    target.searchTitle = Utils.findRequiredViewAsType(source, R.id.search_title, "field 'searchTitle'", TextView.class);
     target.topDivider = Utils.findRequiredView(source, R.id.search_top_divider, "field 'topDivider'");
-    target.errorView = Utils.a(source, R.id.search_error_prompt, "field 'errorView'", LinearLayoutCompat.class);
-    target.recyclerView = Utils.a(source, R.id.search_adapter, "field 'recyclerView'", RecyclerView.class);
-    target.loadingContainer = Utils.a(source, R.id.search_loading, "field 'loadingContainer'", FrameLayout.class);
+    target.errorView = Utils.findRequiredViewAsType(source, R.id.search_error_prompt, "field 'errorView'", LinearLayoutCompat.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.search_adapter, "field 'recyclerView'", RecyclerView.class);
+    target.loadingContainer = Utils.findRequiredViewAsType(source, R.id.search_loading, "field 'loadingContainer'", FrameLayout.class);
     view = Utils.findRequiredView(source, R.id.search_back_icon, "method 'onBackClick'");
     backIconView = view;
     // DebouncingOnClickListener drops a repeat click posted before the first is handled, so a

@@ -61,7 +61,7 @@ public final class SplashController extends BaseController {
         // to date.
         if (!CollectionUtils.isEmpty(favourites) && fromVersion != toVersion) {
             final VectorClient client = App.getInstance().getApiClient();
-            final Observable<Favourite> observable = Observable.fromIterable(favourites).subscribeOn(Schedulers.b());
+            final Observable<Favourite> observable = Observable.fromIterable(favourites).subscribeOn(Schedulers.io());
 
             // Stores the step now running, so a step cut short is started again from this version
             // on the next launch.
@@ -79,7 +79,7 @@ public final class SplashController extends BaseController {
                     final Single<List<BookmarkAndFavourite>> scheduleNotify =
                             Observable.mergeDelayError(toNotify.map(new BookmarkRenamer(client))).toList();
 
-                    disposables.a(scheduleNotify.a(AndroidSchedulers.mainThread()).subscribe(
+                    disposables.add(scheduleNotify.a(AndroidSchedulers.mainThread()).subscribe(
                             result -> {
                                 for (BookmarkAndFavourite bookmarkAndFavourite : result) {
                                     new StringBuilder("Response=").append(bookmarkAndFavourite.getBookmark());
@@ -99,7 +99,7 @@ public final class SplashController extends BaseController {
                 case 3:
                     final GoogleMapsClient mapsClient = App.getInstance().getServiceCache();
 
-                    disposables.a(observable
+                    disposables.add(observable
                             .observeOn(AndroidSchedulers.mainThread())
                             .flatMap(new BookmarkFetcher(mapsClient))
                             .toList()
@@ -166,13 +166,13 @@ public final class SplashController extends BaseController {
             transaction = RouterTransaction.with(new WelcomeController());
         }
 
-        g_3.c(transaction.a(new com.bluelinelabs.conductor.a.b_2()));
+        getRouter().c(transaction.a(new com.bluelinelabs.conductor.a.b_2()));
     }
 
     private void scheduleNavigation() {
         // Waits 250 ms, then opens the next screen on the main thread.
         Observable.timer(250, TimeUnit.MILLISECONDS)
-                .subscribeOn(Schedulers.a())
+                .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnComplete(this::openNextScreen)
                 .subscribe();
