@@ -7,11 +7,9 @@ import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
-import com.bluelinelabs.conductor.ActivityHostedRouter;
+import com.bluelinelabs.conductor.Conductor;
 import com.bluelinelabs.conductor.Router;
 import com.bluelinelabs.conductor.RouterTransaction;
-import com.bluelinelabs.conductor.internal.LifecycleHandler;
-import com.bluelinelabs.conductor.internal.ThreadUtils;
 
 import nz.co.ralbevel.outagemanager.R;
 import nz.co.ralbevel.outages.App;
@@ -40,31 +38,10 @@ public class MainActivity extends AppCompatActivity {
         ViewGroup container = (ViewGroup) findViewById(R.id.main_controller_container);
 
         // Attach a router to the container, restoring its saved state when it is newly created
-        ThreadUtils.a();
-        LifecycleHandler lifecycleHandler = LifecycleHandler.a(this);
-        ActivityHostedRouter activityRouter = lifecycleHandler.c.get(LifecycleHandler.getRouterHashKey(container));
-        // An existing router is re-hosted on the new container and keeps its back stack. Saved
-        // state is only restored into a newly created router.
-        if (activityRouter == null) {
-            activityRouter = new ActivityHostedRouter();
-            activityRouter.setHost(lifecycleHandler, container);
-            if (savedInstanceState != null) {
-                Bundle routerState = savedInstanceState.getBundle("LifecycleHandler.routerState" + activityRouter.k());
-                if (routerState != null) {
-                    activityRouter.b(routerState);
-                }
-            }
-            // Registering under the container's key lets a later onCreate find and reuse this
-            // router.
-            lifecycleHandler.c.put(LifecycleHandler.getRouterHashKey(container), activityRouter);
-        } else {
-            activityRouter.setHost(lifecycleHandler, container);
-        }
-        activityRouter.o();
-        router = activityRouter;
+        router = Conductor.attachRouter(this, container, savedInstanceState);
 
-        if (!router.n()) {
-            router.d(RouterTransaction.with(new SplashController()));
+        if (!router.hasRootController()) {
+            router.setRoot(RouterTransaction.with(new SplashController()));
         }
 
         // This runs on every create, including recreation, so the launching intent's incident id
@@ -114,7 +91,7 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        if (!router.i()) {
+        if (!router.handleBack()) {
             super.onBackPressed();
         }
     }

@@ -20,15 +20,15 @@ import nz.co.ralbevel.outagemanager.R;
 import nz.co.ralbevel.outages.model.MaintenanceConfig;
 
 public class MaintenanceModeActivity extends AppCompatActivity {
-    @BindView
+    @BindView(R.id.maintenance_icon)
     ImageView icon;
-    @BindView
+    @BindView(R.id.maintenance_title)
     TextView title;
-    @BindView
+    @BindView(R.id.maintenance_message)
     TextView message;
-    @BindView
+    @BindView(R.id.maintenance_primaryAction)
     TextView primaryAction;
-    @BindView
+    @BindView(R.id.maintenance_secondaryAction)
     TextView secondaryAction;
 
     private Unbinder unbinder;

@@ -13,7 +13,7 @@ import butterknife.OnClick;
 import com.welveza.android.compound.KeyboardUtils;
 import com.welveza.android.widget.ImageView;
 import com.welveza.android.widget.TextView;
-import com.bluelinelabs.conductor.c_2;
+import com.bluelinelabs.conductor.Controller;
 
 import nz.co.ralbevel.outagemanager.R;
 
@@ -22,16 +22,16 @@ import nz.co.ralbevel.outagemanager.R;
  * returning a non-zero getLayoutId gets its own content inside dialog_content, and the text
  * message is dropped.
  */
-public class BaseDialogController<Callback extends DialogListener> extends c_2 {
+public class BaseDialogController<Callback extends DialogListener> extends Controller {
 
     protected final String tag = this.getClass().getSimpleName();
 
     // UI
-    @BindView public ImageView background;
-    @BindView TextView title;
-    @BindView TextView message;
-    @BindView TextView positive;
-    @BindView TextView negative;
+    @BindView(R.id.dialog_background) public ImageView background;
+    @BindView(R.id.dialog_title) TextView title;
+    @BindView(R.id.dialog_message) TextView message;
+    @BindView(R.id.dialog_positive) TextView positive;
+    @BindView(R.id.dialog_negative) TextView negative;
 
     private Callback callback = null;
 
@@ -40,7 +40,7 @@ public class BaseDialogController<Callback extends DialogListener> extends c_2 {
     }
 
     @Override
-    protected final View a(LayoutInflater inflater, ViewGroup container) {
+    protected final View onCreateView(LayoutInflater inflater, ViewGroup container) {
         final View dialog = inflater.inflate(R.layout.dialog, container, false);
         final LinearLayoutCompat contentContainer = dialog.findViewById(R.id.dialog_content);
 
@@ -114,29 +114,29 @@ public class BaseDialogController<Callback extends DialogListener> extends c_2 {
     /**
      * 0 means no custom content.
      */
-    public int getLayoutId() {
+    protected int getLayoutId() {
         return 0;
     }
 
-    public void onContentInflated(final View v) {}
+    protected void onContentInflated(final View v) {}
 
     @Override
-    protected final void b(View view) {
-        super.b(view);
-        KeyboardUtils.showKeyboard(a());
+    protected final void onAttach(View view) {
+        super.onAttach(view);
+        KeyboardUtils.showKeyboard(getView());
 
         // Grab references to our callback
         // If possible, retrieve our caller from within the router
         if (callback == null) {
-            // Looked up only while no callback is held. c() clears it again, so the caller is not
+            // Looked up only while no callback is held. onDetach clears it again, so the caller is not
             // kept between calls.
-            callback = (Callback) (k_2 != null ? getRouter().e().b(k_2) : null);
+            callback = (Callback) getTargetController();
         }
     }
 
     @Override
-    protected final void c(View view) {
-        super.c(view);
+    protected final void onDetach(View view) {
+        super.onDetach(view);
         callback = null;
     }
 
@@ -155,7 +155,7 @@ public class BaseDialogController<Callback extends DialogListener> extends c_2 {
      * Closes and always reports the event as handled.
      */
     @Override
-    public final boolean f() {
+    public final boolean handleBack() {
         onClose();
         return true;
     }
@@ -177,13 +177,13 @@ public class BaseDialogController<Callback extends DialogListener> extends c_2 {
     }
 
     private void popSelf() {
-        if (d_3) {
-            getRouter().b(this);
+        if (isAttached()) {
+            getRouter().popController(this);
         }
     }
 
     /**
-     * Keys here must match those read in a(). setMessage and setMessageRes share the "message"
+     * Keys here must match those read in onCreateView. setMessage and setMessageRes share the "message"
      * key, so the last call wins.
      */
     public static final class Builder {

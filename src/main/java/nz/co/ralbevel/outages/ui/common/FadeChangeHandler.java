@@ -4,12 +4,13 @@ import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.view.View;
+import android.view.ViewGroup;
 
-public final class FadeChangeHandler extends com.bluelinelabs.conductor.a.a_2 {
+public final class FadeChangeHandler extends com.bluelinelabs.conductor.changehandler.AnimatorChangeHandler {
 
     public FadeChangeHandler() {
 
-        super((byte) 0);
+        super();
     }
 
     /**
@@ -17,7 +18,8 @@ public final class FadeChangeHandler extends com.bluelinelabs.conductor.a.a_2 {
      * return an empty set.
      */
     @Override
-    protected final Animator a(final View from,
+    protected final Animator getAnimator(final ViewGroup container,
+                                         final View from,
                                final View to,
                                boolean isPush,
                                boolean toAddedToContainer) {
@@ -38,7 +40,7 @@ public final class FadeChangeHandler extends com.bluelinelabs.conductor.a.a_2 {
     }
 
     @Override
-    protected final void a(final View view) {
+    protected final void resetFromView(final View view) {
 
         // Leaves the view fully opaque, whatever alpha the fade left it at.
         view.setAlpha(1f);

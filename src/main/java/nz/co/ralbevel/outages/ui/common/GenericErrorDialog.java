@@ -20,7 +20,7 @@ import nz.co.ralbevel.outagemanager.R;
  */
 public final class GenericErrorDialog extends BaseDialogController<DialogListener> {
 
-    @BindView
+    @BindView(R.id.errorMsg)
     TextView errorMsgView;
 
     /**
@@ -46,28 +46,28 @@ public final class GenericErrorDialog extends BaseDialogController<DialogListene
     @Override
     public final void onContentInflated(final View v) {
         super.onContentInflated(v);
-        final Resources resources = b();
+        final Resources resources = getResources();
 
         // Without resources the text is left as laid out, but the movement method is still set.
         if (resources != null) {
             final String email = resources.getString(R.string.vector_email);
             final String string = resources.getString(R.string.dialog_generic_error_description, email);
             // Tapping the address opens a mail chooser with a preset subject and body. It then
-            // closes through f(), which also notifies onDialogHidden.
+            // closes through handleBack(), which also notifies onDialogHidden.
             final NoUnderlineClickableSpan icon = new NoUnderlineClickableSpan(R.style.LinkText) {
                 @Override
                 public final void onClick(final View view) {
                     final Intent emailIntent = new Intent(
                             Intent.ACTION_SENDTO, Uri.fromParts("mailto", email, null));
 
-                    final Resources resources = GenericErrorDialog.this.b();
+                    final Resources resources = GenericErrorDialog.this.getResources();
                     if (resources != null) {
                         emailIntent.putExtra(Intent.EXTRA_SUBJECT, resources.getString(R.string.intent_mail_subject_error));
                         emailIntent.putExtra(Intent.EXTRA_TEXT, resources.getString(R.string.intent_mail_body_error));
-                        GenericErrorDialog.this.a(Intent.createChooser(emailIntent, resources.getString(R.string.intent_chooser_title_send_mail)));
+                        GenericErrorDialog.this.startActivity(Intent.createChooser(emailIntent, resources.getString(R.string.intent_chooser_title_send_mail)));
                     }
 
-                    GenericErrorDialog.this.f();
+                    GenericErrorDialog.this.handleBack();
                 }
             };
 

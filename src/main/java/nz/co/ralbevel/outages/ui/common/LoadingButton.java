@@ -1,5 +1,6 @@
 package nz.co.ralbevel.outages.ui.common;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.PorterDuff;
 import android.util.AttributeSet;
@@ -26,13 +27,13 @@ public class LoadingButton extends FrameLayout {
      */
     public boolean loading;
     boolean failed;
-    @BindView
+    @BindView(R.id.loading_button_bg)
     public View background;
-    @BindView
+    @BindView(R.id.loading_button_text)
     public TextView text;
-    @BindView
+    @BindView(R.id.loading_button_loading)
     public ProgressBar progressBar;
-    @BindView
+    @BindView(R.id.loading_button_done)
     ImageView done;
     LoadingButtonCallback callback;
 
@@ -62,6 +63,23 @@ public class LoadingButton extends FrameLayout {
 
     public void setText(final int resId) {
         text.setText(resId);
+    }
+
+    /**
+     * Hides the text and the tick, shows the spinner and shrinks the background to a circle. When
+     * the shrink ends, LoadingButtonEndListener spins until finishLoading is called.
+     */
+    public final void startLoading() {
+        loading = true;
+        failed = false;
+        text.animate().alpha(0f).start();
+        done.setAlpha(0f);
+        progressBar.setAlpha(1f);
+
+        final ValueAnimator resize = ValueAnimator.ofInt(background.getWidth(), background.getHeight());
+        resize.addUpdateListener(new LoadingButtonWidthListener(this));
+        resize.addListener(new LoadingButtonEndListener(this));
+        resize.start();
     }
 
     /**

@@ -2,9 +2,9 @@ package nz.co.ralbevel.outages.ui.common;
 
 final class LoadingButtonCallbackRunner implements Runnable {
 
-    private final LoadingButton$2 owner;
+    private final LoadingButtonEndListener owner;
 
-    LoadingButtonCallbackRunner(LoadingButton$2 owner) {
+    LoadingButtonCallbackRunner(LoadingButtonEndListener owner) {
 
         this.owner = owner;
     }

@@ -73,7 +73,7 @@ public final class LoadingButtonEndListener extends SimpleAnimatorListener {
             public final void onAnimationEnd(final Animator animation) {
                 super.onAnimationEnd(animation);
                 // LoadingButtonCallbackRunner runs 400 ms after the widening ends.
-                new Handler().postDelayed(new LoadingButtonCallbackRunner(this), 400);
+                new Handler().postDelayed(new LoadingButtonCallbackRunner(LoadingButtonEndListener.this), 400);
             }
         });
         resize.start();

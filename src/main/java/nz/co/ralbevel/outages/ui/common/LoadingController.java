@@ -25,15 +25,15 @@ import nz.co.ralbevel.outages.service.VectorException;
  */
 public class LoadingController extends BaseController {
 
-    @BindView
+    @BindView(R.id.loading_root)
     View root;
-    @BindView
+    @BindView(com.urbanairship.R.id.loading_indicator)
     LoadingIndicator loadingIndicator;
-    @BindView
+    @BindView(R.id.loading_banner)
     View errorBanner;
-    @BindView
+    @BindView(R.id.loading_text)
     TextView error;
-    @BindView
+    @BindView(R.id.loading_settings)
     TextView settings;
 
     private ConnectivityManager connectivityManager;
@@ -83,8 +83,8 @@ public class LoadingController extends BaseController {
     }
 
     @Override
-    protected final void a(View v) {
-        super.a(v);
+    protected final void onDestroyView(View v) {
+        super.onDestroyView(v);
         // Drops any pending poll, so none runs after this point.
         handler.removeCallbacks(connectionPoller);
     }
@@ -92,7 +92,7 @@ public class LoadingController extends BaseController {
     @OnClick
     void onSettingsClick() {
         final Intent settingsIntent = new Intent(android.provider.Settings.ACTION_SETTINGS);
-        a(settingsIntent);
+        startActivity(settingsIntent);
     }
 
     public final void setLoadingCallback(final LoadingIndicatorCallback callback) {

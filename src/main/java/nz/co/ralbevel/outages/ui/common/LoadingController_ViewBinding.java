@@ -33,7 +33,7 @@ public class LoadingController_ViewBinding implements Unbinder {
         target.root = Utils.findRequiredView(source, R.id.loading_root, "field 'root'");
         target.errorBanner = Utils.findRequiredView(source, R.id.loading_banner, "field 'errorBanner'");
         target.error = Utils.findRequiredViewAsType(source, R.id.loading_text, "field 'error'", TextView.class);
-        target.loadingIndicator = Utils.findRequiredViewAsType(source, com.urbanairship.R.id.loading_indicator, "field 'loadingIndicator'", LoadingIndicator.class);
+        target.loadingIndicator = Utils.findRequiredViewAsType(source, R.id.loading_indicator, "field 'loadingIndicator'", LoadingIndicator.class);
         // The settings view is both a field and a click target, so it is found once, cast for the
         // field and kept for unbinding.
         View settingsDiv = Utils.findRequiredView(source, R.id.loading_settings, "field 'settings' and method 'onSettingsClick'");

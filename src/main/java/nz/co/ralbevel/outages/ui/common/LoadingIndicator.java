@@ -28,10 +28,10 @@ import nz.co.ralbevel.outagemanager.R;
  */
 public class LoadingIndicator extends FrameLayout {
 
-    @BindView
+    @BindView(R.id.loading_arrow)
     ImageView arrow;
 
-    @BindView
+    @BindView(R.id.loading_spinner)
     ProgressBar spinner;
 
     private LoadingIndicatorCallback callback;

@@ -107,12 +107,12 @@ final class FavouriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     static class Holder extends RecyclerView.ViewHolder {
 
-        @BindView com.welveza.android.widget.TextView name;
-        @BindView com.welveza.android.widget.TextView noOutageStatus;
-        @BindView com.welveza.android.widget.TextView unplannedStatus;
-        @BindView com.welveza.android.widget.TextView plannedStatus;
+        @BindView(R.id.favourite_name) com.welveza.android.widget.TextView name;
+        @BindView(R.id.favourite_no_outage_status) com.welveza.android.widget.TextView noOutageStatus;
+        @BindView(R.id.favourite_unplanned_status) com.welveza.android.widget.TextView unplannedStatus;
+        @BindView(R.id.favourite_planned_status) com.welveza.android.widget.TextView plannedStatus;
 
-        @BindView AppCompatImageView edit;
+        @BindView(R.id.favourite_edit) AppCompatImageView edit;
 
         Holder(View itemView) {
             super(itemView);

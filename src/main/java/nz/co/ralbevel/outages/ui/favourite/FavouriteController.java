@@ -54,7 +54,7 @@ public class FavouriteController extends BaseController implements DialogListene
      */
     private boolean wasNotifyMe;
 
-    @BindView RecyclerView favouriteList;
+    @BindView(R.id.favourite_list) RecyclerView favouriteList;
 
     @Override
     protected final int getLayoutId() {

@@ -18,9 +18,9 @@ import nz.co.ralbevel.outages.ui.common.DialogListener;
 
 public class FavouriteDialog extends BaseDialogController implements DialogListener {
 
-    @BindView TextView address;
-    @BindView EditText editText;
-    @BindView SwitchCompat notifySwitch;
+    @BindView(R.id.dialog_favourite_address) TextView address;
+    @BindView(R.id.dialog_favourite_edit) EditText editText;
+    @BindView(R.id.dialog_favourite_notify) SwitchCompat notifySwitch;
 
     public FavouriteDialog(Bundle args) {
         super(args);

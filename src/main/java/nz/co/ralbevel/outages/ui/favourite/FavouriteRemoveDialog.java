@@ -16,7 +16,7 @@ import nz.co.ralbevel.outages.ui.common.BaseDialogController;
  */
 public class FavouriteRemoveDialog extends BaseDialogController {
 
-    @BindView TextView address;
+    @BindView(R.id.dialog_remove_favourite_address) TextView address;
 
     public FavouriteRemoveDialog(Bundle args) {
         super(args);

@@ -62,36 +62,36 @@ import nz.co.ralbevel.outages.ui.search.SearchController;
  * acts on dialog results, matching each dialog by identity.
  */
 public class MainController extends BaseController implements DialogListener {
-    @BindView
+    @BindView(R.id.main_bottom_button)
     TextView bottomButton;
-    @BindView
+    @BindView(R.id.main_detail_panel)
     ViewGroup detailContainer;
-    @BindView
+    @BindView(R.id.main_error_panel)
     ViewGroup errorContainer;
     private FavouriteDialog favouriteDialog;
     private FavouritesStore favouriteStore;
     private boolean forceUpdate;
     GestureDetector gestureDetector;
-    @BindView
+    @BindView(R.id.main_map)
     ViewGroup mapContainer;
-    @BindView
+    @BindView(R.id.main_menu)
     ViewGroup menuContainer;
-    @BindView
+    @BindView(R.id.main_bottom_arrow)
     ImageView overviewArrow;
-    @BindView
+    @BindView(R.id.main_bottom_panel)
     ViewGroup overviewContainer;
-    @BindView
+    @BindView(R.id.main_bottom_description)
     TextView overviewDescription;
-    @BindView
+    @BindView(R.id.main_bottom_super_title)
     TextView overviewHeader;
-    @BindView
+    @BindView(R.id.main_bottom_star)
     ImageView overviewIcon;
-    @BindView
+    @BindView(R.id.main_bottom_title)
     TextView overviewTitle;
     private ArrayList<Outage2> outages;
     private BaseDialogController playServicesDialog;
     private FavouriteRemoveDialog removeDialog;
-    @BindView
+    @BindView(R.id.main_root)
     ViewGroup rootView;
     public Favourite selectedPlace;
     int translationOffset;

@@ -46,22 +46,22 @@ import nz.co.ralbevel.outages.ui.webview.WebviewController;
  */
 public class MenuController extends BaseController implements DialogListener {
 
-  @BindView
+  @BindView(R.id.menu_root)
   FrameLayout root;
 
-  @BindView
+  @BindView(R.id.menu_content)
   LinearLayoutCompat content;
 
-  @BindView
+  @BindView(R.id.menu_close)
   View closeButton;
 
-  @BindView
+  @BindView(R.id.menu_logo)
   View logo;
 
-  @BindView
+  @BindView(R.id.menu_feedback)
   View feedbackButton;
 
-  @BindView
+  @BindView(R.id.menu_version)
   TextView version;
 
   /**

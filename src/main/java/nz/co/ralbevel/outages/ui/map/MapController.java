@@ -100,22 +100,22 @@ public class MapController extends BaseController implements com.bluelinelabs.co
 
     f locationMarker;
 
-    @BindView
+    @BindView(R.id.map_filter)
     LinearLayoutCompat filterRow;
 
-    @BindView
+    @BindView(R.id.map_toggle_planned)
     TextView togglePlanned;
 
-    @BindView
+    @BindView(R.id.map_toggle_unplanned)
     TextView toggleUnplanned;
 
-    @BindView
+    @BindView(R.id.map_toggle_reported)
     TextView toggleReported;
 
-    @BindView
+    @BindView(R.id.map_refresh)
     LoadingIndicator loadingIndicator;
 
-    @BindView
+    @BindView(R.id.map_snapshot_view)
     ImageView snapshotView;
 
     public com.google.android.gms.maps.c googleMap;

@@ -15,7 +15,7 @@ import nz.co.ralbevel.outages.ui.common.BaseController;
  * Shows the description of a storm passed in through its arguments.
  */
 public class StormController extends BaseController {
-    @BindView
+    @BindView(R.id.storm_description)
     TextView descriptionView;
 
     /**

@@ -21,11 +21,11 @@ import nz.co.ralbevel.outages.ui.common.NoUnderlineClickableSpan;
  */
 public class GasController extends BaseController {
 
-    @BindView
+    @BindView(R.id.gas_call_label)
     TextView callLabel;
-    @BindView
+    @BindView(R.id.gas_call_instruction)
     TextView callInstruction;
-    @BindView
+    @BindView(R.id.gas_positive)
     TextView positive;
 
     @Override

@@ -35,29 +35,29 @@ import nz.co.ralbevel.outages.ui.common.LoadingIndicatorCallback;
  */
 public class ReportController extends BaseController {
 
-    @BindView
+    @BindView(R.id.report_scroller)
     ScrollView scrollView;
-    @BindView
+    @BindView(R.id.report_storm_container)
     LinearLayoutCompat stormContainer;
-    @BindView
+    @BindView(R.id.report_storm_text)
     TextView stormText;
-    @BindView
+    @BindView(R.id.report_error_container)
     LinearLayoutCompat errorContainer;
-    @BindView
+    @BindView(R.id.report_back_icon)
     ImageView backButton;
-    @BindView
+    @BindView(R.id.report_gas)
     TextView reportGas;
-    @BindView
+    @BindView(R.id.report_electricity)
     TextView reportElectricity;
-    @BindView
+    @BindView(R.id.report_hot_water)
     TextView reportHotWater;
-    @BindView
+    @BindView(R.id.report_electric_container)
     FrameLayout electricContainer;
-    @BindView
+    @BindView(R.id.report_gas_container)
     FrameLayout gasContainer;
-    @BindView
+    @BindView(R.id.report_water_container)
     FrameLayout waterContainer;
-    @BindView
+    @BindView(R.id.report_loading)
     FrameLayout loadingContainer;
 
     private OutageType reportType;

@@ -24,11 +24,11 @@ import nz.co.ralbevel.outages.ui.common.NoUnderlineClickableSpan;
  */
 public class ReportDisclaimController extends BaseController {
 
-    @BindView
+    @BindView(R.id.disclaim_dial_111_first)
     TextView dial111First;
-    @BindView
+    @BindView(R.id.disclaim_dial_111_second)
     TextView dial111Second;
-    @BindView
+    @BindView(R.id.disclaim_call)
     TextView callButton;
 
     public static ReportDisclaimController newInstance(Favourite address) {

@@ -20,7 +20,7 @@ import nz.co.ralbevel.outages.ui.main.MainController;
  */
 public class ReportSuccessController extends BaseController {
 
-    @BindView
+    @BindView(R.id.report_success_text)
     TextView successText;
 
     private OutageReport report;

@@ -68,9 +68,9 @@ final class SearchAdapter extends RecyclerView.Adapter {
     }
 
     static class Holder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.favourite_indicator)
         ImageView favourite;
-        @BindView
+        @BindView(R.id.location_text)
         AddressView addressView;
         Holder(final View itemView) {
             super(itemView);

@@ -80,17 +80,17 @@ public class SearchController extends BaseController implements DialogListener {
         return new SearchController(bundle);
     }
 
-    @BindView
+    @BindView(R.id.search_input)
     EditText searchText;
-    @BindView
+    @BindView(R.id.search_title)
     TextView searchTitle;
-    @BindView
+    @BindView(R.id.search_top_divider)
     View topDivider;
-    @BindView
+    @BindView(R.id.search_error_prompt)
     LinearLayoutCompat errorView;
-    @BindView
+    @BindView(R.id.search_adapter)
     RecyclerView recyclerView;
-    @BindView
+    @BindView(R.id.search_loading)
     FrameLayout loadingContainer;
     SearchAdapter adapter;
     boolean locating;

@@ -32,11 +32,11 @@ import nz.co.ralbevel.outages.ui.common.LoadingIndicatorCallback;
  */
 public class WebviewController extends BaseController {
 
-    @BindView
+    @BindView(R.id.webview_webview)
     WebView webView;
-    @BindView
+    @BindView(R.id.webview_error_panel)
     FrameLayout errorContainer;
-    @BindView
+    @BindView(R.id.webview_title)
     TextView title;
 
     /**

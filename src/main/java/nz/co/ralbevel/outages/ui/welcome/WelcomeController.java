@@ -26,13 +26,13 @@ import nz.co.ralbevel.outages.ui.main.MainController;
  */
 public class WelcomeController extends BaseController {
 
-    @BindView
+    @BindView(R.id.welcome_viewpager)
     ViewPager viewPager;
-    @BindView
+    @BindView(R.id.welcome_indicator)
     CircleIndicator indicator;
-    @BindView
+    @BindView(R.id.welcome_skip)
     TextView skipView;
-    @BindView
+    @BindView(R.id.welcome_next)
     TextView nextView;
 
     private WelcomePagerAdapter pagerAdapter;

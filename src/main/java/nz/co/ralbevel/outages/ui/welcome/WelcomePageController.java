@@ -15,11 +15,11 @@ import nz.co.ralbevel.outages.ui.common.BaseController;
  */
 public class WelcomePageController extends BaseController {
 
-    @BindView
+    @BindView(R.id.welcome_page_image)
     ImageView imageView;
-    @BindView
+    @BindView(R.id.welcome_page_title)
     TextView title;
-    @BindView
+    @BindView(R.id.welcome_page_body)
     TextView body;
 
     static WelcomePageController newInstance(int image, int title, int body) {
