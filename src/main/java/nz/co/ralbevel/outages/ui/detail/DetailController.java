@@ -212,9 +212,9 @@ public class DetailController extends BaseController implements DialogListener {
             // Subscribe and unsubscribe pass through different response checks. The subscription
             // is kept in disposables.
             disposables.add((noticeMe.isChecked()
-                    ? ((VectorService) client.service).subscribeOutage(InstallationId.get(App.getInstance()), outageId)
+                    ? ((VectorService) client.service).subscribeOutage(InstallationId.getInstallationId(App.getInstance()), outageId)
                             .b(client.scheduler).a(ServerIssueCheckFunction.instance)
-                    : ((VectorService) client.service).unsubscribeOutage(InstallationId.get(App.getInstance()), outageId)
+                    : ((VectorService) client.service).unsubscribeOutage(InstallationId.getInstallationId(App.getInstance()), outageId)
                             .b(client.scheduler).a(ResponseCheckFunction.instance))
                     .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .a(new NoticePreferenceSaver(this, outageId),

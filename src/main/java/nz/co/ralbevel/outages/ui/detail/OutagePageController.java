@@ -57,7 +57,7 @@ public class OutagePageController extends BaseController {
         super.onViewBound();
 
         // An empty or missing id list loads nothing, and the rows stay as laid out.
-        final ArrayList<String> incidentIds = args.getStringArrayList("BUNDLE_INCIDENT_IDS");
+        final ArrayList<String> incidentIds = getArgs().getStringArrayList("BUNDLE_INCIDENT_IDS");
         if (!CollectionUtils.isEmpty(incidentIds)) {
             App.getInstance().getApiClient().getOutagesByIds(incidentIds)
                     .b(io.reactivex.schedulers.Schedulers.computation())
@@ -92,9 +92,9 @@ public class OutagePageController extends BaseController {
         if (outages.size() > 1) outages.get(1).updateTextViewDrawable(outage1, selected == outage1);
         if (outages.size() > 2) outages.get(2).updateTextViewDrawable(outage2, selected == outage2);
 
-        final DetailController controller = (DetailController) parentController;
+        final DetailController controller = (DetailController) getParentController();
         // Row plus three per page gives the detail index, e.g. page 1 row 2 is index 5. With no
         // parent the tap only changes the row drawables.
-        if (controller != null) controller.showOutage(index + args.getInt("BUNDLE_PAGE") * 3, true);
+        if (controller != null) controller.showOutage(index + getArgs().getInt("BUNDLE_PAGE") * 3, true);
     }
 }

@@ -31,7 +31,7 @@ final class OutagePagerAdapter extends RouterPagerAdapter {
             OutagePageController controller = OutagePageController.newInstance(subList, position);
             // pages must already have at least getCount() slots.
             pages[position] = controller;
-            router.b(RouterTransaction.with(controller));
+            router.pushController(RouterTransaction.with(controller));
         }
     }
 

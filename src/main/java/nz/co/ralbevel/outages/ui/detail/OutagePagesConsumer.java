@@ -36,7 +36,7 @@ final class OutagePagesConsumer implements BiConsumer<List<Outage2>, Object> {
                 if (outageCount > 2) outages.get(2).updateTextViewForHeader(controller.b(), controller.outage2);
 
                 // Only the first page selects its first header on its own.
-                if (controller.arguments.getInt("BUNDLE_PAGE") == 0) {
+                if (controller.getArgs().getInt("BUNDLE_PAGE") == 0) {
                     controller.onSelect(controller.outage0);
                 }
             }

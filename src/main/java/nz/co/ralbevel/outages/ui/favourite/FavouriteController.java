@@ -9,7 +9,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.bluelinelabs.conductor.RouterTransaction;
-import com.bluelinelabs.conductor.a.c;
+import com.bluelinelabs.conductor.changehandler.HorizontalChangeHandler;
 import com.google.android.gms.maps.model.LatLng;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -96,7 +96,7 @@ public class FavouriteController extends BaseController implements DialogListene
     }
 
     @OnClick void onAddClick() {
-        router.b(RouterTransaction.with(SearchController.newInstance(2)).a(new c((byte) 0)).b(new c((byte) 0)));
+        getRouter().pushController(RouterTransaction.with(SearchController.newInstance(2)).pushChangeHandler(new HorizontalChangeHandler()).popChangeHandler(new HorizontalChangeHandler()));
     }
 
     public final void showSaveDialog(Favourite favourite) {
@@ -123,7 +123,7 @@ public class FavouriteController extends BaseController implements DialogListene
                 // server.
                 if (favourite.isNotifyMe()) {
                     VectorClient client = App.getInstance().getApiClient();
-                    String installationId = InstallationId.get(App.getInstance());
+                    String installationId = InstallationId.getInstallationId(App.getInstance());
                     LatLng latLng = favourite.getLatLng();
                     disposables.add(((VectorService) client.service)
                             .updateBookmark(installationId, favourite.getId(),
@@ -177,8 +177,8 @@ public class FavouriteController extends BaseController implements DialogListene
     }
 
     final void closeAndSelect(Favourite selectedFavourite) {
-        router.j();
-        MainController mainController = (MainController) router.c(MainController.class.getName());
+        getRouter().popCurrentController();
+        MainController mainController = (MainController) getRouter().getControllerWithTag(MainController.class.getName());
         // Without a MainController, the selection and refresh are skipped.
         if (mainController != null) {
             if (selectedFavourite != null) {

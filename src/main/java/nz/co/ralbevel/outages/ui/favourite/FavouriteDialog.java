@@ -56,8 +56,8 @@ public class FavouriteDialog extends BaseDialogController implements DialogListe
     protected final void onContentInflated(View contentView) {
         super.onContentInflated(contentView);
 
-        Favourite favourite = (Favourite) arguments.getSerializable("ARG_FAVOURITE");
-        boolean isSave = arguments.getBoolean("ARG_SAVE", false);
+        Favourite favourite = (Favourite) getArgs().getSerializable("ARG_FAVOURITE");
+        boolean isSave = getArgs().getBoolean("ARG_SAVE", false);
         if (favourite != null) {
             address.setText(favourite.getAddress());
             editText.setText(favourite.getName());
@@ -95,7 +95,7 @@ public class FavouriteDialog extends BaseDialogController implements DialogListe
     public final Favourite getFavourite() {
         // Writes the trimmed name and switch state into the argument; returns null when it is
         // missing. The view must be bound.
-        Favourite favourite = (Favourite) arguments.getSerializable("ARG_FAVOURITE");
+        Favourite favourite = (Favourite) getArgs().getSerializable("ARG_FAVOURITE");
 
         if (favourite != null) {
             favourite.setName(editText.getTrimedStr());

@@ -45,7 +45,7 @@ public class FavouriteRemoveDialog extends BaseDialogController {
     protected final void onContentInflated(View contentView) {
         super.onContentInflated(contentView);
 
-        Favourite favourite = (Favourite) arguments.getSerializable("ARG_FAVOURITE");
+        Favourite favourite = (Favourite) getArgs().getSerializable("ARG_FAVOURITE");
         // A missing argument leaves the address text as inflated.
         if (favourite != null) {
             address.setFormattedText(R.string.dialog_remove_location_name, favourite.getDisplayName());

@@ -28,7 +28,7 @@ final class LocationPermissionSwitchListener implements CompoundButton.OnChecked
             BaseDialogController build = new BaseDialogController<>(builder.args);
             build.b(favouriteDialog);
             ControllerUtils.findRootController(favouriteDialog).getRouter()
-                    .b(com.bluelinelabs.conductor.h.a(build).a(new FadeChangeHandler()).b(new FadeChangeHandler()));
+                    .b(RouterTransaction.with(build).a(new FadeChangeHandler()).b(new FadeChangeHandler()));
             // The blur target is the first ViewGroup found in favouriteDialog.getParentController().getView(), then
             // favouriteDialog.getView(). If there is none, the settings dialog shows without a blurred
             // background.

@@ -24,7 +24,8 @@ import com.welveza.android.compound.TelephonyUtils;
 import com.welveza.android.compound.ViewUtils;
 import com.welveza.android.widget.ImageView;
 import com.welveza.android.widget.TextView;
-import com.bluelinelabs.conductor.a.c;
+import com.bluelinelabs.conductor.changehandler.HorizontalChangeHandler;
+import com.bluelinelabs.conductor.RouterTransaction;
 import com.google.android.gms.maps.model.LatLng;
 
 import java.util.ArrayList;
@@ -126,21 +127,21 @@ public class MainController extends BaseController implements DialogListener {
         // A router keeps its stack across view rebinds, so a root is set only when it is empty;
         // otherwise every rebind would stack another controller. The class-name tag is what
         // getMapController and the other lookups search for.
-        if (!mapRouter.n()) {
-            mapRouter.d(com.bluelinelabs.conductor.h.a(new MapController()).a(MapController.class.getName()));
+        if (!mapRouter.hasRootController()) {
+            mapRouter.setRoot(RouterTransaction.with(new MapController()).tag(MapController.class.getName()));
         }
         com.bluelinelabs.conductor.g menuRouter = a(this.menuContainer);
-        if (!menuRouter.n()) {
-            menuRouter.d(com.bluelinelabs.conductor.h.a(new MenuController()).a(MenuController.class.getName()));
+        if (!menuRouter.hasRootController()) {
+            menuRouter.setRoot(RouterTransaction.with(new MenuController()).tag(MenuController.class.getName()));
         }
         com.bluelinelabs.conductor.g detailRouter = a(this.detailContainer);
-        if (!detailRouter.n()) {
-            detailRouter.d(com.bluelinelabs.conductor.h.a(new DetailController()).a(DetailController.class.getName()));
+        if (!detailRouter.hasRootController()) {
+            detailRouter.setRoot(RouterTransaction.with(new DetailController()).tag(DetailController.class.getName()));
         }
         com.bluelinelabs.conductor.g errorRouter = a(this.errorContainer);
-        if (!errorRouter.n()) {
+        if (!errorRouter.hasRootController()) {
             LoadingController newInstance = LoadingController.newInstance();
-            errorRouter.d(com.bluelinelabs.conductor.h.a(newInstance).a(LoadingController.class.getName()));
+            errorRouter.setRoot(RouterTransaction.with(newInstance).tag(LoadingController.class.getName()));
             newInstance.setLoadingCallback(new LoadingIndicatorCallback() {
                 @Override
                 public final void onSpinnerFinished() {
@@ -424,7 +425,7 @@ public class MainController extends BaseController implements DialogListener {
 
     public final void pushController(BaseController baseController) {
         // The tag is the class name, and the same transition type is used for push and pop.
-        getRouter().b(com.bluelinelabs.conductor.h.a(baseController).a(baseController.getClass().getName()).a(new c((byte) 0)).b(new c((byte) 0)));
+        getRouter().pushController(RouterTransaction.with(baseController).tag(baseController.getClass().getName()).pushChangeHandler(new HorizontalChangeHandler()).popChangeHandler(new HorizontalChangeHandler()));
     }
 
     public final void addFavourite(PlaceDetail placeDetail) {
@@ -468,7 +469,7 @@ public class MainController extends BaseController implements DialogListener {
     }
 
     public final void openPlace(String placeId) {
-        getRouter().l();
+        getRouter().popToRoot();
         MapController mapController = getMapController();
         if (mapController == null) {
             return;

@@ -86,8 +86,8 @@ public class MenuController extends BaseController implements DialogListener {
       // one, the dialog is shown at once.
       if (!qualtricsStarted) {
         final MapController mapController;
-        if (controller.targetController instanceof MainController) {
-          mapController = ((MainController) controller.targetController).getMapController();
+        if (controller.getParentController() instanceof MainController) {
+          mapController = ((MainController) controller.getParentController()).getMapController();
           if (mapController != null) {
             mapController.setCameraIdleListener(() -> controller.showDialog(GenericErrorDialog.newInstance()));
           } else {
@@ -150,8 +150,8 @@ public class MenuController extends BaseController implements DialogListener {
   @Override
   public void onDialogHidden(BaseDialogController dialog) {
     // Hiding any dialog also hides the map snapshot when a map controller exists.
-    if (targetController instanceof MainController) {
-      MapController mapController = ((MainController) targetController).getMapController();
+    if (getParentController() instanceof MainController) {
+      MapController mapController = ((MainController) getParentController()).getMapController();
       if (null != mapController) {
         mapController.hideSnapshot();
       }
@@ -347,12 +347,12 @@ public class MenuController extends BaseController implements DialogListener {
   }
 
   /**
-   * targetController is cast to MainController. With no target the screen is dropped, but the menu
+   * getParentController() is cast to MainController. With no target the screen is dropped, but the menu
    * still closes.
    */
   final void openScreen(BaseController controller) {
-    if (null != targetController) {
-      ((MainController) targetController).pushController(controller);
+    if (null != getParentController()) {
+      ((MainController) getParentController()).pushController(controller);
     }
     onClose();
   }

@@ -24,10 +24,10 @@ public final class BlurDialogBackground implements BlurCallback {
         // The parent's view is the preferred blur source. The controller's own view is used only
         // when there is no parent and that view is a ViewGroup. With neither, nothing is blurred.
         ViewGroup source = null;
-        if (mapController.parentController != null) {
-            source = (ViewGroup) mapController.parentController.view;
-        } else if (mapController.view instanceof ViewGroup) {
-            source = (ViewGroup) mapController.view;
+        if (mapController.getParentController() != null) {
+            source = (ViewGroup) mapController.getParentController().getView();
+        } else if (mapController.getView() instanceof ViewGroup) {
+            source = (ViewGroup) mapController.getView();
         }
         if (source != null) {
             a.a.a.a_2.a_3 blurBuilder = a.a.a.a_2.a(App.getInstance()).a();

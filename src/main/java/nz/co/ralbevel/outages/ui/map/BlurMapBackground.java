@@ -21,10 +21,10 @@ final class BlurMapBackground implements BlurCallback {
         // The source is chosen as in BlurDialogBackground: the parent's view first, else this
         // controller's view if it is a ViewGroup. Otherwise nothing is blurred.
         ViewGroup source = null;
-        if (mapController.parentController != null) {
-            source = (ViewGroup) mapController.parentController.view;
-        } else if (mapController.view instanceof ViewGroup) {
-            source = (ViewGroup) mapController.view;
+        if (mapController.getParentController() != null) {
+            source = (ViewGroup) mapController.getParentController().getView();
+        } else if (mapController.getView() instanceof ViewGroup) {
+            source = (ViewGroup) mapController.getView();
         }
         if (source != null) {
             a.a.a.a_2.a_3 blurBuilder = a.a.a.a_2.a(App.getInstance()).a();

@@ -33,7 +33,7 @@ final class FavouriteSelectedConsumer implements Consumer {
         // parent then receives the original PlaceDetail, not the converted Favourite.
         mapController.selectedPlace = ((PlaceDetail) placeDetail).toFavourite();
         mapController.updateLocationMarker(mapController.selectedPlace.getLatLng());
-        ((MainController) mapController.parentController).addFavourite((PlaceDetail) placeDetail);
+        ((MainController) mapController.getParentController()).addFavourite((PlaceDetail) placeDetail);
     }
 
 }

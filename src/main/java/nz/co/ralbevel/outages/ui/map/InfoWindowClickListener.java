@@ -37,7 +37,7 @@ final class InfoWindowClickListener implements com.google.android.gms.maps.c.c_2
                 // Positions are compared with equals, so every report at the clicked position is
                 // shown, one call each, in list order.
                 if (report.getPosition().equals(marker.b())) {
-                    ((MainController) mapController.parentController).showUtilityReport((OutageReport) report);
+                    ((MainController) mapController.getParentController()).showUtilityReport((OutageReport) report);
                 }
             }
         }

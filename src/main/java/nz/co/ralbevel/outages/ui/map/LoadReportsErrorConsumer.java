@@ -40,7 +40,7 @@ final class LoadReportsErrorConsumer implements Consumer {
         ViewUtils.setVisible(false, new View[]{mapController.filterRow, mapController.loadingIndicator});
 
         // The parent must be a MainController, or this cast fails.
-        MainController mainController = (MainController) mapController.parentController;
+        MainController mainController = (MainController) mapController.getParentController();
         LoadingIndicatorCallback loadingCallback = mapController.loadingCallback;
         LoadingController loadingController = mainController.getLoadingController();
         // A missing loading controller is tolerated, and the error display and cleanup still run.
@@ -48,7 +48,7 @@ final class LoadReportsErrorConsumer implements Consumer {
             loadingController.stopLoading(loadingCallback);
         }
 
-        ((MainController) mapController.parentController).showError(error);
+        ((MainController) mapController.getParentController()).showError(error);
         mapController.loadingIndicator.loading = true;
 
         Logger.errorDetail("error=" + error.toString());

@@ -186,7 +186,7 @@ public class MapController extends BaseController implements com.bluelinelabs.co
         };
         loadingIndicator.setCallback(loadingCallback);
 
-        ((MainController) getParentController()).getRouter().a(this);
+        ((MainController) getParentController()).getRouter().addChangeListener(this);
     }
 
     @Override

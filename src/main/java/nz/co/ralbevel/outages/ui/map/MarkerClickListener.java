@@ -35,9 +35,9 @@ final class MarkerClickListener implements com.google.android.gms.maps.c.e {
         Object obj = marker.b();
         if (obj != null) {
             if (obj instanceof Outage2) {
-                ((MainController) mapController.parentController).showOutage((Outage2) obj);
+                ((MainController) mapController.getParentController()).showOutage((Outage2) obj);
             } else if (obj instanceof Favourite) {
-                ((MainController) mapController.parentController).showFavourite((Favourite) obj);
+                ((MainController) mapController.getParentController()).showFavourite((Favourite) obj);
             }
         }
         // The click is passed on even when a screen was opened above.

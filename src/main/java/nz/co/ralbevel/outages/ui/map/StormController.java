@@ -46,6 +46,6 @@ public class StormController extends BaseController {
 
     @OnClick
     void onBack() {
-        getRouter().j();
+        getRouter().popCurrentController();
     }
 }

@@ -442,9 +442,9 @@ public class ElectricityController extends BaseController
 
             @Override
             public void onFailure() {
-                getParentController().getRouter().b(RouterTransaction.with(ReportSuccessController.newInstance(report))
-                        .a(new com.bluelinelabs.conductor.a.c((byte) 0))
-                        .b(new com.bluelinelabs.conductor.a.c((byte) 0)));
+                getParentController().getRouter().pushController(RouterTransaction.with(ReportSuccessController.newInstance(report))
+                        .pushChangeHandler(new com.bluelinelabs.conductor.changehandler.HorizontalChangeHandler())
+                        .popChangeHandler(new com.bluelinelabs.conductor.changehandler.HorizontalChangeHandler()));
             }
         };
 
@@ -585,17 +585,17 @@ public class ElectricityController extends BaseController
         if (dialog == currentLocationDialog) {
             openLocationSettings();
         } else if (dialog == outageExistsDialog) {
-            MainController mainController = (MainController) getParentController().getRouter().c(MainController.class.getName());
+            MainController mainController = (MainController) getParentController().getRouter().getControllerWithTag(MainController.class.getName());
             if (mainController != null) {
                 // existingOutage is set whenever outageExistsDialog is shown, in
                 // checkExistingOutage.
                 mainController.openPlace(existingOutage.incidentId);
             }
-            getParentController().getRouter().l();
+            getParentController().getRouter().popToRoot();
         } else if (dialog == notificationDialog) {
             App.getInstance().openAppSettings();
         } else if (dialog instanceof InvalidPostcodeDialogController) {
-            getParentController().getRouter().l();
+            getParentController().getRouter().popToRoot();
         } else {
             Logger.error();
         }
@@ -604,7 +604,7 @@ public class ElectricityController extends BaseController
     @Override
     public void onDialogShown(BaseDialogController dialog) {
         if (getParentController() != null) {
-            getParentController().getRouter().l();
+            getParentController().getRouter().popToRoot();
         }
     }
 
@@ -697,9 +697,9 @@ public class ElectricityController extends BaseController
         // The search screen is given the same utility as this report.
         SearchController controller = SearchController
                 .newInstanceWithUtility(1, causesWaterOutage ? OutageType.HotWater : OutageType.Electricity);
-        getParentController().getRouter().b(RouterTransaction.with(controller)
-                .a(new com.bluelinelabs.conductor.a.c((byte) 0))
-                .b(new com.bluelinelabs.conductor.a.c((byte) 0)));
+        getParentController().getRouter().pushController(RouterTransaction.with(controller)
+                .pushChangeHandler(new com.bluelinelabs.conductor.changehandler.HorizontalChangeHandler())
+                .popChangeHandler(new com.bluelinelabs.conductor.changehandler.HorizontalChangeHandler()));
     }
 
     /**

@@ -62,9 +62,9 @@ public class GasController extends BaseController {
             analytics.trackEvent("Report outage - gas");
             IntentUtils.dial(App.getInstance(), getString3(R.string.report_gas_call_number));
         } else {
-            // targetController must be a ReportController or null, because any other type fails
+            // getParentController() must be a ReportController or null, because any other type fails
             // this cast.
-            ReportController parent = (ReportController) targetController;
+            ReportController parent = (ReportController) getParentController();
             if (parent != null) {
                 parent.closeReport();
             }

@@ -86,25 +86,25 @@ public class ReportController extends BaseController {
     @Override
     protected final void onViewBound() {
         super.onViewBound();
-        final OutageType type = (OutageType) args.getSerializable("BUNDLE_TYPE");
-        final Favourite address = (Favourite) args.getSerializable("BUNDLE_ADDRESS");
+        final OutageType type = (OutageType) getArgs().getSerializable("BUNDLE_TYPE");
+        final Favourite address = (Favourite) getArgs().getSerializable("BUNDLE_ADDRESS");
         // Electricity
         Router router = getChildRouter(electricContainer, null);
-        if (!router.n()) {
+        if (!router.hasRootController()) {
             // The electricity step is told up front whether this report started as water caused by
             // electricity.
-            router.d(RouterTransaction.with(ElectricityController.create(type == OutageType.WaterCausedByElectricity, address)).tag(ElectricityController.class.getName()));
+            router.setRoot(RouterTransaction.with(ElectricityController.create(type == OutageType.WaterCausedByElectricity, address)).tag(ElectricityController.class.getName()));
         }
         // Gas
         router = getChildRouter(gasContainer, null);
-        if (!router.n()) {
-            router.d(RouterTransaction.with(new GasController()).tag(GasController.class.getName()));
+        if (!router.hasRootController()) {
+            router.setRoot(RouterTransaction.with(new GasController()).tag(GasController.class.getName()));
         }
         // Water
-        int step = args.getInt("BUNDLE_STEP");
+        int step = getArgs().getInt("BUNDLE_STEP");
         router = getChildRouter(waterContainer, null);
-        if (!router.n()) {
-            router.d(RouterTransaction.with(WaterController.newInstance(step, address)).tag(WaterController.class.getName()));
+        if (!router.hasRootController()) {
+            router.setRoot(RouterTransaction.with(WaterController.newInstance(step, address)).tag(WaterController.class.getName()));
         }
         // Only the first bind takes the type from the arguments. A type the user picked later is
         // kept when the view is bound again.
@@ -117,9 +117,9 @@ public class ReportController extends BaseController {
 
         // Loader
         router = getChildRouter(loadingContainer, null);
-        if (!router.n()) {
+        if (!router.hasRootController()) {
             final LoadingController loader = LoadingController.newInstance();
-            router.d(RouterTransaction.with(loader).tag(LoadingController.class.getName()));
+            router.setRoot(RouterTransaction.with(loader).tag(LoadingController.class.getName()));
             loader.setLoadingCallback(new LoadingIndicatorCallback() {
                 @Override
                 public void onSpinnerFinished() {
@@ -140,7 +140,7 @@ public class ReportController extends BaseController {
 
     @OnClick
     void onBackClick() {
-        router.j();
+        getRouter().popCurrentController();
     }
 
     @OnClick
@@ -199,7 +199,7 @@ public class ReportController extends BaseController {
 
     final void closeReport() {
         KeyboardUtils.hideKeyboard(getActivity());
-        router.l();
+        getRouter().popToRoot();
     }
 
     final void setErrorVisible(boolean visible) {
@@ -214,7 +214,7 @@ public class ReportController extends BaseController {
     final void showError(Throwable error) {
         // Expects the loader tagged in onViewBound to be present in this container.
         Router router = getChildRouter(loadingContainer, null);
-        LoadingController loader = (LoadingController) router.c(LoadingController.class.getName());
+        LoadingController loader = (LoadingController) router.getControllerWithTag(LoadingController.class.getName());
         loader.showError(error);
     }
 
@@ -232,16 +232,16 @@ public class ReportController extends BaseController {
 
             // Leaving a water flow: pop back to the earliest report controller in the stack
             if (target.reportType != type && (target.reportType == OutageType.HotWater || target.reportType == OutageType.WaterCausedByElectricity)) {
-                List<RouterTransaction> stack = target.router.m();
+                List<RouterTransaction> stack = target.getRouter().getBackstack();
 
                 ReportController destination = null;
                 // Walks down from one below the top entry while entries are ReportControllers,
                 // passing each entry above to b(). Example: the stack [Main, A, B, C] gives i = 2
                 // (B, b(C)), then i = 1 (A, b(B)), then stops at Main, so destination is A.
                 for (int i = stack.size() - 2; i >= 0; i--) {
-                    Controller controller = stack.get(i).a;
+                    Controller controller = stack.get(i).controller();
                     if (controller instanceof ReportController) {
-                        target.router.b(stack.get(i + 1).a);
+                        target.getRouter().pushController(stack.get(i + 1).controller());
                         destination = (ReportController) controller;
                     } else {
                         break;
@@ -276,7 +276,7 @@ public class ReportController extends BaseController {
                             .c(WaterController.class.getName());
                     // The step is read from the water child's own arguments, not this
                     // controller's. Steps outside 0 to 4 log an error and track no screen.
-                    switch (controller.args.getInt("BUNDLE_STEP")) {
+                    switch (controller.getArgs().getInt("BUNDLE_STEP")) {
                         case 0:
                             subPage = "Report an outage - hw" + " intro";
                             break;
@@ -330,6 +330,6 @@ public class ReportController extends BaseController {
      */
     public final ElectricityController getElectricityController() {
         final Router router = getChildRouter(electricContainer, null);
-        return (ElectricityController) router.c(ElectricityController.class.getName());
+        return (ElectricityController) router.getControllerWithTag(ElectricityController.class.getName());
     }
 }

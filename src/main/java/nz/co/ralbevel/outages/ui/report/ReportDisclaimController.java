@@ -80,15 +80,15 @@ public class ReportDisclaimController extends BaseController {
         if (!ViewUtils.isClickAllowed()) {
             return;
         }
-        router.j();
+        getRouter().popCurrentController();
     }
 
     @OnClick
     void onNextClick() {
         // Starts the report as Electricity at step 0, passing the address on under the same key.
-        router.b(ReportController.newInstance(OutageType.Electricity, 0, (Favourite) args.getSerializable("BUNDLE_ADDRESS"))
-                .a(new com.bluelinelabs.conductor.a.c())
-                .b(new com.bluelinelabs.conductor.a.c()));
+        getRouter().pushController(ReportController.newInstance(OutageType.Electricity, 0, (Favourite) getArgs().getSerializable("BUNDLE_ADDRESS"))
+                .pushChangeHandler(new com.bluelinelabs.conductor.changehandler.HorizontalChangeHandler())
+                .popChangeHandler(new com.bluelinelabs.conductor.changehandler.HorizontalChangeHandler()));
     }
 
     private void callEmergencyNumber() {

@@ -44,7 +44,7 @@ public class ReportSuccessController extends BaseController {
     protected final void onViewBound() {
         super.onViewBound();
         // report is set only here, so a closeReport before the view is bound would pass null on.
-        this.report = (OutageReport) args.getSerializable("BUNDLE_REPORT");
+        this.report = (OutageReport) getArgs().getSerializable("BUNDLE_REPORT");
     }
 
     @OnClick
@@ -80,10 +80,10 @@ public class ReportSuccessController extends BaseController {
     private void closeReport() {
         // MainController is found by its class-name tag. If it is absent, the report is not handed
         // on, but the screen still leaves through l().
-        MainController mainController = (MainController) router.c(MainController.class.getName());
+        MainController mainController = (MainController) getRouter().getControllerWithTag(MainController.class.getName());
         if (mainController != null) {
             mainController.showUtilityReport(report);
         }
-        router.l();
+        getRouter().popToRoot();
     }
 }

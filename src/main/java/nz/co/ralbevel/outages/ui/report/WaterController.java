@@ -11,7 +11,7 @@ import com.welveza.android.compound.IntentUtils;
 import com.welveza.android.compound.TelephonyUtils;
 import com.welveza.android.compound.ViewUtils;
 import com.welveza.android.widget.TextView;
-import com.bluelinelabs.conductor.a.c;
+import com.bluelinelabs.conductor.changehandler.HorizontalChangeHandler;
 
 import nz.co.ralbevel.outagemanager.R;
 import nz.co.ralbevel.outages.App;
@@ -169,9 +169,9 @@ public class WaterController extends BaseController {
         // Does nothing when getParentController() is null. The address passed on is the one given to newInstance.
         if (getParentController() != null) {
             final Favourite address = (Favourite) getArgs().getSerializable("BUNDLE_ADDRESS");
-            getParentController().getRouter().b(ReportController.createReport(type, step, address)
-                    .a(new c())
-                    .b(new c()));
+            getParentController().getRouter().pushController(ReportController.createReport(type, step, address)
+                    .pushChangeHandler(new HorizontalChangeHandler())
+                    .popChangeHandler(new HorizontalChangeHandler()));
         }
     }
 

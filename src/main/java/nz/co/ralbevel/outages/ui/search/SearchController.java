@@ -122,14 +122,14 @@ public class SearchController extends BaseController implements DialogListener {
     protected final void onViewBound() {
         super.onViewBound();
 
-        searchType = args.getInt(ARG_SEARCH_TYPE, 0);
+        searchType = getArgs().getInt(ARG_SEARCH_TYPE, 0);
         firstLoad = true; // Allow one loading indicator for the initial loading of search results.
 
         // Set up the loading controller
         final Router router = a((ViewGroup) this.loadingContainer, null);
-        if (!router.n()) {
+        if (!router.hasRootController()) {
             LoadingController loadingController = LoadingController.newInstance();
-            router.d(RouterTransaction.with(loadingController).tag(LoadingController.class.getName()));
+            router.setRoot(RouterTransaction.with(loadingController).tag(LoadingController.class.getName()));
 
             loadingController.setLoadingCallback(new LoadingIndicatorCallback() {
                 @Override
@@ -225,7 +225,7 @@ public class SearchController extends BaseController implements DialogListener {
 
     @OnClick
     void onBackClick() {
-        router.j();
+        getRouter().popCurrentController();
     }
 
     @OnClick
@@ -310,8 +310,8 @@ public class SearchController extends BaseController implements DialogListener {
         // pendingOutage is assigned in the same branch that creates outageExistsDialog, so it is
         // set whenever this matches.
         if (controller == outageExistsDialog) {
-            router.l();
-            final MainController mainController = (MainController) router.c(MainController.class.getName());
+            getRouter().popToRoot();
+            final MainController mainController = (MainController) getRouter().getControllerWithTag(MainController.class.getName());
             if (mainController != null) {
                 mainController.openPlace(pendingOutage.incidentId);
             }
@@ -319,7 +319,7 @@ public class SearchController extends BaseController implements DialogListener {
 
 
         if (controller instanceof InvalidPostcodeDialogController) {
-            router.l();
+            getRouter().popToRoot();
         }
     }
 
@@ -328,7 +328,7 @@ public class SearchController extends BaseController implements DialogListener {
         hideLoading();
 
         if (controller == outageExistsDialog || controller instanceof ReportedDialogController) {
-            router.l();
+            getRouter().popToRoot();
         }
     }
 
@@ -359,10 +359,10 @@ public class SearchController extends BaseController implements DialogListener {
                 // dialog is shown with false; type 1 passes true.
                 if (placeDetail.hasValidPostcode()) {
                     controller.hideContent();
-                    final FavouriteController favouriteController = (FavouriteController) router.c(FavouriteController.class.getName());
+                    final FavouriteController favouriteController = (FavouriteController) getRouter().getControllerWithTag(FavouriteController.class.getName());
 
                     if (favouriteController != null) {
-                        router.j();
+                        getRouter().popCurrentController();
                         KeyboardUtils.hideSoftInputFromView(searchText);
                         // Saving is posted 100 ms later, after the keyboard hide request, not
                         // called directly.
@@ -397,7 +397,7 @@ public class SearchController extends BaseController implements DialogListener {
                     } else {
 
                         // Without a utility type, nothing further happens for this address.
-                        final OutageType utilityType = (OutageType) args.getSerializable(ARG_UTILITY_TYPE);
+                        final OutageType utilityType = (OutageType) getArgs().getSerializable(ARG_UTILITY_TYPE);
                         if (utilityType != null) {
                             disposables.add(App
                                 .getInstance()
@@ -413,13 +413,13 @@ public class SearchController extends BaseController implements DialogListener {
                                             ((ReportedDialogController) reportDialog).outage = placeDetail;
                                             showDialog(reportDialog);
                                         } else {
-                                            final ReportController reportController = (ReportController) router.c(ReportController.class.getName());
+                                            final ReportController reportController = (ReportController) getRouter().getControllerWithTag(ReportController.class.getName());
 
                                             // The report screen receives the address and
                                             // coordinates through its electricity controller. If
                                             // that controller is absent, only an error is logged.
                                             if (reportController != null && placeDetail != null) {
-                                                router.j();
+                                                getRouter().popCurrentController();
                                                 KeyboardUtils.hideSoftInputFromView(searchText);
                                                 final String address = placeDetail.address;
                                                 final LatLng latLng = placeDetail.getLatLng();
@@ -445,13 +445,13 @@ public class SearchController extends BaseController implements DialogListener {
             case 0:
                 // The place is added as a favourite only if the main screen is found; this
                 // controller is passed to router.b either way.
-                final MainController mainController = (MainController) router.c(MainController.class.getName());
+                final MainController mainController = (MainController) getRouter().getControllerWithTag(MainController.class.getName());
 
                 if (mainController != null) {
                     mainController.addFavourite(placeDetail);
                 }
 
-                router.b(this);
+                getRouter().popController(this);
                 break;
             default:
                 //shouldn't go here

@@ -24,7 +24,7 @@ final class BookmarkRenamer implements Function<Favourite, Observable<BookmarkAn
 
     @Override
     public final Observable<BookmarkAndFavourite> apply(Favourite favourite) {
-        final String installationId = InstallationId.get(App.getInstance());
+        final String installationId = InstallationId.getInstallationId(App.getInstance());
         final LatLng latLng = favourite.getLatLng();
         // Coordinates are sent as decimal strings; latitude -36.85 becomes "-36.85". The request
         // is subscribed on the client's scheduler.

@@ -157,7 +157,7 @@ public final class SplashController extends BaseController {
         final FavouritesStore settings = App.getInstance().getPreferences();
         final RouterTransaction transaction;
         final boolean beenHereBefore =
-                settings.prefs.getInt("KEY_WALKTHROUGH_VERSION", -1) == AppConstants.WALKTHROUGH_VERSION;
+                settings.preferences.getInt("KEY_WALKTHROUGH_VERSION", -1) == AppConstants.WALKTHROUGH_VERSION;
 
         if (beenHereBefore) {
             transaction = RouterTransaction.with(new MainController())
@@ -166,7 +166,7 @@ public final class SplashController extends BaseController {
             transaction = RouterTransaction.with(new WelcomeController());
         }
 
-        getRouter().c(transaction.a(new com.bluelinelabs.conductor.a.b_2()));
+        getRouter().replaceTopController(transaction.pushChangeHandler(new com.bluelinelabs.conductor.changehandler.FadeChangeHandler()));
     }
 
     private void scheduleNavigation() {

@@ -75,20 +75,20 @@ public class WebviewController extends BaseController {
         super.onViewBound();
 
         final Router childRouter = getChildRouter((ViewGroup) errorContainer, null);
-        if (!childRouter.n()) {
-            childRouter.d(RouterTransaction.with(LoadingController.newInstance()).tag(LoadingController.class.getName()));
+        if (!childRouter.hasRootController()) {
+            childRouter.setRoot(RouterTransaction.with(LoadingController.newInstance()).tag(LoadingController.class.getName()));
         }
 
 
         loading = true;
 
         // Title
-        title.setText(args.getInt("BUNDLE_TITLE"));
+        title.setText(getArgs().getInt("BUNDLE_TITLE"));
 
         // Found by the class-name tag it was pushed with above, so the two tags must match.
-        final LoadingController loadingController = (LoadingController) getChildRouter((ViewGroup) errorContainer, null).c(LoadingController.class.getName());
+        final LoadingController loadingController = (LoadingController) getChildRouter((ViewGroup) errorContainer, null).getControllerWithTag(LoadingController.class.getName());
 
-        final String url = getString(args.getInt("BUNDLE_URL"));
+        final String url = getString(getArgs().getInt("BUNDLE_URL"));
 
         loadingController.setLoadingCallback(new LoadingIndicatorCallback() {
             @Override
@@ -162,6 +162,6 @@ public class WebviewController extends BaseController {
 
     @OnClick
     void onBackClick() {
-        router.j();
+        getRouter().popCurrentController();
     }
 }

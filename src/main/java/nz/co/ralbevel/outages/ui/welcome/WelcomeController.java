@@ -9,7 +9,7 @@ import butterknife.OnClick;
 import com.welveza.android.compound.ViewUtils;
 import com.welveza.android.widget.TextView;
 import com.bluelinelabs.conductor.RouterTransaction;
-import com.bluelinelabs.conductor.a.b_2;
+import com.bluelinelabs.conductor.changehandler.FadeChangeHandler;
 
 import me.relex.circleindicator.CircleIndicator;
 
@@ -60,7 +60,7 @@ public class WelcomeController extends BaseController {
         viewPager.setAdapter(pagerAdapter);
         indicator.setViewPager(viewPager);
 
-        viewPager.a(new ViewPager.SimpleOnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public final void onPageSelected(int selectedPosition) {
                 // The last index is count - 1. With four pages, position 3 hides Skip and relabels
@@ -93,7 +93,7 @@ public class WelcomeController extends BaseController {
             // Version and flag are written together, so the next launch reads KEY_SHOW_WELCOME as
             // true.
             store.preferences.edit().putInt("KEY_WALKTHROUGH_VERSION", walkthroughVersion).putBoolean("KEY_SHOW_WELCOME", true).apply();
-            router.c(RouterTransaction.with(new MainController()).tag(MainController.class.getName()).a(new b_2()));
+            getRouter().replaceTopController(RouterTransaction.with(new MainController()).tag(MainController.class.getName()).pushChangeHandler(new FadeChangeHandler()));
         }
     }
 

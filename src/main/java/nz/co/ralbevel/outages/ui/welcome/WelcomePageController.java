@@ -45,9 +45,9 @@ public class WelcomePageController extends BaseController {
 
         // When getResources returns null, nothing is set and the views keep their layout defaults.
         if (getResources() != null) {
-            imageView.setImageDrawable(getResources().getDrawable(args.getInt("BUNDLE_IMAGE")));
-            title.setText(args.getInt("BUNDLE_TITLE"));
-            body.setText(args.getInt("BUNDLE_BODY"));
+            imageView.setImageDrawable(getResources().getDrawable(getArgs().getInt("BUNDLE_IMAGE")));
+            title.setText(getArgs().getInt("BUNDLE_TITLE"));
+            body.setText(getArgs().getInt("BUNDLE_BODY"));
         }
     }
 }

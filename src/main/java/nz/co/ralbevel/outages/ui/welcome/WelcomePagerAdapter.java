@@ -39,26 +39,26 @@ final class WelcomePagerAdapter extends RouterPagerAdapter {
                 switch (position) {
                     case 0:
                         controller = WelcomePageController.newInstance(R.drawable.img_welcome, R.string.welcome_title_0, R.string.welcome_body_0);
-                        container.b(RouterTransaction.with(controller));
+                        container.pushController(RouterTransaction.with(controller));
                         return;
                     case 1:
                         controller = WelcomePageController.newInstance(R.drawable.img_outages, R.string.welcome_title_1, R.string.welcome_body_1);
-                        container.b(RouterTransaction.with(controller));
+                        container.pushController(RouterTransaction.with(controller));
                         return;
                     case 2:
                         controller = WelcomePageController.newInstance(R.drawable.ic_walkthrough_reportoutage, R.string.welcome_title_2, R.string.welcome_body_2);
-                        container.b(RouterTransaction.with(controller));
+                        container.pushController(RouterTransaction.with(controller));
                         return;
                     // Position 3 of the four-page tour. Modes other than 1 and 2 have one page and
                     // reach position 0, not this case.
                     default:
                         controller = WelcomePageController.newInstance(R.drawable.img_saveadress, R.string.welcome_title_3, R.string.welcome_body_3);
-                        container.b(RouterTransaction.with(controller));
+                        container.pushController(RouterTransaction.with(controller));
                         return;
                 }
         }
 
         // Reached only in mode 2, because each position case pushes its page and returns.
-        container.b(RouterTransaction.with(controller));
+        container.pushController(RouterTransaction.with(controller));
     }
 }
