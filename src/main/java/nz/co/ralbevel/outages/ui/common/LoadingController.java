@@ -27,7 +27,7 @@ public class LoadingController extends BaseController {
 
     @BindView(R.id.loading_root)
     View root;
-    @BindView(com.urbanairship.R.id.loading_indicator)
+    @BindView(R.id.loading_indicator)
     LoadingIndicator loadingIndicator;
     @BindView(R.id.loading_banner)
     View errorBanner;

@@ -152,7 +152,7 @@ public class DetailController extends BaseController implements DialogListener {
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean handleBack() {
         // When the panel is already at hiddenY, return false so the host handles back. Otherwise
         // back slides the panel away and is consumed.
         if (root.getTranslationY() == hiddenY) {
@@ -196,7 +196,7 @@ public class DetailController extends BaseController implements DialogListener {
         final String outageId = incidentIds.get(currentIndex);
         // bindOutage's setChecked also lands here. Only a switch state that differs from the
         // stored subscription reaches the server, so binding does not resend a request.
-        if (noticeMe.isChecked() != App.getInstance().getPreferences().isSubscribed(outageId)) {
+        if (noticeMe.isChecked() != App.getInstance().getPreferences().hasOutageNotification(outageId)) {
             if (noticeMe.isChecked()) {
                 analytics.trackEvent("Notification – confirmed outage");
             }
@@ -213,11 +213,11 @@ public class DetailController extends BaseController implements DialogListener {
             // is kept in disposables.
             disposables.add((noticeMe.isChecked()
                     ? ((VectorService) client.service).subscribeOutage(InstallationId.getInstallationId(App.getInstance()), outageId)
-                            .b(client.scheduler).a(ServerIssueCheckFunction.instance)
+                            .subscribeOn(client.scheduler).map(ServerIssueCheckFunction.instance)
                     : ((VectorService) client.service).unsubscribeOutage(InstallationId.getInstallationId(App.getInstance()), outageId)
-                            .b(client.scheduler).a(ResponseCheckFunction.instance))
-                    .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .a(new NoticePreferenceSaver(this, outageId),
+                            .subscribeOn(client.scheduler).map(ResponseCheckFunction.instance))
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new NoticePreferenceSaver(this, outageId),
                             new HideProgressConsumer(this)));
         }
     }
@@ -249,8 +249,8 @@ public class DetailController extends BaseController implements DialogListener {
         incidentIds.clear();
         incidentIds.addAll(outageIds);
 
-        pagerAdapter.ids.clear();
-        pagerAdapter.ids.addAll(outageIds);
+        pagerAdapter.outageIds.clear();
+        pagerAdapter.outageIds.addAll(outageIds);
         // pages is sized after ids are refilled, so getCount() reflects the new ids. Its entries
         // start null.
         pagerAdapter.pages = new OutagePageController[pagerAdapter.getCount()];
@@ -309,9 +309,9 @@ public class DetailController extends BaseController implements DialogListener {
         final String outageId = incidentIds.get(index);
 
         disposables.add(App.getInstance().getApiClient().getOutage(outageId, clickable)
-                .b(io.reactivex.schedulers.Schedulers.io())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a(new OutageResultConsumer(this, clickable, outageId)));
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new OutageResultConsumer(this, clickable, outageId)));
     }
 
     final void loadTimeline(boolean clickable, String outageId, Outage2 outage2) {
@@ -324,9 +324,9 @@ public class DetailController extends BaseController implements DialogListener {
         // follow-up passes false for clickable.
         if (!outage2.isTimelineUpdated() && clickable) {
             disposables.add(App.getInstance().getApiClient().getOutage(outageId, false)
-                    .b(io.reactivex.schedulers.Schedulers.io())
-                    .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .a(new TimelineUpdateConsumer(this), new ErrorConsumer(this)));
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new TimelineUpdateConsumer(this), new ErrorConsumer(this)));
         }
     }
 
@@ -359,14 +359,14 @@ public class DetailController extends BaseController implements DialogListener {
 
         // This call fires onNoticeMe through the checked-change listener. The guard there stops a
         // request because the states already match.
-        noticeMe.setChecked(App.getInstance().getPreferences().isSubscribed(outage.incidentId));
+        noticeMe.setChecked(App.getInstance().getPreferences().hasOutageNotification(outage.incidentId));
 
         final List<Comment> timelines = outage.getTimelines();
         // items is a separate list, so sorting it leaves the order of the outage's own timelines
         // untouched.
         timelineAdapter.items.clear();
         timelineAdapter.items.addAll(timelines);
-        Collections.sort(timelineAdapter.items, TimelineComparator.instance);
+        Collections.sort(timelineAdapter.items, DateTimeRecordedComparator.INSTANCE);
         timelineAdapter.notifyDataSetChanged();
     }
 

@@ -21,6 +21,6 @@ final class NoticePreferenceSaver implements Consumer<Object> {
         boolean checked = controller.noticeMe.isChecked();
         // The key is the prefix plus the outage id, so each outage keeps its own flag; apply()
         // writes asynchronously.
-        store.sharedPreferences.edit().putBoolean("KEY_OUTAGE_NOTIFICATION_PREFIX_" + outageId, checked).apply();
+        store.preferences.edit().putBoolean("KEY_OUTAGE_NOTIFICATION_PREFIX_" + outageId, checked).apply();
     }
 }

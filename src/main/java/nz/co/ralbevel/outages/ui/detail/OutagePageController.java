@@ -60,9 +60,9 @@ public class OutagePageController extends BaseController {
         final ArrayList<String> incidentIds = getArgs().getStringArrayList("BUNDLE_INCIDENT_IDS");
         if (!CollectionUtils.isEmpty(incidentIds)) {
             App.getInstance().getApiClient().getOutagesByIds(incidentIds)
-                    .b(io.reactivex.schedulers.Schedulers.computation())
-                    .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .a(new OutagePagesConsumer(this));
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new OutagePagesConsumer(this));
         }
     }
 

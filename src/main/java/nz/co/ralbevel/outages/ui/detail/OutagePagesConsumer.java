@@ -29,11 +29,11 @@ final class OutagePagesConsumer implements BiConsumer<List<Outage2>, Object> {
             // outage exists.
             ViewUtils.setVisible(outageCount > 1, controller.outage1);
             ViewUtils.setVisible(outageCount > 2, controller.outage2);
-            if (controller.b() != null) {
+            if (controller.getResources() != null) {
                 Outage2 outage = outages.get(0);
-                outage.updateTextViewForHeader(controller.b(), controller.outage0);
-                if (outageCount > 1) outages.get(1).updateTextViewForHeader(controller.b(), controller.outage1);
-                if (outageCount > 2) outages.get(2).updateTextViewForHeader(controller.b(), controller.outage2);
+                outage.updateTextViewForHeader(controller.getResources(), controller.outage0);
+                if (outageCount > 1) outages.get(1).updateTextViewForHeader(controller.getResources(), controller.outage1);
+                if (outageCount > 2) outages.get(2).updateTextViewForHeader(controller.getResources(), controller.outage2);
 
                 // Only the first page selects its first header on its own.
                 if (controller.getArgs().getInt("BUNDLE_PAGE") == 0) {

@@ -14,7 +14,7 @@ final class DeleteFavouriteErrorConsumer implements io.reactivex.functions.Consu
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void accept(Object obj) {
         Throwable throwable = (Throwable) obj;
         new StringBuilder("Delete bookmark failed, throwable=").append(throwable);
         Logger.error();

@@ -65,11 +65,11 @@ public class FavouriteController extends BaseController implements DialogListene
     protected final void onViewBound() {
         super.onViewBound();
 
-        // Nothing is set up when b() returns null.
-        if (b() != null) {
+        // Nothing is set up when getResources() returns null.
+        if (getResources() != null) {
             dataStore = App.getInstance().getPreferences();
-            favouriteList.setLayoutManager(new LinearLayoutManager(a()));
-            adapter = new FavouriteAdapter(b());
+            favouriteList.setLayoutManager(new LinearLayoutManager(getActivity()));
+            adapter = new FavouriteAdapter(getResources());
             adapter.setFavourites(dataStore.getActiveFavourites());
             favouriteList.setAdapter(adapter);
 
@@ -129,10 +129,10 @@ public class FavouriteController extends BaseController implements DialogListene
                             .updateBookmark(installationId, favourite.getId(),
                                     new Bookmark(favourite.getShortDisplayName(), String.valueOf(latLng.latitude),
                                             String.valueOf(latLng.longitude)))
-                            .b(client.scheduler)
-                            .a(SuccessValidator.INSTANCE)
-                            .a(AndroidSchedulers.mainThread())
-                            .a(
+                            .subscribeOn(client.scheduler)
+                            .map(SuccessValidator.INSTANCE)
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(
                                     new UpdateFavouriteRefreshConsumer(this, favourite),
                                     new UpdateFavouriteErrorConsumer(this)));
                 } else {
@@ -171,6 +171,11 @@ public class FavouriteController extends BaseController implements DialogListene
         }
     }
 
+    final void onFavouriteUpdated() {
+        refreshList();
+        changed = true;
+    }
+
     final void refreshList() {
         adapter.setFavourites(dataStore.getActiveFavourites());
         adapter.notifyDataSetChanged();
@@ -200,8 +205,8 @@ public class FavouriteController extends BaseController implements DialogListene
     private void saveFavourite(Favourite favourite) {
         if (favourite.isNotifyMe()) {
             disposables.add(App.getInstance().getApiClient().addBookmark2(favourite)
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new UpdateFavouriteSuccessConsumer(this, favourite),
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new UpdateFavouriteSuccessConsumer(this, favourite),
                             new LogErrorConsumer(this)));
 
             // Shown alongside the server call, only when system notifications are off for the app.
@@ -222,8 +227,8 @@ public class FavouriteController extends BaseController implements DialogListene
         if (favourite.getId() != null) {
 
             App.getInstance().getApiClient().deleteBookmark2(favourite)
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new LogDebugConsumer(this), new DeleteFavouriteErrorConsumer(this));
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new LogDebugConsumer(this), new DeleteFavouriteErrorConsumer(this));
         }
 
         // canceledChange is true when notify was just switched off; the local favourite and marker

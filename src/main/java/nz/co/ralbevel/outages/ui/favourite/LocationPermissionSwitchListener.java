@@ -1,8 +1,12 @@
 package nz.co.ralbevel.outages.ui.favourite;
 
-import android.support.v4.app.ac;
+import android.support.v4.app.NotificationManagerCompat;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
+
+import com.bluelinelabs.conductor.RouterTransaction;
+
+import jp.wasabeef.blurry.Blurry;
 
 import nz.co.ralbevel.outagemanager.R;
 import nz.co.ralbevel.outages.App;
@@ -21,14 +25,14 @@ final class LocationPermissionSwitchListener implements CompoundButton.OnChecked
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         FavouriteDialog favouriteDialog = this.dialog;
         // Notifications are disabled: offer to open the settings
-        if (!ac.a(App.getInstance()).a()) {
-            BaseDialogController.Builder builder = new BaseDialogController.Builder().setTitle(R.string.dialog_ask_location_title)
-                    .setMessage(R.string.dialog_ask_location_description).setPositiveButton(R.string.go_to_settings)
-                    .setNegativeButton(R.string.no_thanks);
+        if (!NotificationManagerCompat.from(App.getInstance()).areNotificationsEnabled()) {
+            BaseDialogController.Builder builder = new BaseDialogController.Builder().setTitleRes(R.string.dialog_ask_location_title)
+                    .setMessageRes(R.string.dialog_ask_location_description).setPositiveRes(R.string.go_to_settings)
+                    .setNegativeRes(R.string.no_thanks);
             BaseDialogController build = new BaseDialogController<>(builder.args);
-            build.b(favouriteDialog);
+            build.setTargetController(favouriteDialog);
             ControllerUtils.findRootController(favouriteDialog).getRouter()
-                    .b(RouterTransaction.with(build).a(new FadeChangeHandler()).b(new FadeChangeHandler()));
+                    .pushController(RouterTransaction.with(build).pushChangeHandler(new FadeChangeHandler()).popChangeHandler(new FadeChangeHandler()));
             // The blur target is the first ViewGroup found in favouriteDialog.getParentController().getView(), then
             // favouriteDialog.getView(). If there is none, the settings dialog shows without a blurred
             // background.
@@ -39,7 +43,7 @@ final class LocationPermissionSwitchListener implements CompoundButton.OnChecked
                 viewGroup = (ViewGroup) favouriteDialog.getView();
             }
             if (viewGroup != null) {
-                a.a.a.a_2.a(App.getInstance()).a().a(viewGroup).a(build.background);
+                Blurry.with(App.getInstance()).radius(25).capture(viewGroup).into(build.background);
             }
         }
     }

@@ -13,7 +13,7 @@ final class LogErrorConsumer implements io.reactivex.functions.Consumer {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void accept(Object obj) {
         Logger.error();
     }
 }

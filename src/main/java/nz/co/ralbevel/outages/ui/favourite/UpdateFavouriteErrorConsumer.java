@@ -13,7 +13,7 @@ final class UpdateFavouriteErrorConsumer implements io.reactivex.functions.Consu
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void accept(Object obj) {
         Throwable throwable = (Throwable) obj;
         new StringBuilder("Update bookmark failed, throwable=").append(throwable);
         Logger.error();

@@ -18,11 +18,11 @@ final class UpdateFavouriteRefreshConsumer implements io.reactivex.functions.Con
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void accept(Object obj) {
         FavouriteController controller = this.controller;
         Favourite favourite = this.favourite;
         Logger.info();
-        controller.favouriteStore.saveFavourite(favourite);
+        controller.dataStore.saveFavourite(favourite);
         controller.onFavouriteUpdated();
     }
 }

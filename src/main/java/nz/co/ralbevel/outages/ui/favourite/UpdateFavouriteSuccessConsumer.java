@@ -15,7 +15,7 @@ final class UpdateFavouriteSuccessConsumer implements io.reactivex.functions.Con
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void accept(Object obj) {
         FavouriteController controller = this.controller;
         Favourite favourite = this.favourite;
         Bookmark bookmark = (Bookmark) obj;
@@ -23,7 +23,7 @@ final class UpdateFavouriteSuccessConsumer implements io.reactivex.functions.Con
         // The returned bookmark id goes onto the favourite before it is saved, so the stored copy
         // carries that id; saving first would store the old one.
         favourite.setId(bookmark.getId());
-        controller.favouriteStore.saveFavourite(favourite);
+        controller.dataStore.saveFavourite(favourite);
         controller.onFavouriteUpdated();
     }
 }

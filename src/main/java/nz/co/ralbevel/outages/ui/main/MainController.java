@@ -197,7 +197,7 @@ public class MainController extends BaseController implements DialogListener {
                 App.getInstance().getPreferences().removeFavourite(this.selectedPlace);
                 refreshOverview();
                 if (this.selectedPlace.isNotifyMe()) {
-                    App.getInstance().getApiClient().unregisterNotifications(this.selectedPlace).b(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    App.getInstance().getApiClient().unregisterNotifications(this.selectedPlace).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                             .a(NotificationRemovedAction.INSTANCE, new NotificationRemoveErrorConsumer(this));
                 }
             }
@@ -211,7 +211,7 @@ public class MainController extends BaseController implements DialogListener {
                     App.getInstance().getPreferences().saveFavourite(this.selectedPlace);
                     refreshOverview();
                     if (this.selectedPlace.isNotifyMe()) {
-                        this.disposables.add(App.getInstance().getApiClient().registerNotifications(this.selectedPlace).b(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        this.disposables.add(App.getInstance().getApiClient().registerNotifications(this.selectedPlace).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                                 .a(NotificationAddedAction.INSTANCE, new NotificationAddErrorConsumer(this)));
                         // Registration alone is not enough when the system has notifications
                         // turned off. The prompt's action opens notification settings (see the
@@ -286,7 +286,7 @@ public class MainController extends BaseController implements DialogListener {
     @OnClick
     void onBottomButtonClick() {
         if (ViewUtils.isClickAllowed()) {
-            App.getInstance().getApiClient().getStormMode().a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(stormMode -> {
+            App.getInstance().getApiClient().getStormMode().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(stormMode -> {
                 this.tracker.trackEvent("Map - report outage");
                 // When storm mode is on, the storm screen replaces the report flow. selectedPlace
                 // may be null here.
@@ -476,7 +476,7 @@ public class MainController extends BaseController implements DialogListener {
         }
         Logger.info();
         mapController.clearSelection();
-        App.getInstance().getApiClient().getOutage(placeId, true).a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new MapController$2(mapController, placeId));
+        App.getInstance().getApiClient().getOutage(placeId, true).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new MapController$2(mapController, placeId));
     }
 
     public final void showError(Throwable throwable) {
@@ -597,8 +597,8 @@ public class MainController extends BaseController implements DialogListener {
 
     private void checkForUpdates() {
         VectorClient client = App.getInstance().getApiClient();
-        this.disposables.add(((VectorService) client.service).checkForUpdates("2.5.3").b(client.scheduler).a(UpdateInfoExtractor.INSTANCE)
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(updateInfo -> {
+        this.disposables.add(((VectorService) client.service).checkForUpdates("2.5.3").subscribeOn(client.scheduler).map(UpdateInfoExtractor.INSTANCE)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(updateInfo -> {
             // A forced update gets no negative button, and dismissing it leaves the screen
             // (onDialogHidden). The blur listener is set before the dialog is shown.
             if (updateInfo.updateAvailable) {

@@ -179,7 +179,7 @@ public class MenuController extends BaseController implements DialogListener {
       // Both result handlers open a screen through openScreen, which also closes the menu.
       App.getInstance().getApiClient()
           .getStormData()
-          .a(AndroidSchedulers.mainThread())
+          .observeOn(AndroidSchedulers.mainThread())
           .subscribe(new MenuStormHandler(this), new MenuStormErrorHandler(this));
 
     }

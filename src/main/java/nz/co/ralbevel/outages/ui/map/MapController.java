@@ -6,9 +6,10 @@ import android.location.Location;
 import android.os.Build;
 import android.os.Handler;
 import android.os.RemoteException;
-import android.support.v4.a.a_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutCompat;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Toast;
 
 import butterknife.BindView;
@@ -19,16 +20,20 @@ import com.welveza.android.compound.CollectionUtils;
 import com.welveza.android.compound.ViewUtils;
 import com.welveza.android.widget.ImageView;
 import com.welveza.android.widget.TextView;
-import com.bluelinelabs.conductor.c_2;
-import com.bluelinelabs.conductor.c_2$2;
-import com.google.android.gms.common.internal.ae;
+import com.bluelinelabs.conductor.Controller;
+import com.bluelinelabs.conductor.ControllerChangeHandler;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
-import com.google.android.gms.maps.m;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
-import com.google.android.gms.maps.model.f;
-import com.google.android.gms.maps.o;
+import com.google.android.gms.maps.model.MapStyleOptions;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -54,8 +59,8 @@ import nz.co.ralbevel.outages.ui.splash.SplashController;
  * Map screen. Draws outage markers filtered by the stored filters, favourite markers and the
  * user's location marker, and reacts to map, dialog and permission callbacks.
  */
-public class MapController extends BaseController implements com.bluelinelabs.conductor.d.d_2,
-        com.google.android.gms.maps.e, DialogListener {
+public class MapController extends BaseController implements ControllerChangeHandler.ControllerChangeListener,
+        OnMapReadyCallback, DialogListener {
     /**
      * Initial camera target, used with zoom 9 once the map is ready.
      */
@@ -98,7 +103,7 @@ public class MapController extends BaseController implements com.bluelinelabs.co
 
     public Favourite selectedPlace;
 
-    f locationMarker;
+    Marker locationMarker;
 
     @BindView(R.id.map_filter)
     LinearLayoutCompat filterRow;
@@ -118,7 +123,7 @@ public class MapController extends BaseController implements com.bluelinelabs.co
     @BindView(R.id.map_snapshot_view)
     ImageView snapshotView;
 
-    public com.google.android.gms.maps.c googleMap;
+    public GoogleMap googleMap;
 
     private LocationProvider<Location> locationService;
 
@@ -127,11 +132,11 @@ public class MapController extends BaseController implements com.bluelinelabs.co
      */
     private boolean markersUpdating;
 
-    private com.google.android.gms.maps.model.g locationMarkerOptions;
+    private MarkerOptions locationMarkerOptions;
 
     /**
      * Null means not subscribed. startLocationUpdates subscribes only while this is null, and
-     * c(View) resets it so the next start subscribes again.
+     * onDetach resets it so the next start subscribes again.
      */
     private io.reactivex.disposables.Disposable locationSubscription;
 
@@ -152,22 +157,15 @@ public class MapController extends BaseController implements com.bluelinelabs.co
     protected final void onViewBound() {
         super.onViewBound();
 
-        // With a() null nothing below runs, so filterStore, locationService and the map callback
+        // With getActivity() null nothing below runs, so filterStore, locationService and the map callback
         // stay unset.
-        if (a() == null) return;
+        if (getActivity() == null) return;
 
         filterStore = App.getInstance().getPreferences();
         locationService = App.getInstance().getApiService();
 
-        MapFragment map = (MapFragment) a().getFragmentManager().findFragmentById(R.id.map_map);
-        ae.b("getMapAsync must be called on the main thread.");
-        MapFragment.b_2 mapDelegate = map.a;
-        // Queue the callback until the map delegate has been created
-        if (mapDelegate.a != null) {
-            mapDelegate.a.a(this);
-        } else {
-            mapDelegate.d_4.add(this);
-        }
+        MapFragment map = (MapFragment) getActivity().getFragmentManager().findFragmentById(R.id.map_map);
+        map.getMapAsync(this);
 
         updateFilterToggles();
 
@@ -190,18 +188,18 @@ public class MapController extends BaseController implements com.bluelinelabs.co
     }
 
     @Override
-    protected final void b(View view) {
-        super.b(view);
+    protected final void onAttach(View view) {
+        super.onAttach(view);
         // Reloads without forcing a refresh or hiding content, with the indicator animated.
         loadOutages(false, false, true);
     }
 
     @Override
-    protected final void c(View view) {
-        super.c(view);
+    protected final void onDetach(View view) {
+        super.onDetach(view);
         // Nulling the subscription lets startLocationUpdates subscribe afresh when the view
         // returns.
-        locationService.disconnect();
+        locationService.removeUpdates();
         locationSubscription = null;
     }
 
@@ -211,63 +209,41 @@ public class MapController extends BaseController implements com.bluelinelabs.co
     }
 
     @Override
-    public final void a(com.google.android.gms.maps.c map) {
+    public final void onMapReady(GoogleMap map) {
         // Returns before storing the map, so googleMap stays null. Methods that use it without a
         // null check depend on this callback having completed.
-        if (a() == null || b() == null) return;
+        if (getActivity() == null || getResources() == null) return;
         googleMap = map;
-        googleMap.a(com.google.android.gms.maps.model.e.a(a()));
+        googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(getActivity(), R.raw.map_style));
 
-        googleMap.b().a();
+        googleMap.getUiSettings().setMapToolbarEnabled(false);
         // Starts at DEFAULT_CENTER, zoom 9, before any location is known.
-        googleMap.a(com.google.android.gms.maps.b_2.a(DEFAULT_CENTER, 9.0F));
+        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(DEFAULT_CENTER, 9.0F));
 
         InfoWindowClickListener infoWindowClickListener = new InfoWindowClickListener(this);
-        try {
-            // Every RemoteException from the map delegate in this class is rethrown unchecked as
-            // k.
-            googleMap.a.a(new m(infoWindowClickListener));
-        } catch (RemoteException e) {
-            throw new com.google.android.gms.maps.model.k(e);
-        }
+        googleMap.setOnCircleClickListener(infoWindowClickListener);
 
         MarkerClickListener markerClickListener = new MarkerClickListener(this);
-        try {
-            googleMap.a.a(new com.google.android.gms.maps.l(markerClickListener));
-        } catch (RemoteException e) {
-            throw new com.google.android.gms.maps.model.k(e);
-        }
+        googleMap.setOnMarkerClickListener(markerClickListener);
 
         // A tap on empty map clears the selection and hides the overview.
-        com.google.android.gms.maps.c.d mapClickListener = this::deselectOutage;
-        try {
-            googleMap.a.a(new com.google.android.gms.maps.q(mapClickListener));
-        } catch (RemoteException e) {
-            throw new com.google.android.gms.maps.model.k(e);
-        }
+        GoogleMap.OnMapClickListener mapClickListener = latLng -> deselectOutage();
+        googleMap.setOnMapClickListener(mapClickListener);
 
         ZoomChangeListener zoomChangeListener = new ZoomChangeListener(this);
-        try {
-            googleMap.a.a(new o(zoomChangeListener));
-        } catch (RemoteException e) {
-            throw new com.google.android.gms.maps.model.k(e);
-        }
+        googleMap.setOnCameraMoveListener(zoomChangeListener);
 
         // Markers are redrawn whenever the camera settles, because each redraw depends on the
         // current bounds.
-        com.google.android.gms.maps.c.a_2 cameraIdleListener = this::updateOutageMarkers;
-        try {
-            googleMap.a.a(new com.google.android.gms.maps.p(cameraIdleListener));
-        } catch (RemoteException e) {
-            throw new com.google.android.gms.maps.model.k(e);
-        }
+        GoogleMap.OnCameraIdleListener cameraIdleListener = this::updateOutageMarkers;
+        googleMap.setOnCameraIdleListener(cameraIdleListener);
     }
 
-    static void doNothing() {}
+    static void onMapReloaded() {}
 
     @Override
-    public final void a(int requestCode, String[] permissions, int[] grantResults) {
-        super.a(requestCode, permissions, grantResults);
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // Only the first result is checked, since startLocationUpdates requests a single
         // permission.
@@ -282,16 +258,16 @@ public class MapController extends BaseController implements com.bluelinelabs.co
     }
 
     @Override
-    public final void a(c_2 controller) {
+    public final void onChangeStarted(Controller controller, Controller from, boolean isPush, ViewGroup container, ControllerChangeHandler handler) {
         if (controller instanceof MainController) {
             // Only a MainController triggers this forced fetch. Its result goes to
             // ReloadMapConsumer and errors go to RefreshErrorLogger.
-            App.getInstance().getApiClient().fetchOutages(true, false).a(ReloadMapConsumer.INSTANCE, new RefreshErrorLogger(this));
+            App.getInstance().getApiClient().getAllOutages(true, false).subscribe(ReloadMapConsumer.INSTANCE, new RefreshErrorLogger(this));
         }
     }
 
     @Override
-    public final void a(c_2 controller, c_2 currentController) {
+    public final void onChangeCompleted(Controller controller, Controller currentController, boolean isPush, ViewGroup container, ControllerChangeHandler handler) {
         // Reloads when a MainController is involved, except when currentController is null or is
         // the splash screen.
         if (controller instanceof MainController && currentController != null &&
@@ -322,7 +298,7 @@ public class MapController extends BaseController implements com.bluelinelabs.co
         // Looks up the current location and its reports, then selects the result as a favourite.
         // On error it shows the location dialog once if permission is needed, and otherwise shows
         // a toast.
-        disposables.add(locationService.getLocation().flatMap(new LocationToReportsFunction(this)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new FavouriteSelectedConsumer(this), error -> {
+        disposables.add(locationService.getLastLocation().flatMap(new LocationToReportsFunction(this)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new FavouriteSelectedConsumer(this), error -> {
             error.toString();
             Logger.error();
             if (needsLocationPermission()) {
@@ -332,17 +308,19 @@ public class MapController extends BaseController implements com.bluelinelabs.co
                     setCameraIdleListener(new BlurMapBackground(this));
                 }
             } else {
-                Toast.makeText(a(), "Address lookup error", Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), "Address lookup error", Toast.LENGTH_LONG).show();
             }
         }));
     }
 
     public final void setMapType(int type) {
-        com.google.android.gms.maps.c map = this.googleMap;
-        try {
-            map.a.a(type);
-        } catch (RemoteException e) {
-            throw new com.google.android.gms.maps.model.k(e);
+        this.googleMap.setMapType(type);
+    }
+
+    public final void setBottomPadding(int px) {
+        // Keeps the map's controls and fitted content clear of the overview panel.
+        if (googleMap != null) {
+            googleMap.setPadding(0, 0, 0, px);
         }
     }
 
@@ -376,13 +354,9 @@ public class MapController extends BaseController implements com.bluelinelabs.co
      */
     public final void setCameraIdleListener(final BlurCallback callback) {
         if (googleMap != null) {
-            com.google.android.gms.maps.c map = this.googleMap;
+            GoogleMap map = this.googleMap;
             SnapshotReadyListener listener = new SnapshotReadyListener(this, callback);
-            try {
-                map.a.a(new com.google.android.gms.maps.n(listener));
-            } catch (RemoteException e) {
-                throw new com.google.android.gms.maps.model.k(e);
-            }
+            map.snapshot(listener);
         }
     }
 
@@ -404,14 +378,13 @@ public class MapController extends BaseController implements com.bluelinelabs.co
         }
 
         io.reactivex.disposables.CompositeDisposable disposables = this.disposables;
-        io.reactivex.Single<Set<Outage>> outages = App.getInstance().getApiClient().fetchOutages(forceRefresh, hideContent)
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+        io.reactivex.Single<Set<Outage>> outages = App.getInstance().getApiClient().getAllOutages(forceRefresh, hideContent)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         MapLifecycleDisposer onEvent = new MapLifecycleDisposer(this);
-        io.a.e.b.b_2.a(onEvent, "onEvent is null");
         // Wrapped with MapLifecycleDisposer and added to disposables, so the result is dropped
         // along with the controller's other subscriptions.
-        disposables.add(io.a.h.a_2.a(new io.a.e.e.c.b_2<>(outages, onEvent))
-                .a(reports -> {
+        disposables.add(outages.doOnEvent(onEvent)
+                .subscribe(reports -> {
                     outageMarkers.clear();
                     outageMarkers.addAll(reports);
 
@@ -419,8 +392,8 @@ public class MapController extends BaseController implements com.bluelinelabs.co
                     // starts them once the indicator stops.
                     if (!animateIndicator) {
                         startLocationUpdates();
-                        // Views are not touched once a() is null.
-                        if (a() == null) {
+                        // Views are not touched once getActivity() is null.
+                        if (getActivity() == null) {
                             return;
                         }
                     } else {
@@ -455,10 +428,10 @@ public class MapController extends BaseController implements com.bluelinelabs.co
                 refreshMarkers();
             }
 
-            if (selectedOutage == null) previousCamera = googleMap.a();
+            if (selectedOutage == null) previousCamera = googleMap.getCameraPosition();
 
             selectedOutage = outage;
-            com.google.android.gms.maps.a_2 camera = selectedOutage.getFittedCamera(googleMap);
+            CameraUpdate camera = selectedOutage.getFittedCamera(googleMap);
             if (camera != null) {
                 Handler handler = new Handler();
                 // The camera moves 50 ms later, after the selection changes above have been made.
@@ -473,16 +446,11 @@ public class MapController extends BaseController implements com.bluelinelabs.co
 
     public final void moveCameraTo(LatLng position) {
         // Zoom 16 for a single position.
-        moveCamera(com.google.android.gms.maps.b_2.a(position, 16.0F));
+        moveCamera(CameraUpdateFactory.newLatLngZoom(position, 16.0F));
     }
 
-    final void moveCamera(com.google.android.gms.maps.a_2 camera) {
-        com.google.android.gms.maps.c map = this.googleMap;
-        try {
-            map.a.b(camera.a);
-        } catch (RemoteException e) {
-            throw new com.google.android.gms.maps.model.k(e);
-        }
+    final void moveCamera(CameraUpdate camera) {
+        this.googleMap.animateCamera(camera);
     }
 
     /**
@@ -505,7 +473,7 @@ public class MapController extends BaseController implements com.bluelinelabs.co
             }
 
             if (selectedOutage != null) {
-                LatLngBounds bounds = googleMap.c().a().e;
+                LatLngBounds bounds = googleMap.getProjection().getVisibleRegion().latLngBounds;
                 // Redraws the outage as unselected within the current bounds before the reference
                 // is cleared.
                 selectedOutage.updateMarker(googleMap, filterStore.getFilters(), bounds, false);
@@ -523,10 +491,10 @@ public class MapController extends BaseController implements com.bluelinelabs.co
     }
 
     final void updateOutageMarkers() {
-        if (b() != null && !CollectionUtils.isEmpty(outageMarkers) && !markersUpdating) {
+        if (getResources() != null && !CollectionUtils.isEmpty(outageMarkers) && !markersUpdating) {
             markersUpdating = true;
             Set<String> filters = filterStore.getFilters();
-            LatLngBounds bounds = googleMap.c().a().e;
+            LatLngBounds bounds = googleMap.getProjection().getVisibleRegion().latLngBounds;
 
             for (Outage outage : outageMarkers) {
                 // Each marker is removed and redrawn with the current filters and bounds. Only the
@@ -597,17 +565,17 @@ public class MapController extends BaseController implements com.bluelinelabs.co
     }
 
     private void updateFilterToggles() {
-        if (a() == null) return;
+        if (getActivity() == null) return;
 
-        togglePlanned.setBackground(filterStore.isFilterEnabled("Planned current") ? a_2.a(a(), R.drawable.bg_filter_planned) : a_2.a(a(), R.drawable.bg_filter_unchecked));
+        togglePlanned.setBackground(filterStore.isFilterEnabled("Planned current") ? ContextCompat.getDrawable(getActivity(), R.drawable.bg_filter_planned) : ContextCompat.getDrawable(getActivity(), R.drawable.bg_filter_unchecked));
         // -1 is the colour int 0xFFFFFFFF, opaque white, used for enabled toggles.
-        togglePlanned.setTextColor(filterStore.isFilterEnabled("Planned current") ? -1 : a_2.c(a(), R.color.bluish_grey));
+        togglePlanned.setTextColor(filterStore.isFilterEnabled("Planned current") ? -1 : ContextCompat.getColor(getActivity(), R.color.bluish_grey));
 
-        toggleUnplanned.setBackground(filterStore.isFilterEnabled("Unplanned") ? a_2.a(a(), R.drawable.bg_filter_unplanned) : a_2.a(a(), R.drawable.bg_filter_unchecked));
-        toggleUnplanned.setTextColor(filterStore.isFilterEnabled("Unplanned") ? -1 : a_2.c(a(), R.color.bluish_grey));
+        toggleUnplanned.setBackground(filterStore.isFilterEnabled("Unplanned") ? ContextCompat.getDrawable(getActivity(), R.drawable.bg_filter_unplanned) : ContextCompat.getDrawable(getActivity(), R.drawable.bg_filter_unchecked));
+        toggleUnplanned.setTextColor(filterStore.isFilterEnabled("Unplanned") ? -1 : ContextCompat.getColor(getActivity(), R.color.bluish_grey));
 
-        toggleReported.setBackground(filterStore.isFilterEnabled("Reported") ? a_2.a(a(), R.drawable.bg_filter_reported) : a_2.a(a(), R.drawable.bg_filter_unchecked));
-        toggleReported.setTextColor(!filterStore.isFilterEnabled("Reported") ? a_2.c(a(), R.color.bluish_grey) : -1);
+        toggleReported.setBackground(filterStore.isFilterEnabled("Reported") ? ContextCompat.getDrawable(getActivity(), R.drawable.bg_filter_reported) : ContextCompat.getDrawable(getActivity(), R.drawable.bg_filter_unchecked));
+        toggleReported.setTextColor(!filterStore.isFilterEnabled("Reported") ? ContextCompat.getColor(getActivity(), R.color.bluish_grey) : -1);
     }
 
     static void logLocationError() {
@@ -615,48 +583,35 @@ public class MapController extends BaseController implements com.bluelinelabs.co
     }
 
     final void updateLocationMarker(LatLng position) {
-        if (a() == null) return;
+        if (getActivity() == null) return;
         if (locationMarker == null) {
             // The options are kept so startLocationUpdates can recreate the marker later.
-            locationMarkerOptions = new com.google.android.gms.maps.model.g().a(position).a(0.5f);
-            locationMarkerOptions.b = 20f;
-            locationMarkerOptions.a = com.google.android.gms.maps.model.b_2.a(R.drawable.ic_mylocation);
-            locationMarker = googleMap.a(locationMarkerOptions);
+            locationMarkerOptions = new MarkerOptions().position(position).anchor(0.5f, 0.5f);
+            locationMarkerOptions.zIndex(20f);
+            locationMarkerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_mylocation));
+            locationMarker = googleMap.addMarker(locationMarkerOptions);
         } else {
             // Keeps the saved options at the latest position, so a recreated marker appears there.
-            locationMarkerOptions.a(position);
-            f marker = this.locationMarker;
-            if (position == null) {
-                throw new IllegalArgumentException("latlng cannot be null - a position is required.");
-            }
-            try {
-                marker.a.a(position);
-            } catch (RemoteException e) {
-                throw new com.google.android.gms.maps.model.k(e);
-            }
+            locationMarkerOptions.position(position);
+            this.locationMarker.setPosition(position);
         }
     }
 
     private void startLocationUpdates() {
         if (locationMarker != null) {
-            f marker = this.locationMarker;
-            try {
-                marker.a.b();
-            } catch (RemoteException e) {
-                throw new com.google.android.gms.maps.model.k(e);
-            }
+            this.locationMarker.setVisible(true);
         } else if (locationMarkerOptions != null) {
-            locationMarker = googleMap.a(locationMarkerOptions);
+            locationMarker = googleMap.addMarker(locationMarkerOptions);
         }
 
         // At most one location subscription exists at a time.
         if (locationSubscription == null) {
-            locationSubscription = locationService.observeLocation()
+            locationSubscription = locationService.getUpdates()
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(locationEvent -> {
                         switch (locationEvent.type) {
-                            case PERMISSION_REQUIRED:
+                            case PERMISSION_MISSING:
                                 // Asks only for fine location, only when no earlier denial is
                                 // stored, and only on API 23 and later, which grant permissions at
                                 // runtime.
@@ -664,8 +619,7 @@ public class MapController extends BaseController implements com.bluelinelabs.co
                                     String[] permissions = new String[]{
                                             Manifest.permission.ACCESS_FINE_LOCATION
                                     };
-                                    r_2.addAll(Arrays.asList(permissions));
-                                    a(new c_2$2(this, permissions));
+                                    requestPermissions(permissions, 1);
                                 }
                                 break;
                             case LOCATION_UPDATE:
@@ -675,7 +629,7 @@ public class MapController extends BaseController implements com.bluelinelabs.co
                                     updateLocationMarker(new LatLng(location.getLatitude(), location.getLongitude()));
                                 }
                                 break;
-                            case LOCATION_UNAVAILABLE:
+                            case UNAVAILABLE:
                                 // Starts a single address lookup when location is unavailable.
                                 if (!locationRequested) {
                                     locationRequested = true;
@@ -688,7 +642,7 @@ public class MapController extends BaseController implements com.bluelinelabs.co
                     }, ClearMapConsumer.INSTANCE);
             disposables.add(locationSubscription);
             // connect runs only after the subscriber is in place and tracked in disposables.
-            locationService.connect();
+            locationService.requestUpdates();
         }
 
         // Markers are refreshed on every call, including when already subscribed.

@@ -472,7 +472,7 @@ public class ElectricityController extends BaseController
                                     OutageType.valueOf(report.getUtility()),
                                     new LatLng(report.getLatitude(), report.getLongitude())
                             )
-                            .a(AndroidSchedulers.mainThread())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .a(isDuplicate -> {
                                         if (!isDuplicate) {
                                             submitReport(report);
@@ -1012,7 +1012,7 @@ public class ElectricityController extends BaseController
             final ReportController controller = (ReportController) getParentController();
             disposables.add(App.getInstance().getApiClient()
                 .isDuplicateReport(outageType, latLng)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a(
                     isDuplicate -> {
                         if (!isDuplicate) {
@@ -1045,9 +1045,9 @@ public class ElectricityController extends BaseController
         OutageRequest request = new OutageRequest(
                 InstallationId.getInstallationId(App.getInstance()), report);
         disposables.add(((VectorService) apiClient.service).reportOutage(request)
-                            .b(apiClient.scheduler)
+                            .subscribeOn(apiClient.scheduler)
                             .a(response -> apiClient.handleResponse(response))
-                            .a(AndroidSchedulers.mainThread())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .a(
                                     response -> {
                                         // Cleared on any response, success or not, so a finished

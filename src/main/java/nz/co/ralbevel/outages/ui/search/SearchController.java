@@ -182,7 +182,7 @@ public class SearchController extends BaseController implements DialogListener {
                     .getInstance()
                     .getServiceCache()
                     .fetchPlaceDetails(outage.placeId)
-                    .a(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .a((final PlaceDetail placeDetail) ->
                         handleSearchResult(placeDetail),
                         new LookupErrorConsumer(this, loadingController)));
@@ -403,7 +403,7 @@ public class SearchController extends BaseController implements DialogListener {
                                 .getInstance()
                                 .getApiClient()
                                 .canReportOutage(utilityType, placeDetail.getLatLng())
-                                .a(AndroidSchedulers.mainThread())
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .a((final Boolean isSupported) -> {
                                         // When reporting is not supported here, the reported
                                         // dialog is shown with this place attached.
@@ -484,9 +484,9 @@ public class SearchController extends BaseController implements DialogListener {
 
                 final GoogleMapsClient client = App.getInstance().getServiceCache();
                 disposables.add(((GoogleMapsService) client.service).getAutocompleteResult(term)
-                    .b(client.scheduler)
-                    .a(PredictionsFunction.INSTANCE)
-                    .a(AndroidSchedulers.mainThread())
+                    .subscribeOn(client.scheduler)
+                    .map(PredictionsFunction.INSTANCE)
+                    .observeOn(AndroidSchedulers.mainThread())
                     .a(new AutocompleteResultConsumer(this, loadingController),
                         new AutocompleteErrorConsumer(this, loadingController)));
             }

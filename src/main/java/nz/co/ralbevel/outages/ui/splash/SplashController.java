@@ -79,7 +79,7 @@ public final class SplashController extends BaseController {
                     final Single<List<BookmarkAndFavourite>> scheduleNotify =
                             Observable.mergeDelayError(toNotify.map(new BookmarkRenamer(client))).toList();
 
-                    disposables.add(scheduleNotify.a(AndroidSchedulers.mainThread()).subscribe(
+                    disposables.add(scheduleNotify.observeOn(AndroidSchedulers.mainThread()).subscribe(
                             result -> {
                                 for (BookmarkAndFavourite bookmarkAndFavourite : result) {
                                     new StringBuilder("Response=").append(bookmarkAndFavourite.getBookmark());
