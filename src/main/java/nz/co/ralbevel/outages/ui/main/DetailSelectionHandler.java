@@ -16,9 +16,9 @@ final class DetailSelectionHandler implements Consumer {
   public void accept(Object select) {
     String selected = (String) select;
 
-    DetailController detailController = (DetailController) mainController.a(mainController.detailContainer, (String) null)
-        .c(DetailController.class.getName());
-    mainController.selectionSubject.l();
+    DetailController detailController = (DetailController) mainController.getChildRouter(mainController.detailContainer, (String) null)
+        .getControllerWithTag(DetailController.class.getName());
+    App.getInstance().clearDeviceId();
 
     // When the lookup returns null, the selection is dropped without showing anything.
     if (detailController != null) {

@@ -16,15 +16,15 @@ final class MapStormUpdater implements Runnable {
     MapController mapController = mainController.getMapController();
     // Reference comparison: the same instance deselects, but an equal distinct object is treated
     // as a new selection.
-    if (mapController.selectedFavourite == storm) {
-      mapController.deselectFavourite();
+    if (mapController.selectedPlace == storm) {
+      mapController.clearSelection();
     } else {
       // Clears any outage selection and saves the camera position before moving to the storm.
       mapController.selectedOutage = null;
-      mapController.selectedFavourite = storm;
-      mapController.previousCameraPosition = mapController.map.getCameraPosition();
-      mapController.moveTo(storm.getLatLng());
-      mapController.updateMarkers();
+      mapController.selectedPlace = storm;
+      mapController.previousCamera = mapController.googleMap.getCameraPosition();
+      mapController.moveCameraTo(storm.getLatLng());
+      mapController.refreshMarkers();
     }
   }
 

@@ -30,9 +30,9 @@ public final class BlurDialogBackground implements BlurCallback {
             source = (ViewGroup) mapController.getView();
         }
         if (source != null) {
-            a.a.a.a_2.a_3 blurBuilder = a.a.a.a_2.a(App.getInstance()).a();
-            blurBuilder.a_5 = true;
-            blurBuilder.a(source).a(dialogController.background);
+            jp.wasabeef.blurry.Blurry.Composer blurBuilder = jp.wasabeef.blurry.Blurry.with(App.getInstance()).radius(25);
+            blurBuilder.async();
+            blurBuilder.capture(source).into(dialogController.background);
         }
     }
 }

@@ -27,11 +27,11 @@ final class BlurMapBackground implements BlurCallback {
             source = (ViewGroup) mapController.getView();
         }
         if (source != null) {
-            a.a.a.a_2.a_3 blurBuilder = a.a.a.a_2.a(App.getInstance()).a();
-            blurBuilder.a_5 = true;
+            jp.wasabeef.blurry.Blurry.Composer blurBuilder = jp.wasabeef.blurry.Blurry.with(App.getInstance()).radius(25);
+            blurBuilder.async();
             // This reads dialogController from the map controller, so that dialog must be set
             // before this runs.
-            blurBuilder.a(source).a(mapController.dialogController.background);
+            blurBuilder.capture(source).into(mapController.dialogController.background);
         }
     }
 }

@@ -25,6 +25,6 @@ final class CameraBoundsRunnable implements Runnable {
     public final void run() {
         // previousCamera is read when this runs, not when the runnable was built, so the camera
         // returns to its latest value.
-        mapController.moveCamera(com.google.android.gms.maps.b_2.a(mapController.previousCamera));
+        mapController.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(mapController.previousCamera));
     }
 }

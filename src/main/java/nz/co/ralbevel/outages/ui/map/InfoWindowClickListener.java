@@ -8,7 +8,7 @@ import nz.co.ralbevel.outages.ui.main.MainController;
 /**
  * Click listener that shows the utility report at the clicked position
  */
-final class InfoWindowClickListener implements com.google.android.gms.maps.c.c_2 {
+final class InfoWindowClickListener implements com.google.android.gms.maps.GoogleMap.OnCircleClickListener {
 
     /**
      * The controller whose outageMarkers are searched and whose parent shows the report.
@@ -30,13 +30,13 @@ final class InfoWindowClickListener implements com.google.android.gms.maps.c.c_2
      * @param marker The clicked map item
      */
     @Override
-    public final void a(com.google.android.gms.maps.model.c marker) {
+    public final void onCircleClick(com.google.android.gms.maps.model.Circle marker) {
         // When the marker list is empty, nothing is shown.
         if (!CollectionUtils.isEmpty(mapController.outageMarkers)) {
             for (Outage report : mapController.outageMarkers) {
                 // Positions are compared with equals, so every report at the clicked position is
                 // shown, one call each, in list order.
-                if (report.getPosition().equals(marker.b())) {
+                if (report.getPosition().equals(marker.getCenter())) {
                     ((MainController) mapController.getParentController()).showUtilityReport((OutageReport) report);
                 }
             }

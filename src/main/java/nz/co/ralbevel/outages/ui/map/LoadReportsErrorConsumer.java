@@ -45,11 +45,11 @@ final class LoadReportsErrorConsumer implements Consumer {
         LoadingController loadingController = mainController.getLoadingController();
         // A missing loading controller is tolerated, and the error display and cleanup still run.
         if (loadingController != null) {
-            loadingController.stopLoading(loadingCallback);
+            loadingController.setLoadingCallback(loadingCallback);
         }
 
         ((MainController) mapController.getParentController()).showError(error);
-        mapController.loadingIndicator.loading = true;
+        mapController.loadingIndicator.active = true;
 
         Logger.errorDetail("error=" + error.toString());
         // Markers are cleared last, so an info window click after a failed load finds no reports.

@@ -29,14 +29,7 @@ final class MapLifecycleDisposer implements BiConsumer {
         // Without a map there is nothing to clear, but the location marker is still dropped. Both
         // arguments are ignored.
         if (mapController.googleMap != null) {
-            com.google.android.gms.maps.c googleMap = mapController.googleMap;
-            try {
-                googleMap.a.b();
-            } catch (RemoteException e) {
-                // The wrapped exception exits before the marker reset below, so on failure
-                // locationMarker keeps its value.
-                throw new com.google.android.gms.maps.model.k(e);
-            }
+            mapController.googleMap.clear();
         }
         mapController.locationMarker = null;
     }

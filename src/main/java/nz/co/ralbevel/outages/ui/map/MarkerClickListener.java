@@ -9,7 +9,7 @@ import nz.co.ralbevel.outages.ui.main.MainController;
 /**
  * Click listener for markers
  */
-final class MarkerClickListener implements com.google.android.gms.maps.c.e {
+final class MarkerClickListener implements com.google.android.gms.maps.GoogleMap.OnMarkerClickListener {
 
     private final MapController mapController;
 
@@ -29,10 +29,10 @@ final class MarkerClickListener implements com.google.android.gms.maps.c.e {
      * @return Always false, the click is not consumed
      */
     @Override
-    public final boolean a(f marker) {
+    public final boolean onMarkerClick(Marker marker) {
         // This value decides which screen opens. Null, or any type other than Outage2 or
         // Favourite, is ignored.
-        Object obj = marker.b();
+        Object obj = marker.getTag();
         if (obj != null) {
             if (obj instanceof Outage2) {
                 ((MainController) mapController.getParentController()).showOutage((Outage2) obj);

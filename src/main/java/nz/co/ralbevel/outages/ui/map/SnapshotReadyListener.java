@@ -6,7 +6,7 @@ import android.view.View;
 /**
  * Listener class for setting the snapshot view during a blur
  */
-final class SnapshotReadyListener implements com.google.android.gms.maps.c.f {
+final class SnapshotReadyListener implements com.google.android.gms.maps.GoogleMap.SnapshotReadyCallback {
 
     private final MapController mapController;
     private final BlurCallback callback;
@@ -28,7 +28,7 @@ final class SnapshotReadyListener implements com.google.android.gms.maps.c.f {
      * @param bitmap The snapshot {@link android.graphics.Bitmap}
      */
     @Override
-    public final void a(Bitmap bitmap) {
+    public final void onSnapshotReady(Bitmap bitmap) {
         // Visibility and image are set before the callback runs, so whatever the callback blurs
         // already contains the snapshot.
         mapController.snapshotView.setVisibility(View.VISIBLE);

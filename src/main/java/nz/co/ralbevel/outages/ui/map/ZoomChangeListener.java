@@ -3,7 +3,7 @@ package nz.co.ralbevel.outages.ui.map;
 /**
  * Listener that updates the outage markers when the map is zoomed out past the detail level
  */
-final class ZoomChangeListener implements com.google.android.gms.maps.c.b_2 {
+final class ZoomChangeListener implements com.google.android.gms.maps.GoogleMap.OnCameraMoveListener {
 
     private final MapController mapController;
 
@@ -17,9 +17,9 @@ final class ZoomChangeListener implements com.google.android.gms.maps.c.b_2 {
     }
 
     @Override
-    public final void a() {
+    public final void onCameraMove() {
         //Hide/show outages when near/far
-        float zoom = mapController.googleMap.a().b;
+        float zoom = mapController.googleMap.getCameraPosition().zoom;
         // Markers update only on crossing from 16 or above to below 16. For example, 16.0 to 15.5
         // updates, while 15.5 to 14 or 12 to 17 does not.
         if (zoom < 16 && mapController.zoomLevel >= 16) {
