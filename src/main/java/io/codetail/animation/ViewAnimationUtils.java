@@ -1,20 +1,19 @@
-package io.codetail.a;
+package io.codetail.animation;
 
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.os.Build;
 import android.view.View;
-import android.view.ViewAnimationUtils;
 
 /**
  * Builds a circular reveal animator for a view whose parent is a RevealViewGroup.
  */
-public final class b_2 {
+public final class ViewAnimationUtils {
 
     private static final boolean a = Build.VERSION.SDK_INT
             >= Build.VERSION_CODES.LOLLIPOP;
 
-    public static Animator a(final View animatingView,
+    public static Animator createCircularReveal(final View animatingView,
                              final int cx, final int cy,
                              final float startRadius, final float endRadius) {
 
@@ -27,29 +26,29 @@ public final class b_2 {
                 (RevealViewGroup) animatingView.getParent();
 
         final ViewRevealManager viewRevealManager = revealViewGroup.getViewRevealManager();
-        ViewRevealManager.a();
+        viewRevealManager.overrideNativeAnimator();
         final Animator animator;
 
         // Lollipop and later use the platform reveal and leave the manager's map and listeners
         // untouched.
         if (a) {
-            animator = ViewAnimationUtils.createCircularReveal(animatingView,
+            animator = android.view.ViewAnimationUtils.createCircularReveal(animatingView,
                     cx, cy, startRadius, endRadius);
 
         } else {
-            final ViewRevealManager.c_2 revealState =
-                    new ViewRevealManager.c_2(animatingView, cx, cy, startRadius, endRadius);
+            final ViewRevealManager.RevealValues revealState =
+                    new ViewRevealManager.RevealValues(animatingView, cx, cy, startRadius, endRadius);
 
             animator = ObjectAnimator.ofFloat(revealState,
-                    ViewRevealManager.a, revealState.c, revealState.d);
-            animator.addListener(new ViewRevealManager$1(viewRevealManager));
+                    ViewRevealManager.REVEAL, revealState.startRadius, revealState.endRadius);
+            animator.addListener(new ViewRevealManager.ClipListener(viewRevealManager));
 
             // Only the older path records the reveal state in the manager's map.
-            viewRevealManager.b.put(revealState.g, revealState);
+            viewRevealManager.targets.put(revealState.target, revealState);
 
             // This extra listener is added only when the view is not already on a software layer.
             if (View.LAYER_TYPE_SOFTWARE != animatingView.getLayerType()) {
-                animator.addListener(new ViewRevealManager.a_2(revealState));
+                animator.addListener(new ViewRevealManager.ChangeViewLayerTypeAdapter(revealState));
             }
         }
 

@@ -1,0 +1,44 @@
+// Stand-in for Google Analytics' Tracker: play-services-analytics is not served by any registry
+// here, and its collection service is out of reach. Sent hits are kept in memory and logged.
+package com.google.android.gms.analytics;
+
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Values set on the tracker go with every hit it sends.
+ */
+public class Tracker {
+    private static final String TAG = "GAv4";
+
+    private final Map<String, String> values = new HashMap<>();
+    private final List<Map<String, String>> sent = new ArrayList<>();
+    private boolean advertisingIdCollection;
+
+    Tracker(String trackingId) {
+        values.put("&tid", trackingId);
+    }
+
+    public void enableAdvertisingIdCollection(boolean enabled) {
+        advertisingIdCollection = enabled;
+    }
+
+    public void set(String key, String value) {
+        values.put(key, value);
+    }
+
+    public void setScreenName(String screenName) {
+        set("&cd", screenName);
+    }
+
+    public void send(Map<String, String> hit) {
+        Map<String, String> sending = new HashMap<>(values);
+        sending.putAll(hit);
+        sent.add(sending);
+        Log.v(TAG, "Hit " + sending);
+    }
+}
