@@ -5,12 +5,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import nz.co.ralbevel.outages.model.PlacePredictions;
+import nz.co.ralbevel.outages.model.Prediction;
 
-public final class PredictionsFunction implements Function<PlacePredictions, List<?>> {
-    public static final Function<PlacePredictions, List<?>> instance = new PredictionsFunction();
+public final class PredictionsFunction implements Function<PlacePredictions, List<Prediction>> {
+    public static final Function<PlacePredictions, List<Prediction>> instance = new PredictionsFunction();
 
     @Override
-    public final List<?> apply(PlacePredictions response) {
+    public final List<Prediction> apply(PlacePredictions response) {
         // ZERO_RESULTS maps to an empty list. Any other status returns the predictions unchanged.
         if (response.status.equals("ZERO_RESULTS")) return new ArrayList<>();
         return response.predictions;

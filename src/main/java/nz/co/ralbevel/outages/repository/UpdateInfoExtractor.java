@@ -12,7 +12,7 @@ import nz.co.ralbevel.outages.service.VectorException;
  */
 public final class UpdateInfoExtractor implements Function {
 
-    public static final Function INSTANCE = new UpdateInfoExtractor();
+    public static final Function<Object, UpdateInfo> INSTANCE = new UpdateInfoExtractor();
 
     private UpdateInfoExtractor() {
     }

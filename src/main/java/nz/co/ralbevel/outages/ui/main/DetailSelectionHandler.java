@@ -1,8 +1,10 @@
 package nz.co.ralbevel.outages.ui.main;
 
-import com.welveza.android.consumer.Consumer;
+import io.reactivex.functions.Consumer;
 
 import java.util.Collections;
+
+import nz.co.ralbevel.outages.App;
 
 import nz.co.ralbevel.outages.ui.detail.DetailController;
 

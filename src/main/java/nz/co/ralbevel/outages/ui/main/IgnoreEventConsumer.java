@@ -1,6 +1,6 @@
 package nz.co.ralbevel.outages.ui.main;
 
-import com.welveza.android.consumer.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Shared stateless instance for subscriptions whose events are unused.

@@ -5,7 +5,7 @@ import android.animation.ObjectAnimator;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
-import android.support.v4.app.ac;
+import android.support.v4.app.NotificationManagerCompat;
 import android.support.v7.widget.LinearLayoutCompat;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -53,7 +53,7 @@ import nz.co.ralbevel.outages.ui.favourite.FavouriteRemoveDialog;
 import nz.co.ralbevel.outages.ui.map.BlurCallback;
 import nz.co.ralbevel.outages.ui.map.BlurDialogBackground;
 import nz.co.ralbevel.outages.ui.map.MapController;
-import nz.co.ralbevel.outages.ui.map.MapController$2;
+import nz.co.ralbevel.outages.ui.map.OutageLookupObserver;
 import nz.co.ralbevel.outages.ui.map.StormController;
 import nz.co.ralbevel.outages.ui.report.ReportDisclaimController;
 import nz.co.ralbevel.outages.ui.search.SearchController;
@@ -109,36 +109,36 @@ public class MainController extends BaseController implements DialogListener {
     protected final void onViewBound() {
         super.onViewBound();
         // Without an attached activity nothing is bound, and the rest of setup is skipped.
-        if (a() == null) {
+        if (getActivity() == null) {
             return;
         }
         this.favouriteStore = App.getInstance().getPreferences();
         // Google Play services is present but needs an update
-        if (com.google.android.gms.common.g.a().a(a()) == 2) {
+        if (com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(getActivity()) == 2) {
             // Returns before any child router or update check is set up. Dismissing this dialog
             // backs out of the screen (onDialogHidden), and its action finishes the activity.
-            BaseDialogController.Builder builder = new BaseDialogController.Builder().setTitle(R.string.dialog_update_google_play_title)
-                    .setMessage(R.string.dialog_update_google_play_description).setPositiveButton(R.string.dialog_update_google_play_button);
+            BaseDialogController.Builder builder = new BaseDialogController.Builder().setTitleRes(R.string.dialog_update_google_play_title)
+                    .setMessageRes(R.string.dialog_update_google_play_description).setPositiveRes(R.string.dialog_update_google_play_button);
             this.playServicesDialog = new BaseDialogController<>(builder.args);
             new Handler().postDelayed(() -> showDialog(this.playServicesDialog), 100L);
             return;
         }
-        com.bluelinelabs.conductor.g mapRouter = a(this.mapContainer);
+        com.bluelinelabs.conductor.Router mapRouter = getChildRouter(this.mapContainer);
         // A router keeps its stack across view rebinds, so a root is set only when it is empty;
         // otherwise every rebind would stack another controller. The class-name tag is what
         // getMapController and the other lookups search for.
         if (!mapRouter.hasRootController()) {
             mapRouter.setRoot(RouterTransaction.with(new MapController()).tag(MapController.class.getName()));
         }
-        com.bluelinelabs.conductor.g menuRouter = a(this.menuContainer);
+        com.bluelinelabs.conductor.Router menuRouter = getChildRouter(this.menuContainer);
         if (!menuRouter.hasRootController()) {
             menuRouter.setRoot(RouterTransaction.with(new MenuController()).tag(MenuController.class.getName()));
         }
-        com.bluelinelabs.conductor.g detailRouter = a(this.detailContainer);
+        com.bluelinelabs.conductor.Router detailRouter = getChildRouter(this.detailContainer);
         if (!detailRouter.hasRootController()) {
             detailRouter.setRoot(RouterTransaction.with(new DetailController()).tag(DetailController.class.getName()));
         }
-        com.bluelinelabs.conductor.g errorRouter = a(this.errorContainer);
+        com.bluelinelabs.conductor.Router errorRouter = getChildRouter(this.errorContainer);
         if (!errorRouter.hasRootController()) {
             LoadingController newInstance = LoadingController.newInstance();
             errorRouter.setRoot(RouterTransaction.with(newInstance).tag(LoadingController.class.getName()));
@@ -154,9 +154,9 @@ public class MainController extends BaseController implements DialogListener {
                 }
             });
         }
-        ViewUtils.whenMeasured(this.overviewContainer, new OverviewMeasuredListener(this));
-        ViewUtils.whenMeasured(this.rootView, new RootMeasuredListener(this));
-        this.gestureDetector = new GestureDetector(a(), new GestureDetector.SimpleOnGestureListener() {
+        ViewUtils.whenMeasured(this.overviewContainer, new OverviewOffsetListener(this));
+        ViewUtils.whenMeasured(this.rootView, new OverviewYListener(this));
+        this.gestureDetector = new GestureDetector(getActivity(), new GestureDetector.SimpleOnGestureListener() {
             @Override
             public final boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float velocityX, float velocityY) {
                 new StringBuilder("vx=").append(velocityX).append(", vy=").append(velocityY);
@@ -180,8 +180,8 @@ public class MainController extends BaseController implements DialogListener {
     }
 
     @Override
-    protected final void b(View view) {
-        super.b(view);
+    protected final void onAttach(View view) {
+        super.onAttach(view);
         // Blank device ids are filtered out, so the handler only ever sees a usable id.
         this.disposables.add(App.getInstance().deviceIdStream().filter(StringUtils::isNotBlank).subscribe(new DetailSelectionHandler(this)));
     }
@@ -194,11 +194,11 @@ public class MainController extends BaseController implements DialogListener {
             if (dialog == this.removeDialog) {
                 // The favourite is removed locally first. Notifications are unregistered only if
                 // it had them enabled.
-                App.getInstance().getPreferences().removeFavourite(this.selectedPlace);
+                App.getInstance().getPreferences().deleteFavourite(this.selectedPlace);
                 refreshOverview();
                 if (this.selectedPlace.isNotifyMe()) {
-                    App.getInstance().getApiClient().unregisterNotifications(this.selectedPlace).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                            .a(NotificationRemovedAction.INSTANCE, new NotificationRemoveErrorConsumer(this));
+                    App.getInstance().getApiClient().deleteBookmark2(this.selectedPlace).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(IgnoreResultConsumer.INSTANCE, new StormErrorLogger(this));
                 }
             }
             if (dialog == this.favouriteDialog) {
@@ -211,12 +211,12 @@ public class MainController extends BaseController implements DialogListener {
                     App.getInstance().getPreferences().saveFavourite(this.selectedPlace);
                     refreshOverview();
                     if (this.selectedPlace.isNotifyMe()) {
-                        this.disposables.add(App.getInstance().getApiClient().registerNotifications(this.selectedPlace).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                                .a(NotificationAddedAction.INSTANCE, new NotificationAddErrorConsumer(this)));
+                        this.disposables.add(App.getInstance().getApiClient().addBookmark2(this.selectedPlace).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                .subscribe(IgnoreEventConsumer.INSTANCE, new ReportErrorLogger(this)));
                         // Registration alone is not enough when the system has notifications
                         // turned off. The prompt's action opens notification settings (see the
                         // locationDialog branch).
-                        if (!ac.a(App.getInstance()).a()) {
+                        if (!NotificationManagerCompat.from(App.getInstance()).areNotificationsEnabled()) {
                             this.locationDialog = showNotificationDialog();
                         }
                     }
@@ -224,24 +224,24 @@ public class MainController extends BaseController implements DialogListener {
             }
             MapController mapController = getMapController();
             if (mapController != null) {
-                mapController.refreshFavourites();
+                mapController.refreshMarkers();
             }
         } else if (dialog == this.updateDialog) {
             Intent intent = new Intent("android.intent.action.VIEW");
             intent.setData(Uri.parse(this.updateUrl));
             // The intent is started only if something can resolve the URL, so no
             // activity-not-found error is raised.
-            if (c() != null && TelephonyUtils.canResolve(c(), intent)) {
-                a(intent);
+            if (getApplicationContext() != null && TelephonyUtils.canResolve(getApplicationContext(), intent)) {
+                startActivity(intent);
             }
         } else if (dialog == this.locationDialog) {
-            App.getInstance().openNotificationSettings();
+            App.getInstance().openAppSettings();
         } else if (dialog == this.playServicesDialog) {
             // Finishes the activity after opening the store page; the return skips hideSnapshot
             // because the screen is going away.
-            App.getInstance().openPlayStore("com.google.android.gms");
-            if (a() != null) {
-                a().finish();
+            App.getInstance().openStoreListing("com.google.android.gms");
+            if (getActivity() != null) {
+                getActivity().finish();
             }
             return;
         }
@@ -261,8 +261,8 @@ public class MainController extends BaseController implements DialogListener {
         // A forced update or a Play services problem leaves no way to continue, so dismissal backs
         // out of the screen. An optional update only reloads outages.
         if ((this.forceUpdate && this.updateDialog == dialog) || this.playServicesDialog == dialog) {
-            if (a() != null) {
-                a().onBackPressed();
+            if (getActivity() != null) {
+                getActivity().onBackPressed();
                 return;
             }
             return;
@@ -276,7 +276,7 @@ public class MainController extends BaseController implements DialogListener {
     @OnClick
     void onMenuIconClick() {
         if (ViewUtils.isClickAllowed()) {
-            MenuController menuController = (MenuController) a(this.menuContainer, (String) null).c(MenuController.class.getName());
+            MenuController menuController = (MenuController) getChildRouter(this.menuContainer, (String) null).getControllerWithTag(MenuController.class.getName());
             if (menuController != null) {
                 menuController.animateVisibility(true, null);
             }
@@ -286,12 +286,12 @@ public class MainController extends BaseController implements DialogListener {
     @OnClick
     void onBottomButtonClick() {
         if (ViewUtils.isClickAllowed()) {
-            App.getInstance().getApiClient().getStormMode().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(stormMode -> {
-                this.tracker.trackEvent("Map - report outage");
+            App.getInstance().getApiClient().getStormMode2().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(stormMode -> {
+                this.analytics.trackEvent("Map - report outage");
                 // When storm mode is on, the storm screen replaces the report flow. selectedPlace
                 // may be null here.
                 pushController(stormMode.enabled ? StormController.newInstance(stormMode) : ReportDisclaimController.newInstance(this.selectedPlace));
-            }, new StormModeErrorConsumer(this));
+            }, new StormDataErrorHandler(this));
         }
     }
 
@@ -313,11 +313,11 @@ public class MainController extends BaseController implements DialogListener {
                 if (this.overviewIcon.isSelected()) {
                     this.removeDialog = FavouriteRemoveDialog.newInstance(this.selectedPlace);
                     showDialog(this.removeDialog);
-                    mapController.setCameraIdleListener((BlurCallback) () -> updateDialogBackground(this.removeDialog));
+                    mapController.setCameraIdleListener((BlurCallback) () -> new BlurDialogBackground(mapController, this.removeDialog).onBlurred());
                 } else {
                     this.favouriteDialog = FavouriteDialog.newInstance(this.selectedPlace, true);
                     showDialog(this.favouriteDialog);
-                    mapController.setCameraIdleListener((BlurCallback) () -> updateDialogBackground(this.favouriteDialog));
+                    mapController.setCameraIdleListener((BlurCallback) () -> new BlurDialogBackground(mapController, this.favouriteDialog).onBlurred());
                 }
             }
         }
@@ -335,7 +335,7 @@ public class MainController extends BaseController implements DialogListener {
     }
 
     public final void showOutage(Outage2 outage) {
-        if (b() == null) {
+        if (getResources() == null) {
             return;
         }
         // The list is replaced by this single outage so showDetail opens only it. If the map
@@ -344,19 +344,19 @@ public class MainController extends BaseController implements DialogListener {
         this.outages.add(outage);
         MapController mapController = getMapController();
         if (mapController != null && mapController.selectOutage(outage)) {
-            populateOverview(null, outage.getTypeString(b()), outage.getLocationAddress(), null, false, true);
+            populateOverview(null, outage.getTypeString(getResources()), outage.getLocationAddress(), null, false, true);
         } else {
             hideOverview();
         }
     }
 
     public final void showUtilityReport(OutageReport outageReport) {
-        if (b() == null) {
+        if (getResources() == null) {
             return;
         }
         MapController mapController = getMapController();
-        if (mapController != null && mapController.selectOutageReport(outageReport)) {
-            populateOverview(null, getFormattedString(R.string.outage_report_title, new Object[]{outageReport.getUtility()}),
+        if (mapController != null && mapController.selectOutage(outageReport)) {
+            populateOverview(null, getString(R.string.outage_report_title, new Object[]{outageReport.getUtility()}),
                     getString(R.string.outage_report_description), null, false, false);
         } else {
             hideOverview();
@@ -364,7 +364,7 @@ public class MainController extends BaseController implements DialogListener {
     }
 
     public final void showFavourite(Favourite favourite) {
-        if (b() == null) {
+        if (getResources() == null) {
             return;
         }
         this.outages = App.getInstance().getApiClient().getOutagesNear(favourite.getLatLng());
@@ -380,7 +380,7 @@ public class MainController extends BaseController implements DialogListener {
     }
 
     public final void hideOverview() {
-        if (b() == null) {
+        if (getResources() == null) {
             return;
         }
         // Clears both selection and outages, so a later showDetail does nothing until something is
@@ -401,7 +401,7 @@ public class MainController extends BaseController implements DialogListener {
         if (this.outages == null || this.outages.isEmpty()) {
             return;
         }
-        DetailController detailController = (DetailController) a(this.detailContainer, (String) null).c(DetailController.class.getName());
+        DetailController detailController = (DetailController) getChildRouter(this.detailContainer, (String) null).getControllerWithTag(DetailController.class.getName());
         if (detailController != null && this.outages != null) {
             List<String> incidentIds = new ArrayList<>(this.outages.size());
             for (Outage2 outage : this.outages) {
@@ -430,7 +430,7 @@ public class MainController extends BaseController implements DialogListener {
 
     public final void addFavourite(PlaceDetail placeDetail) {
         MapController mapController = getMapController();
-        if (mapController == null || b() == null) {
+        if (mapController == null || getResources() == null) {
             return;
         }
         Favourite favourite = placeDetail.toFavourite();
@@ -444,9 +444,9 @@ public class MainController extends BaseController implements DialogListener {
             ArrayList<Outage2> arrayList = null;
             // Outages are gathered only when the map has a view and markers; otherwise outages
             // becomes null. The camera is saved before moving so it can be restored.
-            if (mapController.b() != null && !CollectionUtils.isEmpty(mapController.outageMarkers)) {
+            if (mapController.getResources() != null && !CollectionUtils.isEmpty(mapController.outageMarkers)) {
                 LatLng latLng = favourite.getLatLng();
-                mapController.previousCamera = mapController.googleMap.a();
+                mapController.previousCamera = mapController.googleMap.getCameraPosition();
                 mapController.moveCameraTo(latLng);
                 arrayList = new ArrayList<>();
                 for (Outage outage : mapController.outageMarkers) {
@@ -476,7 +476,7 @@ public class MainController extends BaseController implements DialogListener {
         }
         Logger.info();
         mapController.clearSelection();
-        App.getInstance().getApiClient().getOutage(placeId, true).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(new MapController$2(mapController, placeId));
+        App.getInstance().getApiClient().getOutage(placeId, true).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new OutageLookupObserver(mapController, placeId));
     }
 
     public final void showError(Throwable throwable) {
@@ -488,7 +488,7 @@ public class MainController extends BaseController implements DialogListener {
 
     public final void refreshOverview() {
         // outages must be set whenever selectedPlace is; the count loop does not handle null.
-        if (b() == null || this.selectedPlace == null) {
+        if (getResources() == null || this.selectedPlace == null) {
             return;
         }
         String description = "";
@@ -505,16 +505,16 @@ public class MainController extends BaseController implements DialogListener {
         // example 2 unplanned and 1 planned give "<2 unplanned>,<1 planned>". Zero outages leave
         // the description empty.
         if (unplannedCount + plannedCount == 1) {
-            description = this.outages.get(0).getTypeString(b());
+            description = this.outages.get(0).getTypeString(getResources());
         } else {
             if (unplannedCount > 0) {
-                description = b().getQuantityString(R.plurals.unplanned_outage, unplannedCount, Integer.valueOf(unplannedCount));
+                description = getResources().getQuantityString(R.plurals.unplanned_outage, unplannedCount, Integer.valueOf(unplannedCount));
                 if (plannedCount > 0) {
                     description = description + ",";
                 }
             }
             if (plannedCount > 0) {
-                description = description + b().getQuantityString(R.plurals.planned_outage, plannedCount, Integer.valueOf(plannedCount));
+                description = description + getResources().getQuantityString(R.plurals.planned_outage, plannedCount, Integer.valueOf(plannedCount));
             }
         }
         // Off-network places get an empty, not null, header, so the header row shows and the title
@@ -527,12 +527,12 @@ public class MainController extends BaseController implements DialogListener {
         // With no confirmed outages, nearby reported ones are fetched. The reply arrives after
         // populateOverview below and overwrites its description when reports exist.
         if (description.isEmpty()) {
-            this.disposables.add(App.getInstance().getApiClient().getNearbyReportedOutages(this.selectedPlace.getLatLng()).a(reports -> {
+            this.disposables.add(App.getInstance().getApiClient().getNearbyReportedOutages2(this.selectedPlace.getLatLng()).subscribe(reports -> {
                 if (!reports.isEmpty()) {
                     this.overviewDescription.setText(getString(R.string.outage_report_unconfirmed));
                     this.overviewDescription.setVisibility(0);
                 }
-            }, new NearbyReportsErrorConsumer(this)));
+            }, new NearbyReportsErrorHandler(this)));
         }
         boolean isFavourite = App.getInstance().getPreferences().findFavourite(this.selectedPlace.getPlaceId()) != null;
         // A stored favourite gets its name as header; other places get none, and their title shows
@@ -553,11 +553,11 @@ public class MainController extends BaseController implements DialogListener {
             this.overviewIcon.setSelected(favourite.booleanValue());
         }
         ViewUtils.setVisible(showBottomButton, this.bottomButton);
-        if (b() != null) {
+        if (getResources() != null) {
             // The bottom margin is default spacing only when the bottom button is hidden.
-            LinearLayoutCompat.a_2 layoutParams = (LinearLayoutCompat.a_2) this.overviewDescription.getLayoutParams();
-            int spacing = b().getDimensionPixelSize(R.dimen.default_spacing);
-            int marginTop = b().getDimensionPixelSize(R.dimen.overviewDescription_marginTop);
+            LinearLayoutCompat.LayoutParams layoutParams = (LinearLayoutCompat.LayoutParams) this.overviewDescription.getLayoutParams();
+            int spacing = getResources().getDimensionPixelSize(R.dimen.default_spacing);
+            int marginTop = getResources().getDimensionPixelSize(R.dimen.overviewDescription_marginTop);
             if (!showBottomButton) {
                 layoutParams.setMargins(spacing, marginTop, spacing, spacing);
             } else {
@@ -588,29 +588,29 @@ public class MainController extends BaseController implements DialogListener {
     public final MapController getMapController() {
         // Looks up the tag set in onViewBound; returns null when that router has no such
         // controller.
-        return (MapController) a(this.mapContainer, (String) null).c(MapController.class.getName());
+        return (MapController) getChildRouter(this.mapContainer, (String) null).getControllerWithTag(MapController.class.getName());
     }
 
     public final LoadingController getLoadingController() {
-        return (LoadingController) a(this.errorContainer, (String) null).c(LoadingController.class.getName());
+        return (LoadingController) getChildRouter(this.errorContainer, (String) null).getControllerWithTag(LoadingController.class.getName());
     }
 
     private void checkForUpdates() {
         VectorClient client = App.getInstance().getApiClient();
         this.disposables.add(((VectorService) client.service).checkForUpdates("2.5.3").subscribeOn(client.scheduler).map(UpdateInfoExtractor.INSTANCE)
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).a(updateInfo -> {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(updateInfo -> {
             // A forced update gets no negative button, and dismissing it leaves the screen
             // (onDialogHidden). The blur listener is set before the dialog is shown.
             if (updateInfo.updateAvailable) {
                 this.forceUpdate = updateInfo.forceUpdate;
                 this.updateUrl = updateInfo.url;
-                BaseDialogController.Builder builder = new BaseDialogController.Builder().setTitle(R.string.update_dialog_title)
-                        .setPositiveButton(R.string.update_dialog_positive_prompt);
+                BaseDialogController.Builder builder = new BaseDialogController.Builder().setTitleRes(R.string.update_dialog_title)
+                        .setPositiveRes(R.string.update_dialog_positive_prompt);
                 if (updateInfo.forceUpdate) {
-                    builder.setMessageText(getFormattedString(R.string.update_dialog_forced_update_message, new Object[]{updateInfo.message}));
+                    builder.setMessage(getString(R.string.update_dialog_forced_update_message, new Object[]{updateInfo.message}));
                 } else {
-                    builder.setNegativeButton(R.string.update_negative_prompt);
-                    builder.setMessageText(getFormattedString(R.string.update_dialog_casual_update_message, new Object[]{updateInfo.message}));
+                    builder.setNegativeRes(R.string.update_negative_prompt);
+                    builder.setMessage(getString(R.string.update_dialog_casual_update_message, new Object[]{updateInfo.message}));
                 }
                 this.updateDialog = new BaseDialogController<>(builder.args);
                 MapController mapController = getMapController();
@@ -618,6 +618,6 @@ public class MainController extends BaseController implements DialogListener {
                 mapController.setCameraIdleListener(new BlurDialogBackground(mapController, baseDialogController));
                 showDialog(this.updateDialog);
             }
-        }, new UpdateCheckErrorConsumer(this)));
+        }, new MainErrorHandler(this)));
     }
 }

@@ -2,7 +2,7 @@ package nz.co.ralbevel.outages.ui.main;
 
 import com.welveza.android.Logger;
 
-import com.welveza.android.consumer.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Shows the error on the main screen before logging. The emitted value must be a non-null

@@ -70,7 +70,7 @@ public class MenuController extends BaseController implements DialogListener {
    */
   private final ViewUtils.ThrottledClickListener hideMenuListener = new ViewUtils.ThrottledClickListener() {
     @Override
-    protected void onThrottledClick() {
+    public void onThrottledClick() {
       animateVisibility(false, new MenuCloseCallable(MenuController.this));
     }
   };
@@ -178,7 +178,7 @@ public class MenuController extends BaseController implements DialogListener {
     if (ViewUtils.isClickAllowed()) {
       // Both result handlers open a screen through openScreen, which also closes the menu.
       App.getInstance().getApiClient()
-          .getStormData()
+          .getStormMode2()
           .observeOn(AndroidSchedulers.mainThread())
           .subscribe(new MenuStormHandler(this), new MenuStormErrorHandler(this));
 
@@ -322,7 +322,7 @@ public class MenuController extends BaseController implements DialogListener {
     Intent intent = new Intent(Intent.ACTION_VIEW);
     intent.setData(Uri.parse(url));
     try {
-      a(intent);
+      startActivity(intent);
     } catch (ActivityNotFoundException e) {
       Logger.error(e.getMessage(), e);
     }

@@ -2,7 +2,7 @@ package nz.co.ralbevel.outages.ui.main;
 
 import com.welveza.android.Logger;
 
-import com.welveza.android.consumer.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * A failed nearby-reports load only logs a warning. Nothing is shown and the error is dropped.

@@ -2,7 +2,7 @@ package nz.co.ralbevel.outages.ui.main;
 
 import com.welveza.android.Logger;
 
-import com.welveza.android.consumer.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Logs a report request failure only. The UI is left unchanged.

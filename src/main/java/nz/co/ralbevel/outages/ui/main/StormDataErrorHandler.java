@@ -2,7 +2,7 @@ package nz.co.ralbevel.outages.ui.main;
 
 import com.welveza.android.Logger;
 
-import com.welveza.android.consumer.Consumer;
+import io.reactivex.functions.Consumer;
 
 import nz.co.ralbevel.outages.ui.report.ReportDisclaimController;
 

@@ -36,21 +36,21 @@ final class LocationToReportsFunction implements Function {
     public final Object apply(final Object value) throws Exception {
         LocationProvider.LocationUpdate locationUpdate = (LocationProvider.LocationUpdate) value;
         io.reactivex.Observable<PlaceDetail> places;
-        // DISABLED and PERMISSION_DENIED throw, so the stream ends with an error rather than an
+        // SERVICES_DISABLED and PERMISSION_MISSING throw, so the stream ends with an error rather than an
         // empty result. Both use the same message.
-        switch (locationUpdate.state) {
-            case DISABLED:
-            case PERMISSION_DENIED:
+        switch (locationUpdate.type) {
+            case SERVICES_DISABLED:
+            case PERMISSION_MISSING:
                 throw new Exception("Location services are disabled");
-            case AVAILABLE: {
-                // Filters are switched off on every available update, even when the location turns
-                // out to be null.
-                mapController.filterStore.setEnabled(false);
+            case LOCATION_UPDATE: {
+                // A location arrived, so the stored location denial is cleared, even when the
+                // location turns out to be null.
+                mapController.filterStore.setLocationDenied(false);
                 Location location = (Location) locationUpdate.value;
                 // A null location falls through to default and yields an empty result, with no
                 // place lookup.
                 if (location != null) {
-                    places = App.getInstance().getPlacesService().lookupPlace(location).toObservable();
+                    places = App.getInstance().getServiceCache().fetchAddress(location).toObservable();
                     break;
                 }
             }

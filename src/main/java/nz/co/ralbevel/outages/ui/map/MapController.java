@@ -227,7 +227,7 @@ public class MapController extends BaseController implements ControllerChangeHan
         googleMap.setOnMarkerClickListener(markerClickListener);
 
         // A tap on empty map clears the selection and hides the overview.
-        GoogleMap.OnMapClickListener mapClickListener = latLng -> deselectOutage();
+        GoogleMap.OnMapClickListener mapClickListener = point -> deselectOutage();
         googleMap.setOnMapClickListener(mapClickListener);
 
         ZoomChangeListener zoomChangeListener = new ZoomChangeListener(this);
@@ -380,7 +380,7 @@ public class MapController extends BaseController implements ControllerChangeHan
         io.reactivex.disposables.CompositeDisposable disposables = this.disposables;
         io.reactivex.Single<Set<Outage>> outages = App.getInstance().getApiClient().getAllOutages(forceRefresh, hideContent)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
-        MapLifecycleDisposer onEvent = new MapLifecycleDisposer(this);
+        io.reactivex.functions.BiConsumer<Object, Object> onEvent = new MapLifecycleDisposer(this);
         // Wrapped with MapLifecycleDisposer and added to disposables, so the result is dropped
         // along with the controller's other subscriptions.
         disposables.add(outages.doOnEvent(onEvent)

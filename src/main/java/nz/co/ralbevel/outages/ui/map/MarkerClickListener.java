@@ -1,6 +1,6 @@
 package nz.co.ralbevel.outages.ui.map;
 
-import com.google.android.gms.maps.model.f;
+import com.google.android.gms.maps.model.Marker;
 
 import nz.co.ralbevel.outages.model.Favourite;
 import nz.co.ralbevel.outages.model.Outage2;

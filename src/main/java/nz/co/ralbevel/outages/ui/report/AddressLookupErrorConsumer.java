@@ -16,6 +16,6 @@ final class AddressLookupErrorConsumer implements Consumer {
 	public final void accept(Object o) {
 		// The error detail is dropped, so the user sees the same fixed, non-localised message for
 		// every failure.
-		Toast.makeText(this.controller.a(), "Address lookup error", Toast.LENGTH_LONG).show();
+		Toast.makeText(this.controller.getActivity(), "Address lookup error", Toast.LENGTH_LONG).show();
 	}
 }

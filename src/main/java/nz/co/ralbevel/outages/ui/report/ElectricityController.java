@@ -243,10 +243,10 @@ public class ElectricityController extends BaseController
             // hidden and the extra button is shown. Errors already shown on the form are cleared
             // so that none stay visible for hidden or irrelevant fields.
             if (Arrays.asList(emergencyCauses).contains(report.getOutageCause())) {
-                if (!TelephonyUtils.canMakeCall(c())) {
+                if (!TelephonyUtils.canMakeCall(getApplicationContext())) {
                     // Without a phone, the extra button becomes a close action and the note shows
                     // the number as text instead of offering a call.
-                    additionalBtn.setOnClickListener(new ReportClickListener(this));
+                    additionalBtn.setOnClickListener(new ReportClickListener(ElectricityController.this));
                     additionalBtn.setText(R.string.close);
                     String phoneString = getString(R.string.vector_phone_text);
                     noteValue.setText(
@@ -390,7 +390,7 @@ public class ElectricityController extends BaseController
         mapView.onCreate(null);
         mapView.setClickable(false);
 
-        App app = (App) c();
+        App app = (App) getApplicationContext();
         if (app != null) {
             prefs = app.getPreferences();
         }
@@ -460,8 +460,8 @@ public class ElectricityController extends BaseController
     }
 
     @Override
-    protected void b(View view) {
-        super.b(view);
+    protected void onAttach(View view) {
+        super.onAttach(view);
 
         // Resumes a submission that was in flight when state was saved. The duplicate check runs
         // again first, so the report is sent only if it is not yet known.
@@ -473,7 +473,7 @@ public class ElectricityController extends BaseController
                                     new LatLng(report.getLatitude(), report.getLongitude())
                             )
                             .observeOn(AndroidSchedulers.mainThread())
-                            .a(isDuplicate -> {
+                            .subscribe(isDuplicate -> {
                                         if (!isDuplicate) {
                                             submitReport(report);
                                         } else {
@@ -485,8 +485,8 @@ public class ElectricityController extends BaseController
     }
 
     @Override
-    protected void b(View view, Bundle savedViewState) {
-        super.b(view, savedViewState);
+    protected void onRestoreViewState(View view, Bundle savedViewState) {
+        super.onRestoreViewState(view, savedViewState);
         // Replaces the report built when the view was bound with the one saved together with the
         // reporting flag.
         reporting = savedViewState.getBoolean(KEY_REPORTING_STATE);
@@ -494,8 +494,8 @@ public class ElectricityController extends BaseController
     }
 
     @Override
-    protected void a(View view, Bundle outState) {
-        super.a(view, outState);
+    protected void onSaveViewState(View view, Bundle outState) {
+        super.onSaveViewState(view, outState);
         outState.putBoolean(KEY_REPORTING_STATE, reporting);
         outState.putSerializable(KEY_REPORT, report);
     }
@@ -503,19 +503,9 @@ public class ElectricityController extends BaseController
     @Override
     public void onMapReady(GoogleMap map) {
         googleMap = map;
-        googleMap.b().a();
-        com.google.android.gms.maps.h settings = googleMap.b();
-        try {
-            settings.a.b();
-        } catch (RemoteException e) {
-            throw new RuntimeRemoteException(e);
-        }
-        com.google.android.gms.maps.h settings2 = googleMap.b();
-        try {
-            settings2.a.a();
-        } catch (RemoteException e) {
-            throw new RuntimeRemoteException(e);
-        }
+        googleMap.getUiSettings().setMapToolbarEnabled(false);
+        googleMap.getUiSettings().setScrollGesturesEnabled(false);
+        googleMap.getUiSettings().setZoomGesturesEnabled(false);
 
         // With no address passed in, nothing is shown until the user searches or uses the current
         // location.
@@ -529,7 +519,7 @@ public class ElectricityController extends BaseController
                 showAddress(favourite.getAddress(), favourite.getLatLng());
                 disposables.add(App.getInstance().getApiClient()
                                 .getReportedOutages2(true)
-                                .a(
+                                .subscribe(
                                         new MarkersConsumer(this),
                                         new ReportsLoadErrorConsumer(this))
                 );
@@ -549,8 +539,8 @@ public class ElectricityController extends BaseController
         // Both labels are refreshed from the report so that they always show what will be sent.
         dateView.setText(report.getDate());
         timeView.setText(report.getTime());
-        if (a() != null) {
-            validateText(dateView, dateTimeErrorView, a().getString(R.string.report_date_prompt));
+        if (getActivity() != null) {
+            validateText(dateView, dateTimeErrorView, getActivity().getString(R.string.report_date_prompt));
         }
     }
 
@@ -567,8 +557,8 @@ public class ElectricityController extends BaseController
         dateView.setText(report.getDate());
         timeView.setText(report.getTime());
 
-        if (a() != null) {
-            validateText(timeView, dateTimeErrorView, a().getString(R.string.report_time_prompt));
+        if (getActivity() != null) {
+            validateText(timeView, dateTimeErrorView, getActivity().getString(R.string.report_time_prompt));
         }
         hideKeyboard();
     }
@@ -614,7 +604,7 @@ public class ElectricityController extends BaseController
     }
 
     @OnClick void onCurrentLocationClick() {
-        if (a() == null) {
+        if (getActivity() == null) {
             return;
         }
         // Without permission, only the permission dialog is shown and no lookup starts.
@@ -622,23 +612,23 @@ public class ElectricityController extends BaseController
             currentLocationDialog = showLocationDialog();
         } else {
             prefs.setLocationDenied(false);
-            disposables.add(locationService.observeLocation()
+            disposables.add(locationService.getLastLocation()
                             .flatMap(event -> {
                                         // Disabled or unavailable location becomes an error, so
                                         // the error consumer handles it. A null location or any
                                         // other status yields no place, and nothing happens.
-                                        switch (event.status) {
-                                            case DISABLED:
+                                        switch (event.type) {
+                                            case SERVICES_DISABLED:
                                             case UNAVAILABLE:
                                                 throw new Exception("Location services are disabled");
-                                            case AVAILABLE:
+                                            case LOCATION_UPDATE:
                                                 // clear the location-denied flag
                                                 App.getInstance().getPreferences()
                                                         .setLocationDenied(false);
-                                                Location location = (Location) event.data;
+                                                Location location = (Location) event.value;
                                                 return (null != location) ? App.getInstance()
                                                         .getServiceCache()
-                                                        .findPlace(location).toObservable()
+                                                        .fetchAddress(location).toObservable()
                                                         : io.reactivex.Observable.<PlaceDetail>empty();
                                             default:
                                                 return io.reactivex.Observable.<PlaceDetail>empty();
@@ -669,8 +659,8 @@ public class ElectricityController extends BaseController
         int month = calendar.get(Calendar.MONTH);
         int day = calendar.get(Calendar.DAY_OF_MONTH);
 
-        if (a() != null) {
-            DatePickerDialog dialog = new DatePickerDialog(a(), 0, this, year, month, day);
+        if (getActivity() != null) {
+            DatePickerDialog dialog = new DatePickerDialog(getActivity(), 0, this, year, month, day);
             // Dates in the future cannot be picked.
             dialog.getDatePicker().setMaxDate(System.currentTimeMillis());
             dialog.show();
@@ -683,8 +673,8 @@ public class ElectricityController extends BaseController
         int minute = calendar.get(Calendar.MINUTE);
         // The picker follows the device's 24-hour setting, but onTimeSet stores the time as
         // 12-hour.
-        final TimePickerDialog dialog = new TimePickerDialog(a(), this, hour, minute,
-                DateFormat.is24HourFormat(a()));
+        final TimePickerDialog dialog = new TimePickerDialog(getActivity(), this, hour, minute,
+                DateFormat.is24HourFormat(getActivity()));
         dialog.show();
     }
 
@@ -709,24 +699,24 @@ public class ElectricityController extends BaseController
         if (causesWaterOutage) {
             onSubmit();
         } else {
-            IntentUtils.dial(c(), getString(R.string.vector_phone_number));
+            IntentUtils.dial(getApplicationContext(), getString(R.string.vector_phone_number));
         }
     }
 
     @OnClick
     public void onSubmit() {
-        KeyboardUtils.hideKeyboard(a());
+        KeyboardUtils.hideKeyboard(getActivity());
         // The first check assigns and the rest OR into hasErrors, so every field is validated and
         // styled rather than stopping at the first error. A true result from each validator means
         // that field has an error.
         hasErrors = ValidationStyler.validateEditText(firstNameView, firstNameErrorView);
         hasErrors |= ValidationStyler.validateEditText(lastNameView, lastNameErrorView);
         hasErrors |= ValidationStyler.validateEditText(phoneNumberView, phoneNumberErrorView);
-        if (a() != null) {
+        if (getActivity() != null) {
             hasErrors |= validateText(dateView, dateTimeErrorView,
-                    a().getString(R.string.report_date_prompt));
+                    getActivity().getString(R.string.report_date_prompt));
             hasErrors |= validateText(timeView, dateTimeErrorView,
-                    a().getString(R.string.report_time_prompt));
+                    getActivity().getString(R.string.report_time_prompt));
         }
 
         // A missing address counts as an error and shows the search bar in place of the address
@@ -739,9 +729,9 @@ public class ElectricityController extends BaseController
         // spinners.
         if (!causesWaterOutage) {
             hasErrors |= validateSpinner(outageDescriptionSpinner, descriptionErrorView,
-                    a().getString(R.string.report_description_prompt));
+                    getActivity().getString(R.string.report_description_prompt));
             hasErrors |= validateSpinner(outageCauseSpinner, causeErrorView,
-                    a().getString(R.string.report_causes_prompt));
+                    getActivity().getString(R.string.report_causes_prompt));
         }
 
         // Other info is required only when causeSelectedListener has set the mandatory prompt.
@@ -855,12 +845,12 @@ public class ElectricityController extends BaseController
         if (googleMap != null) {
             CameraPosition.Builder cameraPositionBuilder
                     = new CameraPosition.Builder();
-            cameraPositionBuilder.a = latLng;
+            cameraPositionBuilder.target(latLng);
             // Fixed zoom level used for the address preview.
-            cameraPositionBuilder.b = 16.5f;
+            cameraPositionBuilder.zoom(16.5f);
 
             CameraPosition position = cameraPositionBuilder.build();
-            googleMap.a(CameraUpdateFactory.newCameraPosition(position));
+            googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(position));
 
             report.addToMap(googleMap);
         }
@@ -978,9 +968,9 @@ public class ElectricityController extends BaseController
     }
 
     void hideKeyboard() {
-        if (a() != null) {
-            KeyboardUtils.hideKeyboard(a());
-            a().getWindow().getDecorView().clearFocus();
+        if (getActivity() != null) {
+            KeyboardUtils.hideKeyboard(getActivity());
+            getActivity().getWindow().getDecorView().clearFocus();
         }
     }
 
@@ -1013,7 +1003,7 @@ public class ElectricityController extends BaseController
             disposables.add(App.getInstance().getApiClient()
                 .isDuplicateReport(outageType, latLng)
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(
+                .subscribe(
                     isDuplicate -> {
                         if (!isDuplicate) {
                             if (submitRequest) {
@@ -1046,9 +1036,9 @@ public class ElectricityController extends BaseController
                 InstallationId.getInstallationId(App.getInstance()), report);
         disposables.add(((VectorService) apiClient.service).reportOutage(request)
                             .subscribeOn(apiClient.scheduler)
-                            .a(response -> apiClient.handleResponse(response))
+                            .map(response -> apiClient.recordReportedOutage(response))
                             .observeOn(AndroidSchedulers.mainThread())
-                            .a(
+                            .subscribe(
                                     response -> {
                                         // Cleared on any response, success or not, so a finished
                                         // request is never resent.

@@ -43,7 +43,7 @@ public class GasController extends BaseController {
         ViewUtils.setVisible(!canMakeCall, callLabel, callInstruction);
         // The text is set before the span below, which styles the number inside this formatted
         // text.
-        callInstruction.setFormattedText(R.string.report_call_instruction, getString3(R.string.report_gas_call_number));
+        callInstruction.setFormattedText(R.string.report_call_instruction, getString(R.string.report_gas_call_number));
         positive.setText(canMakeCall ? R.string.report_gas_call_us : R.string.close);
         
         if (!canMakeCall) {
@@ -60,7 +60,7 @@ public class GasController extends BaseController {
     void onPositiveClick() {
         if (TelephonyUtils.canMakeCall(getActivity())) {
             analytics.trackEvent("Report outage - gas");
-            IntentUtils.dial(App.getInstance(), getString3(R.string.report_gas_call_number));
+            IntentUtils.dial(App.getInstance(), getString(R.string.report_gas_call_number));
         } else {
             // getParentController() must be a ReportController or null, because any other type fails
             // this cast.

@@ -24,7 +24,7 @@ final class MarkersConsumer implements Consumer
 		// Nothing is added while googleMap is null. The bounds are read once, so every report in
 		// the set is tested against the same area.
 		if(controller.googleMap != null) {
-			LatLngBounds bounds = controller.googleMap.c().a().e;
+			LatLngBounds bounds = controller.googleMap.getProjection().getVisibleRegion().latLngBounds;
 			// Only add the reports that fall inside the visible map area
 			for (OutageReport report : (Set<OutageReport>) reports) {
 				if(bounds.contains(report.getPosition())) {

@@ -4,16 +4,16 @@ import android.view.View;
 
 final class ReportClickListener implements View.OnClickListener {
 	
-	private final ElectricityController$2 owner;
+	private final ElectricityController owner;
 	
-	ReportClickListener(ElectricityController$2 owner) {
+	ReportClickListener(ElectricityController owner) {
 		this.owner = owner;
 	}
 	
 	@Override
 	public final void onClick(View view) {
-		// Closes the report through owner.this$0.getParentController() and does nothing when that is null.
-		ReportController reportController = ((ReportController)this.owner.this$0.getParentController());
+		// Closes the report through owner.getParentController() and does nothing when that is null.
+		ReportController reportController = ((ReportController)this.owner.getParentController());
 		if(reportController != null) {
 			reportController.closeReport();
 		}

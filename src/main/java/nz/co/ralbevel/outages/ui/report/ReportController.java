@@ -176,7 +176,7 @@ public class ReportController extends BaseController {
     }
 
     @Override
-    public final boolean handleBackPressed() {
+    public final boolean handleBack() {
 
         // The back icon is INVISIBLE only after setBackButtonVisible(false). In that state the
         // system back closes the whole report instead of using the default handling.
@@ -185,14 +185,14 @@ public class ReportController extends BaseController {
             return true;
         }
 
-        return super.handleBackPressed();
+        return super.handleBack();
     }
 
     /*
         Methods called by child controllers
      */
     final void setBackButtonVisible(boolean visible) {
-        // INVISIBLE keeps the icon's space in the layout, and handleBackPressed checks for exactly
+        // INVISIBLE keeps the icon's space in the layout, and handleBack checks for exactly
         // this state.
         backButton.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
@@ -236,12 +236,12 @@ public class ReportController extends BaseController {
 
                 ReportController destination = null;
                 // Walks down from one below the top entry while entries are ReportControllers,
-                // passing each entry above to b(). Example: the stack [Main, A, B, C] gives i = 2
-                // (B, b(C)), then i = 1 (A, b(B)), then stops at Main, so destination is A.
+                // popping each entry above. Example: the stack [Main, A, B, C] gives i = 2
+                // (B, pop C), then i = 1 (A, pop B), then stops at Main, so destination is A.
                 for (int i = stack.size() - 2; i >= 0; i--) {
                     Controller controller = stack.get(i).controller();
                     if (controller instanceof ReportController) {
-                        target.getRouter().pushController(stack.get(i + 1).controller());
+                        target.getRouter().popController(stack.get(i + 1).controller());
                         destination = (ReportController) controller;
                     } else {
                         break;
@@ -273,7 +273,7 @@ public class ReportController extends BaseController {
                     break;
                 case HotWater: {
                     final WaterController controller = (WaterController) target.getChildRouter(target.waterContainer, null)
-                            .c(WaterController.class.getName());
+                            .getControllerWithTag(WaterController.class.getName());
                     // The step is read from the water child's own arguments, not this
                     // controller's. Steps outside 0 to 4 log an error and track no screen.
                     switch (controller.getArgs().getInt("BUNDLE_STEP")) {

@@ -50,7 +50,7 @@ public class ReportSuccessController extends BaseController {
     @OnClick
     void onTipsClick() {
         analytics.trackEvent("Success - tips");
-        IntentUtils.openUri(App.getInstance(), getString3(R.string.be_prepared_url));
+        IntentUtils.openUri(App.getInstance(), getString(R.string.be_prepared_url));
         // Tips opens the link and closes without the isClickAllowed guard that the other buttons
         // use.
         closeReport();
@@ -72,7 +72,7 @@ public class ReportSuccessController extends BaseController {
     }
 
     @Override
-    public final boolean handleBackPressed() {
+    public final boolean handleBack() {
         closeReport();
         return true;
     }

@@ -81,7 +81,7 @@ public class WaterController extends BaseController {
                     firstNote.setFormattedText(R.string.report_water_first_note_2, getString(R.string.vector_phone_text));
                     buttonPositive.setText(R.string.close);
                     // Without call support the number is styled bold and tapping it does nothing.
-                    final boolean canCall = TelephonyUtils.canMakeCall(a());
+                    final boolean canCall = TelephonyUtils.canMakeCall(getActivity());
                     firstNote.setClickableSpanRes(R.string.vector_phone_text, new NoUnderlineClickableSpan(canCall ? R.style.LinkText : R.style.BoldText) {
                         @Override
                         public void onClick(View widget) {
@@ -169,7 +169,7 @@ public class WaterController extends BaseController {
         // Does nothing when getParentController() is null. The address passed on is the one given to newInstance.
         if (getParentController() != null) {
             final Favourite address = (Favourite) getArgs().getSerializable("BUNDLE_ADDRESS");
-            getParentController().getRouter().pushController(ReportController.createReport(type, step, address)
+            getParentController().getRouter().pushController(ReportController.newInstance(type, step, address)
                     .pushChangeHandler(new HorizontalChangeHandler())
                     .popChangeHandler(new HorizontalChangeHandler()));
         }

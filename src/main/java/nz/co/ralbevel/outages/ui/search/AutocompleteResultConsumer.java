@@ -32,7 +32,7 @@ final class AutocompleteResultConsumer implements Consumer<List<Prediction>> {
         final List<Prediction> displayed = new ArrayList<>();
 
         for (Prediction prediction : items) {
-            if (App.getInstance().getPreferences().isFavourite(prediction.placeId)) {
+            if (App.getInstance().getPreferences().hasFavourite(prediction.placeId)) {
                 prediction.flagAsFavourite();
             }
 

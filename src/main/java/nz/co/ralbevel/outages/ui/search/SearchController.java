@@ -126,7 +126,7 @@ public class SearchController extends BaseController implements DialogListener {
         firstLoad = true; // Allow one loading indicator for the initial loading of search results.
 
         // Set up the loading controller
-        final Router router = a((ViewGroup) this.loadingContainer, null);
+        final Router router = getChildRouter((ViewGroup) this.loadingContainer, null);
         if (!router.hasRootController()) {
             LoadingController loadingController = LoadingController.newInstance();
             router.setRoot(RouterTransaction.with(loadingController).tag(LoadingController.class.getName()));
@@ -169,7 +169,7 @@ public class SearchController extends BaseController implements DialogListener {
             .subscribe(this::queryAutocomplete);
 
         adapter = new SearchAdapter();
-        recyclerView.setLayoutManager(new LinearLayoutManager(a()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
         // Tapping a prediction fetches its place details. If no loading controller is present, the
         // tap does nothing.
@@ -183,22 +183,22 @@ public class SearchController extends BaseController implements DialogListener {
                     .getServiceCache()
                     .fetchPlaceDetails(outage.placeId)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .a((final PlaceDetail placeDetail) ->
+                    .subscribe((final PlaceDetail placeDetail) ->
                         handleSearchResult(placeDetail),
                         new LookupErrorConsumer(this, loadingController)));
             }
         });
 
         // Any scroll state change hides the keyboard so it does not cover the results.
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public final void onScrollStateChanged(final RecyclerView recyclerView, final int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                KeyboardUtils.hideKeyboard(SearchController.this.a());
+                KeyboardUtils.hideKeyboard(SearchController.this.getActivity());
             }
         });
 
-        if (a() != null) {
+        if (getActivity() != null) {
             locationProvider = App.getInstance().getApiService();
         }
     }
@@ -243,14 +243,14 @@ public class SearchController extends BaseController implements DialogListener {
         }
 
         locating = true;
-        disposables.add(locationProvider.getLocationUpdates().flatMap(event -> {
+        disposables.add(locationProvider.getLastLocation().flatMap(event -> {
             switch (event.type) {
-                case LOCATION:
-                    // Location updates are turned off in preferences as soon as one fix arrives.
-                    App.getInstance().getPreferences().setLocationUpdatesEnabled(false);
+                case LOCATION_UPDATE:
+                    // The stored location denial is cleared as soon as one fix arrives.
+                    App.getInstance().getPreferences().setLocationDenied(false);
 
-                    final Location location = event.location;
-                    // A LOCATION event without a location completes empty. Neither the success nor
+                    final Location location = event.value;
+                    // A LOCATION_UPDATE event without a location completes empty. Neither the success nor
                     // the error handler runs; only locating is reset.
                     return location != null ? App
                         .getInstance()
@@ -259,7 +259,7 @@ public class SearchController extends BaseController implements DialogListener {
                         .toObservable() : Observable.<PlaceDetail>empty();
                 // Denied permission and disabled services both become errors and reach the error
                 // handler below.
-                case PERMISSION_DENIED:
+                case PERMISSION_MISSING:
                 case SERVICES_DISABLED:
                     throw new Exception("Location services are disabled");
                 // Other event types are ignored.
@@ -303,7 +303,7 @@ public class SearchController extends BaseController implements DialogListener {
     public final void onDialogCreated(final BaseDialogController controller) {
         hideLoading();
 
-        if (controller == retryDialog && a() != null) {
+        if (controller == retryDialog && getActivity() != null) {
             openLocationSettings();
         }
 
@@ -379,7 +379,7 @@ public class SearchController extends BaseController implements DialogListener {
 
                 if (placeDetail.hasValidPostcode()) {
                     // getOutagesAt is called on the current thread, and its list is used at once.
-                    final List<Outage2> outageList = App.getInstance().getApiClient().getOutagesAt(placeDetail.getLatLng());
+                    final List<Outage2> outageList = App.getInstance().getApiClient().getOutagesNear(placeDetail.getLatLng());
                     // Only the first outage is checked. An existing electricity outage there
                     // offers to open it instead of reporting a new one.
                     if (!outageList.isEmpty() && outageList.get(0).utilityAffected == OutageType.Electricity) {
@@ -402,9 +402,9 @@ public class SearchController extends BaseController implements DialogListener {
                             disposables.add(App
                                 .getInstance()
                                 .getApiClient()
-                                .canReportOutage(utilityType, placeDetail.getLatLng())
+                                .isDuplicateReport(utilityType, placeDetail.getLatLng())
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .a((final Boolean isSupported) -> {
+                                .subscribe((final Boolean isSupported) -> {
                                         // When reporting is not supported here, the reported
                                         // dialog is shown with this place attached.
                                         if (!isSupported) {
@@ -426,7 +426,7 @@ public class SearchController extends BaseController implements DialogListener {
                                                 final ElectricityController electricityController = reportController.getElectricityController();
 
                                                 if (electricityController != null) {
-                                                    electricityController.setLocation(address, latLng);
+                                                    electricityController.showAddress(address, latLng);
                                                 } else {
                                                     Logger.error();
                                                 }
@@ -466,9 +466,9 @@ public class SearchController extends BaseController implements DialogListener {
      * the divider without a request. Nothing runs when no loading controller is present.
      */
     private void queryAutocomplete(final String term) {
-        final Router router = a((ViewGroup) loadingContainer, null);
+        final Router router = getChildRouter((ViewGroup) loadingContainer, null);
         final LoadingController loadingController = (LoadingController) router
-            .c(LoadingController.class.getName());
+            .getControllerWithTag(LoadingController.class.getName());
 
         if (loadingController != null) {
             if (term.isEmpty()) {
@@ -485,9 +485,9 @@ public class SearchController extends BaseController implements DialogListener {
                 final GoogleMapsClient client = App.getInstance().getServiceCache();
                 disposables.add(((GoogleMapsService) client.service).getAutocompleteResult(term)
                     .subscribeOn(client.scheduler)
-                    .map(PredictionsFunction.INSTANCE)
+                    .map(PredictionsFunction.instance)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .a(new AutocompleteResultConsumer(this, loadingController),
+                    .subscribe(new AutocompleteResultConsumer(this, loadingController),
                         new AutocompleteErrorConsumer(this, loadingController)));
             }
         }
@@ -500,10 +500,10 @@ public class SearchController extends BaseController implements DialogListener {
         if (loadingContainer == null) {
             return null;
         } else {
-            final Router router = a((ViewGroup) loadingContainer, null);
+            final Router router = getChildRouter((ViewGroup) loadingContainer, null);
 
             return (LoadingController) router
-                .c(LoadingController.class.getName());
+                .getControllerWithTag(LoadingController.class.getName());
         }
     }
 }

@@ -16,7 +16,7 @@ import com.welveza.android.widget.TextView;
 
 import java.io.Serializable;
 
-import nz.co.ralbevel.outages.res.Styleables;
+
 import nz.co.ralbevel.outagemanager.R;
 
 /**
@@ -75,7 +75,7 @@ public final class AddressView extends ChoiceLinearLayout {
     public final void setLabel(String label) {
         this.label = label;
         if (StringUtils.isBlank(label)) {
-            ViewUtils.setVisibility2(8, new View[]{this.labelView});
+            ViewUtils.setVisibility(8, new View[]{this.labelView});
             return;
         }
         this.labelView.setText(label);
@@ -95,7 +95,7 @@ public final class AddressView extends ChoiceLinearLayout {
      */
     public final void setAddress(String address) {
         if (StringUtils.isBlank(address)) {
-            ViewUtils.setVisibility2(8, new View[]{this.fieldView});
+            ViewUtils.setVisibility(8, new View[]{this.fieldView});
         } else {
             this.fieldView.setText(address);
         }
@@ -164,9 +164,9 @@ public final class AddressView extends ChoiceLinearLayout {
             this.fieldView = (TextView) findViewById(R.id.addressView_field);
             this.labelView = (TextView) findViewById(R.id.addressView_label);
             setOrientation(VERTICAL);
-            // Attribute indexes follow Styleables.AddressView: 2 is the label, 3 the label
+            // Attribute indexes follow R.styleable.AddressView: 2 is the label, 3 the label
             // appearance, 0 the field appearance.
-            TypedArray ta = context.obtainStyledAttributes(attrs, Styleables.AddressView, defStyleAttr, defStyleRes);
+            TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.AddressView, defStyleAttr, defStyleRes);
             String label = ta.getString(2);
             int labelTextAppearance = ta.getResourceId(3, R.style.AddressTextAppearance_Label);
             int fieldTextAppearance = ta.getResourceId(0, R.style.AddressTextAppearance_Field);
@@ -185,7 +185,7 @@ public final class AddressView extends ChoiceLinearLayout {
 
     private void bindAddress(Address address, int... fieldsToHighlight) {
         if (address == null) {
-            ViewUtils.setVisibility2(8, new View[]{this.fieldView});
+            ViewUtils.setVisibility(8, new View[]{this.fieldView});
             return;
         }
         // Key 2 is the suburb in the mapping below.

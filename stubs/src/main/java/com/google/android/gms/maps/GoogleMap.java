@@ -42,6 +42,7 @@ public final class GoogleMap {
     private CameraPosition camera = CameraPosition.fromLatLngZoom(new LatLng(0, 0), MIN_ZOOM);
     private int mapType = 1; // normal
     private MapStyleOptions style;
+    private final int[] padding = new int[4];
     private OnCameraIdleListener cameraIdleListener;
     private OnCameraMoveListener cameraMoveListener;
     private OnCircleClickListener circleClickListener;
@@ -107,6 +108,16 @@ public final class GoogleMap {
 
     public void setMapType(int type) {
         mapType = type;
+    }
+
+    /**
+     * Kept only: nothing is drawn, so there are no controls to move clear of the padding.
+     */
+    public void setPadding(int left, int top, int right, int bottom) {
+        padding[0] = left;
+        padding[1] = top;
+        padding[2] = right;
+        padding[3] = bottom;
     }
 
     public boolean setMapStyle(MapStyleOptions style) {
