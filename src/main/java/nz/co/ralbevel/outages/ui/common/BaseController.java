@@ -90,7 +90,7 @@ public abstract class BaseController extends Controller {
 
         super.onDestroyView(view);
 
-        disposables.dispose();
+        disposables.clear();
 
         unbinder.unbind();
         unbinder = null;
@@ -131,7 +131,7 @@ public abstract class BaseController extends Controller {
         getClass().getSimpleName();
         Logger.verbose();
 
-        disposables.dispose();
+        disposables.clear();
         super.onDetach(view);
     }
 
