@@ -394,8 +394,8 @@ public class ElectricityController extends BaseController
         if (app != null) {
             prefs = app.getPreferences();
         }
-        // The report's utility is this enum's name. The resume path in the next method parses it
-        // back with OutageType.valueOf.
+        // The report's utility is this enum's display value ("Hot water"), which
+        // OutageType.valueOf cannot read back, so the resume path in the next method uses the type.
         OutageType outageType
                 = causesWaterOutage ? OutageType.HotWater : OutageType.Electricity;
         report = new OutageReport(InstallationId.getInstallationId(
@@ -443,8 +443,8 @@ public class ElectricityController extends BaseController
             @Override
             public void onFailure() {
                 getParentController().getRouter().pushController(RouterTransaction.with(ReportSuccessController.newInstance(report))
-                        .pushChangeHandler(new com.bluelinelabs.conductor.changehandler.HorizontalChangeHandler())
-                        .popChangeHandler(new com.bluelinelabs.conductor.changehandler.HorizontalChangeHandler()));
+                        .pushChangeHandler(new com.bluelinelabs.conductor.changehandler.HorizontalChangeHandler(false))
+                        .popChangeHandler(new com.bluelinelabs.conductor.changehandler.HorizontalChangeHandler(false)));
             }
         };
 
@@ -469,7 +469,7 @@ public class ElectricityController extends BaseController
             final LoadingButton button = causesWaterOutage ? additionalBtn : reportBtn;
             disposables.add(App.getInstance().getApiClient()
                             .checkDuplicated2(
-                                    OutageType.valueOf(report.getUtility()),
+                                    causesWaterOutage ? OutageType.HotWater : OutageType.Electricity,
                                     new LatLng(report.getLatitude(), report.getLongitude())
                             )
                             .observeOn(AndroidSchedulers.mainThread())
@@ -688,8 +688,8 @@ public class ElectricityController extends BaseController
         SearchController controller = SearchController
                 .newInstanceWithUtility(1, causesWaterOutage ? OutageType.HotWater : OutageType.Electricity);
         getParentController().getRouter().pushController(RouterTransaction.with(controller)
-                .pushChangeHandler(new com.bluelinelabs.conductor.changehandler.HorizontalChangeHandler())
-                .popChangeHandler(new com.bluelinelabs.conductor.changehandler.HorizontalChangeHandler()));
+                .pushChangeHandler(new com.bluelinelabs.conductor.changehandler.HorizontalChangeHandler(false))
+                .popChangeHandler(new com.bluelinelabs.conductor.changehandler.HorizontalChangeHandler(false)));
     }
 
     /**

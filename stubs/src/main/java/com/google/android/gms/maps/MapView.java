@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.FrameLayout;
 
 public class MapView extends FrameLayout {
@@ -30,9 +31,26 @@ public class MapView extends FrameLayout {
     public void onCreate(Bundle savedInstanceState) {}
 
     /**
-     * Hands the map to the callback on the main thread.
+     * Hands the map to the callback on the main thread once this view is in a window, where the
+     * map gets its surface; a view thrown away before that never gets its map.
      */
     public void getMapAsync(OnMapReadyCallback callback) {
-        new Handler(Looper.getMainLooper()).post(() -> callback.onMapReady(map));
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (isAttachedToWindow()) {
+                callback.onMapReady(map);
+                return;
+            }
+            addOnAttachStateChangeListener(new OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View view) {
+                    removeOnAttachStateChangeListener(this);
+                    callback.onMapReady(map);
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View view) {
+                }
+            });
+        });
     }
 }
