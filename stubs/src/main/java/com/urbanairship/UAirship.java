@@ -29,13 +29,17 @@ public class UAirship {
         this.pushManager = pushManager;
     }
 
-    public static synchronized UAirship shared() {
+    public static UAirship shared() {
+        // Read outside the lock: while an application is being created, this waits for it, and
+        // its onCreate may itself call shared().
         Application application = ActivityThread.currentApplication();
-        // A new application in the same process (as between Robolectric tests) takes off again.
-        if (instance == null || instance.application != application) {
-            takeOff(application);
+        synchronized (UAirship.class) {
+            // A new application in the same process (as between Robolectric tests) takes off again.
+            if (instance == null || instance.application != application) {
+                takeOff(application);
+            }
+            return instance;
         }
-        return instance;
     }
 
     public static Context getApplicationContext() {

@@ -104,6 +104,14 @@ public final class OutageServer extends JsonServer {
     }
 
     /**
+     * The push token the server holds for the device, or null for a device it does not know.
+     */
+    public synchronized String pushToken(String uid) {
+        Device device = devices.get(uid);
+        return device == null ? null : device.pushToken;
+    }
+
+    /**
      * The device's bookmarks as they would be answered.
      */
     public synchronized List<JsonObject> bookmarks(String uid) {

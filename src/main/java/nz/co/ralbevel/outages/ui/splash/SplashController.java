@@ -100,13 +100,19 @@ public final class SplashController extends BaseController {
                     final GoogleMapsClient mapsClient = App.getInstance().getServiceCache();
 
                     disposables.add(observable
-                            .observeOn(AndroidSchedulers.mainThread())
                             .flatMap(new BookmarkFetcher(mapsClient))
                             .toList()
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(
                                     list -> {
                                         for (PlaceDetail detail : list) {
                                             final Favourite favourite = detail.toFavourite();
+                                            // The looked-up place keeps the stored name, bookmark
+                                            // id and notify choice that step 2 brought up to date.
+                                            final Favourite stored = settings.findFavourite(detail.placeId);
+                                            favourite.setName(stored.getName());
+                                            favourite.setId(stored.getId());
+                                            favourite.setNotifyMe(stored.isNotifyMe());
                                             if (favourite.isOnVectorNetwork) {
                                                 settings.saveFavourite(favourite);
                                             } else {
