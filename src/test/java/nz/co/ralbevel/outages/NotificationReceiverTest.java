@@ -41,7 +41,7 @@ public class NotificationReceiverTest {
 
     @BeforeClass
     public static void servers() {
-        TestSupport.startServers();
+        AppStartTest.pointAppAtServers();
     }
 
     private static Notification receivePush(String alert, String incidentId) {
