@@ -43,17 +43,7 @@ public class AppStartTest {
 
     @BeforeClass
     public static void servers() {
-        pointAppAtServers();
-    }
-
-    /**
-     * Starts this sandbox's servers and points the app at them: another Robolectric sandbox may
-     * have pointed the settings at its own servers since.
-     */
-    public static void pointAppAtServers() {
         TestSupport.startServers();
-        System.setProperty("vector.baseUrl", TestSupport.outageServer.baseUrl());
-        System.setProperty("googlemaps.baseUrl", TestSupport.placesServer.baseUrl());
     }
 
     /**

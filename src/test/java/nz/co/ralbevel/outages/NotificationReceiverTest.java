@@ -41,7 +41,7 @@ public class NotificationReceiverTest {
 
     @BeforeClass
     public static void servers() {
-        AppStartTest.pointAppAtServers();
+        TestSupport.startServers();
     }
 
     private static Notification receivePush(String alert, String incidentId) {

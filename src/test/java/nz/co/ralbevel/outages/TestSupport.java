@@ -48,15 +48,15 @@ public final class TestSupport {
      * a static block or @BeforeClass, before App creates its clients.
      */
     public static synchronized void startServers() {
-        if (outageServer != null) {
-            return;
+        if (outageServer == null) {
+            try {
+                outageServer = OutageServer.start();
+                placesServer = PlacesServer.start();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
         }
-        try {
-            outageServer = OutageServer.start();
-            placesServer = PlacesServer.start();
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+        // Set each time: test classes in another Robolectric sandbox start servers of their own.
         System.setProperty("vector.baseUrl", outageServer.baseUrl());
         System.setProperty("googlemaps.baseUrl", placesServer.baseUrl());
     }

@@ -38,7 +38,7 @@ public class MigrationTest {
 
     @BeforeClass
     public static void servers() {
-        AppStartTest.pointAppAtServers();
+        TestSupport.startServers();
     }
 
     /**
