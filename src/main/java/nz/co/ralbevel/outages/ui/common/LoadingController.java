@@ -141,6 +141,12 @@ public class LoadingController extends BaseController {
             }
             ViewUtils.setVisible(true, loadingIndicator);
             ViewUtils.setVisible(false, settings);
+            // Offline, the settings link is offered and the poller waits for a connection.
+            if (error.error == ErrorType.NoConnection) {
+                ViewUtils.setVisible(true, settings);
+                handler.removeCallbacks(connectionPoller);
+                handler.postDelayed(connectionPoller, 500);
+            }
         } else {
             error.setText(R.string.loading_no_internet);
         }

@@ -425,7 +425,7 @@ public class MainController extends BaseController implements DialogListener {
 
     public final void pushController(BaseController baseController) {
         // The tag is the class name, and the same transition type is used for push and pop.
-        getRouter().pushController(RouterTransaction.with(baseController).tag(baseController.getClass().getName()).pushChangeHandler(new HorizontalChangeHandler()).popChangeHandler(new HorizontalChangeHandler()));
+        getRouter().pushController(RouterTransaction.with(baseController).tag(baseController.getClass().getName()).pushChangeHandler(new HorizontalChangeHandler(false)).popChangeHandler(new HorizontalChangeHandler(false)));
     }
 
     public final void addFavourite(PlaceDetail placeDetail) {
