@@ -38,6 +38,7 @@ public final class OutageServer extends JsonServer {
     private JsonObject update;
     private int lastReportId;
     private int lastBookmarkId;
+    private boolean failing;
 
     private static final class Device {
         String type;
@@ -85,6 +86,14 @@ public final class OutageServer extends JsonServer {
     public synchronized void setStormMode(boolean enabled, String description) {
         stormMode.addProperty("enabled", enabled);
         stormMode.addProperty("description", description);
+    }
+
+    /**
+     * While failing, every answer carries its data but reports success false, as a server with an
+     * issue does.
+     */
+    public synchronized void setFailing(boolean failing) {
+        this.failing = failing;
     }
 
     /**
@@ -200,9 +209,9 @@ public final class OutageServer extends JsonServer {
         return envelope;
     }
 
-    private static JsonObject success(JsonElement data) {
+    private JsonObject success(JsonElement data) {
         JsonObject envelope = new JsonObject();
-        envelope.addProperty("success", true);
+        envelope.addProperty("success", !failing);
         envelope.add("data", data);
         return envelope;
     }

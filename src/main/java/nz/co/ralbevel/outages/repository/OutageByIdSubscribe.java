@@ -5,7 +5,7 @@ import io.reactivex.SingleOnSubscribe;
 import nz.co.ralbevel.outages.model.Outage2;
 
 /**
- * Searches only the cached outages. When no incidentId matches, nothing is passed to the
+ * Searches only the cached outages. When no incidentId matches, an error is passed to the
  * subscriber.
  */
 final class OutageByIdSubscribe implements SingleOnSubscribe<Outage2> {
@@ -32,6 +32,8 @@ final class OutageByIdSubscribe implements SingleOnSubscribe<Outage2> {
                     }
                 }
             }
+            // Ignored once an outage was passed on.
+            subscriber.tryOnError(new java.util.NoSuchElementException(id));
         } catch (Exception e) {
             subscriber.onError(e);
         }

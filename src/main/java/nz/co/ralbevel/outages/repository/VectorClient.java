@@ -165,11 +165,10 @@ public final class VectorClient extends BaseService<VectorService> {
     }
 
     /**
-     * Each flag is passed straight through as useCache, so true allows a result under 30 s old to
-     * be reused.
+     * A forced set is fetched again; the other may reuse a result under 30 s old.
      */
     public final synchronized Single<Set<Outage>> getAllOutages(boolean forceRefreshLiveFaults, boolean forceRefreshReportedFaults) {
-        return Single.zip(fetchOutages(forceRefreshLiveFaults), getReportedOutages2(forceRefreshReportedFaults), SetMergeFunction.instance);
+        return Single.zip(fetchOutages(!forceRefreshLiveFaults), getReportedOutages2(!forceRefreshReportedFaults), SetMergeFunction.instance);
     }
 
     public final synchronized Single<Set<OutageReport>> getReportedOutages2(boolean useCache) {

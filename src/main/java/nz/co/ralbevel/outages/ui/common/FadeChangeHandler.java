@@ -10,7 +10,7 @@ public final class FadeChangeHandler extends com.bluelinelabs.conductor.changeha
 
     public FadeChangeHandler() {
 
-        super();
+        super(false);
     }
 
     /**

@@ -96,7 +96,7 @@ public class FavouriteController extends BaseController implements DialogListene
     }
 
     @OnClick void onAddClick() {
-        getRouter().pushController(RouterTransaction.with(SearchController.newInstance(2)).pushChangeHandler(new HorizontalChangeHandler()).popChangeHandler(new HorizontalChangeHandler()));
+        getRouter().pushController(RouterTransaction.with(SearchController.newInstance(2)).pushChangeHandler(new HorizontalChangeHandler(false)).popChangeHandler(new HorizontalChangeHandler(false)));
     }
 
     public final void showSaveDialog(Favourite favourite) {

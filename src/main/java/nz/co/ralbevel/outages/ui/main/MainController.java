@@ -151,6 +151,8 @@ public class MainController extends BaseController implements DialogListener {
                 public final void onRefresh() {
                     // Pull-to-refresh on the loading screen reruns the update check.
                     MainController.this.checkForUpdates();
+                    // The outages load again too; once they have, the banner hides.
+                    MainController.this.getMapController().loadOutages(true, true, true);
                 }
             });
         }
@@ -211,8 +213,14 @@ public class MainController extends BaseController implements DialogListener {
                     App.getInstance().getPreferences().saveFavourite(this.selectedPlace);
                     refreshOverview();
                     if (this.selectedPlace.isNotifyMe()) {
+                        // The server's bookmark id is kept with the place, so removing it later
+                        // deletes that bookmark.
+                        Favourite favourite = this.selectedPlace;
                         this.disposables.add(App.getInstance().getApiClient().addBookmark2(this.selectedPlace).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                                .subscribe(IgnoreEventConsumer.INSTANCE, new ReportErrorLogger(this)));
+                                .subscribe(bookmark -> {
+                                    favourite.setId(bookmark.getId());
+                                    App.getInstance().getPreferences().saveFavourite(favourite);
+                                }, new ReportErrorLogger(this)));
                         // Registration alone is not enough when the system has notifications
                         // turned off. The prompt's action opens notification settings (see the
                         // locationDialog branch).
@@ -425,7 +433,7 @@ public class MainController extends BaseController implements DialogListener {
 
     public final void pushController(BaseController baseController) {
         // The tag is the class name, and the same transition type is used for push and pop.
-        getRouter().pushController(RouterTransaction.with(baseController).tag(baseController.getClass().getName()).pushChangeHandler(new HorizontalChangeHandler()).popChangeHandler(new HorizontalChangeHandler()));
+        getRouter().pushController(RouterTransaction.with(baseController).tag(baseController.getClass().getName()).pushChangeHandler(new HorizontalChangeHandler(false)).popChangeHandler(new HorizontalChangeHandler(false)));
     }
 
     public final void addFavourite(PlaceDetail placeDetail) {

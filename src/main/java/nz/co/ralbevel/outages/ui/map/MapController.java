@@ -270,6 +270,8 @@ public class MapController extends BaseController implements ControllerChangeHan
     public final void onChangeCompleted(Controller controller, Controller currentController, boolean isPush, ViewGroup container, ControllerChangeHandler handler) {
         // Reloads when a MainController is involved, except when currentController is null or is
         // the splash screen.
+        // A change that ends after this controller lost its view has nothing to reload.
+        if (getView() == null) return;
         if (controller instanceof MainController && currentController != null &&
                 !(currentController instanceof SplashController)) {
             loadOutages(true, true, true);

@@ -443,8 +443,8 @@ public class ElectricityController extends BaseController
             @Override
             public void onFailure() {
                 getParentController().getRouter().pushController(RouterTransaction.with(ReportSuccessController.newInstance(report))
-                        .pushChangeHandler(new com.bluelinelabs.conductor.changehandler.HorizontalChangeHandler())
-                        .popChangeHandler(new com.bluelinelabs.conductor.changehandler.HorizontalChangeHandler()));
+                        .pushChangeHandler(new com.bluelinelabs.conductor.changehandler.HorizontalChangeHandler(false))
+                        .popChangeHandler(new com.bluelinelabs.conductor.changehandler.HorizontalChangeHandler(false)));
             }
         };
 
@@ -688,8 +688,8 @@ public class ElectricityController extends BaseController
         SearchController controller = SearchController
                 .newInstanceWithUtility(1, causesWaterOutage ? OutageType.HotWater : OutageType.Electricity);
         getParentController().getRouter().pushController(RouterTransaction.with(controller)
-                .pushChangeHandler(new com.bluelinelabs.conductor.changehandler.HorizontalChangeHandler())
-                .popChangeHandler(new com.bluelinelabs.conductor.changehandler.HorizontalChangeHandler()));
+                .pushChangeHandler(new com.bluelinelabs.conductor.changehandler.HorizontalChangeHandler(false))
+                .popChangeHandler(new com.bluelinelabs.conductor.changehandler.HorizontalChangeHandler(false)));
     }
 
     /**
