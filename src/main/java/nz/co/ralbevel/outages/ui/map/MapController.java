@@ -609,7 +609,6 @@ public class MapController extends BaseController implements ControllerChangeHan
         // At most one location subscription exists at a time.
         if (locationSubscription == null) {
             locationSubscription = locationService.getUpdates()
-                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(locationEvent -> {
                         switch (locationEvent.type) {

@@ -1,0 +1,184 @@
+package nz.co.ralbevel.outages.ui;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.Transformation;
+import android.widget.TextView;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+import com.bluelinelabs.conductor.Controller;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
+import com.welveza.android.compound.ViewUtils;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import nz.co.ralbevel.outagemanager.R;
+import nz.co.ralbevel.outages.TestSupport;
+import nz.co.ralbevel.outages.model.Outage2;
+
+/**
+ * What the main screen tests share: taps on views and dialogs, the map stand-in's listeners and
+ * shapes, and the throttles and network state that outlive one test.
+ */
+public final class Screens {
+
+    private Screens() {
+    }
+
+    /**
+     * The click throttles are static: the looper clock starts afresh with each test, and a click
+     * on a view that went away leaves ButterKnife's clicks off.
+     */
+    public static void resetClickThrottle() {
+        setField(ViewUtils.class, null, "lastClickTime", -1_000_000L);
+        setField(DebouncingOnClickListener.class, null, "enabled", true);
+    }
+
+    /**
+     * Waits as TestSupport.waitUntil does, for at least 20 s of the looper's clock as well, and
+     * runs the activity's view animations as frames would: Robolectric draws no frames by itself,
+     * and the refresh arrow's turns start location and draw the markers.
+     */
+    public static void waitFor(Activity activity, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        for (int step = 0; !condition.getAsBoolean(); step++) {
+            if (step > 400 && System.currentTimeMillis() > end) {
+                throw new AssertionError("Condition not met in time");
+            }
+            run(activity, 50);
+        }
+    }
+
+    /**
+     * Lets the app run for the given time of the looper's clock, with frames for its animations.
+     */
+    public static void run(Activity activity, long millis) {
+        for (long t = 0; t < millis; t += 50) {
+            TestSupport.idleFor(50);
+            animate(activity.getWindow().getDecorView());
+        }
+    }
+
+    private static void animate(View view) {
+        Animation animation = view.getAnimation();
+        if (animation != null && !animation.hasEnded()) {
+            animation.getTransformation(AnimationUtils.currentAnimationTimeMillis(), new Transformation());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                animate(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    /**
+     * Taps a view as a user would, then lets the app work for the given time.
+     */
+    public static void tap(View view, long millis) {
+        view.performClick();
+        Context context = view.getContext();
+        while (!(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        run((Activity) context, millis);
+        resetClickThrottle();
+    }
+
+    public static void tap(Activity activity, int id) {
+        tap(activity.findViewById(id), 1000);
+    }
+
+    /**
+     * Taps a button (dialog_positive, dialog_negative or dialog_close) of the dialog on top.
+     */
+    public static void tapDialog(Activity activity, int id) {
+        tap(TestSupport.top(activity).getView().findViewById(id), 1000);
+    }
+
+    public static String text(Controller controller, int id) {
+        return String.valueOf(((TextView) controller.getView().findViewById(id)).getText());
+    }
+
+    public static void setOnline(boolean online) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (online) {
+            shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        } else {
+            shadowOf(manager).setActiveNetworkInfo(null);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T> T field(Object owner, String name) {
+        try {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return (T) field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public static void setField(Class<?> type, Object owner, String name, Object value) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(owner, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The listener the app registered on the map under the given field of the stand-in.
+     */
+    public static <T> T listener(GoogleMap map, String name) {
+        return field(map, name);
+    }
+
+    /**
+     * The incident ids of the outages that have a marker on the map.
+     */
+    public static List<String> outageMarkers(GoogleMap map) {
+        List<String> ids = new ArrayList<>();
+        for (Marker marker : Screens.<List<Marker>>field(map, "markers")) {
+            if (marker.getTag() instanceof Outage2) {
+                ids.add(((Outage2) marker.getTag()).incidentId);
+            }
+        }
+        return ids;
+    }
+
+    public static Marker marker(GoogleMap map, String incidentId) {
+        for (Marker marker : Screens.<List<Marker>>field(map, "markers")) {
+            if (marker.getTag() instanceof Outage2 && ((Outage2) marker.getTag()).incidentId.equals(incidentId)) {
+                return marker;
+            }
+        }
+        throw new AssertionError("No marker for " + incidentId);
+    }
+
+    public static boolean bannerShown(Activity activity) {
+        View banner = activity.findViewById(R.id.loading_root);
+        return banner != null && banner.getVisibility() == View.VISIBLE;
+    }
+}

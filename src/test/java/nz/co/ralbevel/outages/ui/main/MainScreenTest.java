@@ -1,0 +1,205 @@
+package nz.co.ralbevel.outages.ui.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.content.pm.Signature;
+import android.net.Uri;
+import android.view.View;
+
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.gson.JsonObject;
+
+import java.lang.reflect.Method;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import nz.co.ralbevel.outagemanager.R;
+import nz.co.ralbevel.outages.TestSupport;
+import nz.co.ralbevel.outages.ui.Screens;
+import nz.co.ralbevel.outages.ui.common.BaseDialogController;
+import nz.co.ralbevel.outages.ui.map.MapController;
+
+/**
+ * J11 update check, J12 Play services prompt and J13 outages on the map with their refresh and
+ * error banner, from MainActivity.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MainScreenTest {
+
+    @BeforeClass
+    public static void servers() {
+        TestSupport.startServers();
+    }
+
+    @Before
+    public void reset() {
+        Screens.resetClickThrottle();
+    }
+
+    @After
+    public void serversAsSeeded() {
+        TestSupport.outageServer.setVersions("2.5.3", "2.0.0");
+        TestSupport.outageServer.setFailing(false);
+    }
+
+    private static Activity launchToDialog() {
+        TestSupport.walkthroughSeen();
+        Activity activity = TestSupport.launch(null).get();
+        TestSupport.waitUntil(() -> TestSupport.top(activity) instanceof BaseDialogController);
+        Screens.run(activity, 500);
+        return activity;
+    }
+
+    @Test
+    public void casualUpdateOffersTheStoreOrLoadsTheOutages() {
+        TestSupport.outageServer.setVersions("2.6.0", "2.0.0");
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=nz.co.ralbevel.outagemanager"));
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(view, browser);
+        Activity activity = launchToDialog();
+        BaseDialogController dialog = (BaseDialogController) TestSupport.top(activity);
+        assertEquals("A new version of the app is available. Version 2.6 fixes bugs and loads the map faster.",
+                Screens.text(dialog, R.id.dialog_message));
+        assertEquals(View.VISIBLE, dialog.getView().findViewById(R.id.dialog_negative).getVisibility());
+        TestSupport.screenshot(activity, "j11-update");
+
+        Screens.tapDialog(activity, R.id.dialog_positive);
+        assertEquals(view.getData(), shadowOf(activity).getNextStartedActivity().getData());
+
+        // Asked again, "Later" loads the outages.
+        MainController main = TestSupport.mainController(activity);
+        main.getMapController().outageMarkers.clear();
+        Screens.tap(activity.findViewById(R.id.loading_root).findViewById(R.id.loading_bg), 0);
+        Screens.waitFor(activity, () -> TestSupport.top(activity) instanceof BaseDialogController);
+        Screens.run(activity, 500);
+        Screens.tapDialog(activity, R.id.dialog_negative);
+        Screens.waitFor(activity, () -> !main.getMapController().outageMarkers.isEmpty());
+    }
+
+    @Test
+    public void closingAForcedUpdateLeaves() {
+        TestSupport.outageServer.setVersions("3.0.0", "3.0.0");
+        Activity activity = launchToDialog();
+        BaseDialogController dialog = (BaseDialogController) TestSupport.top(activity);
+        assertEquals(View.GONE, dialog.getView().findViewById(R.id.dialog_negative).getVisibility());
+        assertTrue(Screens.text(dialog, R.id.dialog_message).startsWith("You need to update the app"));
+        Screens.tapDialog(activity, R.id.dialog_close);
+        assertTrue(activity.isFinishing());
+    }
+
+    /**
+     * Play services are Google-signed, so the old package carries the certificate the library
+     * checks against.
+     */
+    private static void installGoogleSigned(String packageName, int versionCode) throws Exception {
+        Object certificates = Class.forName("com.google.android.gms.common.zzh").getDeclaredField("zzx");
+        ((java.lang.reflect.Field) certificates).setAccessible(true);
+        Object certificate = ((Object[]) ((java.lang.reflect.Field) certificates).get(null))[0];
+        Method bytes = Class.forName("com.google.android.gms.common.zze").getDeclaredMethod("getBytes");
+        bytes.setAccessible(true);
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.versionCode = versionCode;
+        info.signatures = new Signature[]{new Signature((byte[]) bytes.invoke(certificate))};
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.enabled = true;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    @Test
+    public void oldPlayServicesAskForTheStoreAndLeave() throws Exception {
+        installGoogleSigned("com.android.vending", 80000000);
+        installGoogleSigned("com.google.android.gms", 1000);
+        Activity activity = launchToDialog();
+        assertEquals("Update Google Play services", Screens.text(TestSupport.top(activity), R.id.dialog_title));
+        TestSupport.screenshot(activity, "j12-play-services");
+        Screens.tapDialog(activity, R.id.dialog_positive);
+        Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(store.getData().toString().endsWith("id=com.google.android.gms"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void outagesAreDrawnAndTheArrowReloadsThem() {
+        MainController main = TestSupport.launchMain();
+        Activity activity = main.getActivity();
+        MapController map = main.getMapController();
+        Screens.run(activity, 1000);
+        GoogleMap googleMap = map.googleMap;
+        // Zoomed in on Newmarket: its planned outage is a marker and a feeder polygon.
+        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(-36.87, 174.78), 13));
+        Screens.run(activity, 500);
+        assertTrue(Screens.outageMarkers(googleMap).contains("INC-1002"));
+        assertFalse(Screens.<List<?>>field(googleMap, "polygons").isEmpty());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.map_filter).getVisibility());
+        TestSupport.screenshot(activity, "j13-map");
+
+        // Within 30 s of the last load, the arrow still asks the server again.
+        List<JsonObject> served = Screens.field(TestSupport.outageServer, "outages");
+        JsonObject newmarket = served.remove(1);
+        try {
+            Screens.tap(activity.findViewById(R.id.map_refresh).findViewById(R.id.loading_bg), 0);
+            Screens.waitFor(activity, () -> !Screens.outageMarkers(googleMap).isEmpty()
+                    && !Screens.outageMarkers(googleMap).contains("INC-1002"));
+        } finally {
+            served.add(1, newmarket);
+        }
+    }
+
+    @Test
+    public void aServerIssueShowsTheBannerAndItsRetryReloads() {
+        TestSupport.outageServer.setFailing(true);
+        TestSupport.walkthroughSeen();
+        Activity activity = TestSupport.launch(null).get();
+        Screens.waitFor(activity, () -> Screens.bannerShown(activity));
+        Screens.run(activity, 1000);
+        assertEquals("We can't load outages right now. Please try again later.", Screens.text(TestSupport.mainController(activity), R.id.loading_text));
+        assertEquals(View.GONE, activity.findViewById(R.id.map_filter).getVisibility());
+        TestSupport.screenshot(activity, "j13-server-issue");
+
+        TestSupport.outageServer.setFailing(false);
+        Screens.tap(activity.findViewById(R.id.loading_root).findViewById(R.id.loading_bg), 0);
+        MapController map = TestSupport.mainController(activity).getMapController();
+        Screens.waitFor(activity, () -> !map.outageMarkers.isEmpty() && !Screens.bannerShown(activity));
+    }
+
+    @Test
+    public void offlineTheBannerSaysNoInternetAndItsRetryLoadsOnceOnline() {
+        Screens.setOnline(false);
+        TestSupport.walkthroughSeen();
+        Activity activity = TestSupport.launch(null).get();
+        Screens.waitFor(activity, () -> Screens.bannerShown(activity));
+        Screens.run(activity, 1000);
+        MainController main = TestSupport.mainController(activity);
+        assertEquals("No internet connection", Screens.text(main, R.id.loading_text));
+        assertTrue(main.getMapController().outageMarkers.isEmpty());
+
+        Screens.setOnline(true);
+        Screens.tap(activity.findViewById(R.id.loading_root).findViewById(R.id.loading_bg), 0);
+        Screens.waitFor(activity, () -> !main.getMapController().outageMarkers.isEmpty() && !Screens.bannerShown(activity));
+    }
+}
