@@ -106,8 +106,18 @@ public class MainScreenTest {
         BaseDialogController dialog = (BaseDialogController) TestSupport.top(activity);
         assertEquals(View.GONE, dialog.getView().findViewById(R.id.dialog_negative).getVisibility());
         assertTrue(Screens.text(dialog, R.id.dialog_message).startsWith("You need to update the app"));
-        Screens.tapDialog(activity, R.id.dialog_close);
-        assertTrue(activity.isFinishing());
+        // Leaving must not crash the main thread, where a crash is otherwise only printed.
+        Thread.UncaughtExceptionHandler printed = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, error) -> {
+            throw new AssertionError(error);
+        });
+        try {
+            Screens.tapDialog(activity, R.id.dialog_close);
+            assertTrue(activity.isFinishing());
+            Screens.run(activity, 1000);
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(printed);
+        }
     }
 
     /**
