@@ -32,7 +32,7 @@ public class OutageCacheTest {
 
     @BeforeClass
     public static void servers() {
-        TestSupport.startServers();
+        Screens.startServers();
     }
 
     private static boolean hasOutage(Set<Outage> outages, String id) {

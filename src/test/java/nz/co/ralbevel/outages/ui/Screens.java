@@ -24,6 +24,7 @@ import com.welveza.android.compound.ViewUtils;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import nz.co.ralbevel.outagemanager.R;
 import nz.co.ralbevel.outages.TestSupport;
 import nz.co.ralbevel.outages.model.Outage2;
+import nz.co.ralbevel.outages.util.InstallationId;
 
 /**
  * What the main screen tests share: taps on views and dialogs, the map stand-in's listeners and
@@ -40,6 +42,25 @@ import nz.co.ralbevel.outages.model.Outage2;
 public final class Screens {
 
     private Screens() {
+    }
+
+    /**
+     * Starts the servers and points the app at this sandbox's: each Robolectric sandbox (one per
+     * graphics mode) loads TestSupport afresh, while the settings are the JVM's.
+     */
+    public static void startServers() {
+        TestSupport.startServers();
+        System.setProperty("vector.baseUrl", TestSupport.outageServer.baseUrl());
+        System.setProperty("googlemaps.baseUrl", TestSupport.placesServer.baseUrl());
+    }
+
+    /**
+     * Each test gets its own installation id: the id is cached statically, and the server keeps
+     * bookmarks and subscriptions by id.
+     */
+    public static void reset() {
+        resetClickThrottle();
+        setField(InstallationId.class, null, "cachedId", UUID.randomUUID().toString());
     }
 
     /**
@@ -146,13 +167,6 @@ public final class Screens {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    /**
-     * The listener the app registered on the map under the given field of the stand-in.
-     */
-    public static <T> T listener(GoogleMap map, String name) {
-        return field(map, name);
     }
 
     /**

@@ -44,17 +44,17 @@ public class DetailTest {
 
     @BeforeClass
     public static void servers() {
-        TestSupport.startServers();
+        Screens.startServers();
     }
 
     @Before
     public void openDetails() {
-        Screens.resetClickThrottle();
+        Screens.reset();
         main = TestSupport.launchMain();
         activity = main.getActivity();
         GoogleMap map = main.getMapController().googleMap;
         Screens.waitFor(activity, () -> Screens.outageMarkers(map).contains("INC-1001"));
-        Screens.<GoogleMap.OnMarkerClickListener>listener(map, "markerClickListener").onMarkerClick(Screens.marker(map, "INC-1001"));
+        Screens.<GoogleMap.OnMarkerClickListener>field(map, "markerClickListener").onMarkerClick(Screens.marker(map, "INC-1001"));
         Screens.run(activity, 1000);
         Screens.tap(activity, R.id.main_bottom_panel);
     }

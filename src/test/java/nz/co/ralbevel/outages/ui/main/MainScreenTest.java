@@ -20,6 +20,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonObject;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.List;
 
@@ -48,12 +49,12 @@ public class MainScreenTest {
 
     @BeforeClass
     public static void servers() {
-        TestSupport.startServers();
+        Screens.startServers();
     }
 
     @Before
     public void reset() {
-        Screens.resetClickThrottle();
+        Screens.reset();
     }
 
     @After
@@ -125,15 +126,15 @@ public class MainScreenTest {
      * checks against.
      */
     private static void installGoogleSigned(String packageName, int versionCode) throws Exception {
-        Object certificates = Class.forName("com.google.android.gms.common.zzh").getDeclaredField("zzx");
-        ((java.lang.reflect.Field) certificates).setAccessible(true);
-        Object certificate = ((Object[]) ((java.lang.reflect.Field) certificates).get(null))[0];
+        Field certificates = Class.forName("com.google.android.gms.common.zzh").getDeclaredField("zzx");
+        certificates.setAccessible(true);
         Method bytes = Class.forName("com.google.android.gms.common.zze").getDeclaredMethod("getBytes");
         bytes.setAccessible(true);
+        byte[] google = (byte[]) bytes.invoke(((Object[]) certificates.get(null))[0]);
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         info.versionCode = versionCode;
-        info.signatures = new Signature[]{new Signature((byte[]) bytes.invoke(certificate))};
+        info.signatures = new Signature[]{new Signature(google)};
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = packageName;
         info.applicationInfo.enabled = true;

@@ -39,12 +39,12 @@ public class OverviewTest {
 
     @BeforeClass
     public static void servers() {
-        TestSupport.startServers();
+        Screens.startServers();
     }
 
     @Before
     public void reset() {
-        Screens.resetClickThrottle();
+        Screens.reset();
     }
 
     /**
@@ -101,7 +101,7 @@ public class OverviewTest {
         GoogleMap map = main.getMapController().googleMap;
         for (Marker marker : Screens.<List<Marker>>field(map, "markers")) {
             if (marker.getTag() instanceof Favourite) {
-                Screens.<GoogleMap.OnMarkerClickListener>listener(map, "markerClickListener").onMarkerClick(marker);
+                Screens.<GoogleMap.OnMarkerClickListener>field(map, "markerClickListener").onMarkerClick(marker);
             }
         }
         Screens.run(main.getActivity(), 1000);

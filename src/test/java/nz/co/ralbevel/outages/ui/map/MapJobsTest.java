@@ -54,12 +54,12 @@ public class MapJobsTest {
 
     @BeforeClass
     public static void servers() {
-        TestSupport.startServers();
+        Screens.startServers();
     }
 
     @Before
     public void reset() {
-        Screens.resetClickThrottle();
+        Screens.reset();
     }
 
     private static Location at(double latitude, double longitude) {
@@ -168,7 +168,7 @@ public class MapJobsTest {
         Activity activity = main.getActivity();
         GoogleMap map = main.getMapController().googleMap;
         Screens.waitFor(activity, () -> Screens.outageMarkers(map).contains("INC-1001"));
-        GoogleMap.OnMarkerClickListener markerTap = Screens.listener(map, "markerClickListener");
+        GoogleMap.OnMarkerClickListener markerTap = Screens.field(map, "markerClickListener");
         markerTap.onMarkerClick(Screens.marker(map, "INC-1001"));
         Screens.run(activity, 1000);
         View overview = activity.findViewById(R.id.main_bottom_panel);
@@ -185,7 +185,7 @@ public class MapJobsTest {
 
         markerTap.onMarkerClick(Screens.marker(map, "INC-1003"));
         Screens.run(activity, 1000);
-        Screens.<GoogleMap.OnMapClickListener>listener(map, "mapClickListener").onMapClick(new LatLng(-37, 175));
+        Screens.<GoogleMap.OnMapClickListener>field(map, "mapClickListener").onMapClick(new LatLng(-37, 175));
         Screens.run(activity, 1000);
         assertNull(main.getMapController().selectedOutage);
         assertTrue(overview.getTranslationY() > 0);
@@ -205,7 +205,7 @@ public class MapJobsTest {
             }
         }
         assertNotNull(report);
-        Screens.<GoogleMap.OnCircleClickListener>listener(map, "circleClickListener").onCircleClick(report);
+        Screens.<GoogleMap.OnCircleClickListener>field(map, "circleClickListener").onCircleClick(report);
         Screens.run(activity, 1000);
         assertEquals("Electricity outage reported", Screens.text(main, R.id.main_bottom_title));
         assertEquals("Thanks, we have your report.", Screens.text(main, R.id.main_bottom_description));

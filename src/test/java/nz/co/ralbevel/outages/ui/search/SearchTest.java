@@ -44,12 +44,12 @@ public class SearchTest {
 
     @BeforeClass
     public static void servers() {
-        TestSupport.startServers();
+        Screens.startServers();
     }
 
     @Before
     public void openSearch() {
-        Screens.resetClickThrottle();
+        Screens.reset();
         main = TestSupport.launchMain();
         activity = main.getActivity();
         Screens.tap(activity, R.id.main_search_bar);
