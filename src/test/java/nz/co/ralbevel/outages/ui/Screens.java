@@ -36,8 +36,8 @@ import nz.co.ralbevel.outages.model.Outage2;
 import nz.co.ralbevel.outages.util.InstallationId;
 
 /**
- * What the main screen tests share: taps on views and dialogs, the map stand-in's listeners and
- * shapes, and the throttles and network state that outlive one test.
+ * What the main screen tests share: taps, frames, the map stand-in's markers, and the state that
+ * outlives one test.
  */
 public final class Screens {
 
@@ -88,7 +88,7 @@ public final class Screens {
     }
 
     /**
-     * Lets the app run for the given time of the looper's clock, with frames for its animations.
+     * Runs the looper's clock for the given time, with frames for view animations.
      */
     public static void run(Activity activity, long millis) {
         for (long t = 0; t < millis; t += 50) {
@@ -109,9 +109,6 @@ public final class Screens {
         }
     }
 
-    /**
-     * Taps a view as a user would, then lets the app work for the given time.
-     */
     public static void tap(View view, long millis) {
         view.performClick();
         Context context = view.getContext();
@@ -127,7 +124,7 @@ public final class Screens {
     }
 
     /**
-     * Taps a button (dialog_positive, dialog_negative or dialog_close) of the dialog on top.
+     * Taps a button of the dialog on top.
      */
     public static void tapDialog(Activity activity, int id) {
         tap(TestSupport.top(activity).getView().findViewById(id), 1000);

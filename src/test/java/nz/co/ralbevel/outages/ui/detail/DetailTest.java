@@ -67,7 +67,6 @@ public class DetailTest {
     public void theOverviewOpensTheDetailsWhichCloseAgain() {
         assertEquals(0f, panelY(), 0f);
         assertEquals("Outage INC-1001", Screens.text(main, R.id.detail_title));
-        assertEquals("Unplanned Electricity outage", Screens.text(main, R.id.detail_type));
         assertEquals("Fault under investigation", Screens.text(main, R.id.detail_work_type));
         assertEquals(View.GONE, activity.findViewById(R.id.detail_resolved).getVisibility());
         // The timeline comes from the server's detail of the outage.

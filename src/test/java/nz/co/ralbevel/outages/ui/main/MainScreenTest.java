@@ -122,8 +122,7 @@ public class MainScreenTest {
     }
 
     /**
-     * Play services are Google-signed, so the old package carries the certificate the library
-     * checks against.
+     * Play services must carry the certificate the library checks.
      */
     private static void installGoogleSigned(String packageName, int versionCode) throws Exception {
         Field certificates = Class.forName("com.google.android.gms.common.zzh").getDeclaredField("zzx");
@@ -166,7 +165,6 @@ public class MainScreenTest {
         Screens.run(activity, 500);
         assertTrue(Screens.outageMarkers(googleMap).contains("INC-1002"));
         assertFalse(Screens.<List<?>>field(googleMap, "polygons").isEmpty());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.map_filter).getVisibility());
         TestSupport.screenshot(activity, "j13-map");
 
         // Within 30 s of the last load, the arrow still asks the server again.

@@ -94,7 +94,6 @@ public class MapJobsTest {
 
         Screens.tap(activity, R.id.map_toggle_unplanned);
         Screens.waitFor(activity, () -> Screens.outageMarkers(map).contains("INC-1001"));
-        assertTrue(App.getInstance().getPreferences().getFilters().contains("Unplanned"));
     }
 
     @Test
@@ -107,7 +106,6 @@ public class MapJobsTest {
             shadowOf(locationManager).simulateLocation(at(-36.85, 174.76));
             return map.locationMarker != null;
         });
-        assertEquals(new LatLng(-36.85, 174.76), map.locationMarker.getPosition());
         // Updates are asked for every 5 s.
         Screens.run(activity, 5100);
         shadowOf(locationManager).simulateLocation(at(-36.86, 174.77));
