@@ -270,6 +270,8 @@ public class MapController extends BaseController implements ControllerChangeHan
     public final void onChangeCompleted(Controller controller, Controller currentController, boolean isPush, ViewGroup container, ControllerChangeHandler handler) {
         // Reloads when a MainController is involved, except when currentController is null or is
         // the splash screen.
+        // A change that ends after this controller lost its view has nothing to reload.
+        if (getView() == null) return;
         if (controller instanceof MainController && currentController != null &&
                 !(currentController instanceof SplashController)) {
             loadOutages(true, true, true);
@@ -607,7 +609,6 @@ public class MapController extends BaseController implements ControllerChangeHan
         // At most one location subscription exists at a time.
         if (locationSubscription == null) {
             locationSubscription = locationService.getUpdates()
-                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(locationEvent -> {
                         switch (locationEvent.type) {
