@@ -3,17 +3,24 @@ package nz.co.ralbevel.outages;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.bluelinelabs.conductor.Conductor;
 import com.bluelinelabs.conductor.Controller;
 import com.bluelinelabs.conductor.Router;
+import com.welveza.android.compound.TelephonyUtils;
+import com.welveza.android.compound.ViewUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,10 +31,13 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import nz.co.ralbevel.outagemanager.R;
 import nz.co.ralbevel.outages.ui.MainActivity;
 import nz.co.ralbevel.outages.ui.main.MainController;
+import nz.co.ralbevel.outages.util.InstallationId;
 import stubs.servers.OutageServer;
 import stubs.servers.PlacesServer;
 
@@ -159,5 +169,31 @@ public final class TestSupport {
 
     public static Intent intent(Class<? extends Activity> activity) {
         return new Intent(RuntimeEnvironment.getApplication(), activity);
+    }
+
+    /**
+     * The click throttles are static: the looper clock starts afresh with each test, and a click
+     * on a view that went away leaves ButterKnife's clicks off.
+     */
+    public static void resetClickThrottle() {
+        ReflectionHelpers.setStaticField(ViewUtils.class, "lastClickTime", -1_000_000L);
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+    }
+
+    /**
+     * Clears what outlives a test: the click throttles, the cached installation id and whether the
+     * device can call.
+     */
+    public static void resetStatics() {
+        resetClickThrottle();
+        ReflectionHelpers.setStaticField(InstallationId.class, "cachedId", null);
+        ReflectionHelpers.setStaticField(TelephonyUtils.class, "cachedCanMakeCall", null);
+    }
+
+    public static void setOnline(boolean online) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 }

@@ -32,7 +32,7 @@ public class OutageCacheTest {
 
     @BeforeClass
     public static void servers() {
-        Screens.startServers();
+        TestSupport.startServers();
     }
 
     private static boolean hasOutage(Set<Outage> outages, String id) {
@@ -47,9 +47,9 @@ public class OutageCacheTest {
         JsonObject penrose = served.remove(2);
         try {
             assertTrue(hasOutage(VectorClientTest.await(client.getAllOutages(false, false)), "INC-1003"));
-            Screens.setOnline(false);
+            TestSupport.setOnline(false);
             assertTrue(hasOutage(VectorClientTest.await(client.getAllOutages(true, true)), "INC-1003"));
-            Screens.setOnline(true);
+            TestSupport.setOnline(true);
             assertFalse(hasOutage(VectorClientTest.await(client.getAllOutages(true, false)), "INC-1003"));
         } finally {
             served.add(2, penrose);

@@ -31,20 +31,7 @@ import nz.co.ralbevel.outages.util.InstallationId;
  */
 public final class JobSteps {
 
-    private static NetworkInfo network;
-
     private JobSteps() {
-    }
-
-    /**
-     * Clears what outlives a test: the click throttles, the cached installation id and whether the
-     * device can call.
-     */
-    public static void resetStatics() {
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
-        ReflectionHelpers.setStaticField(ViewUtils.class, "lastClickTime", -100_000L);
-        ReflectionHelpers.setStaticField(InstallationId.class, "cachedId", null);
-        ReflectionHelpers.setStaticField(TelephonyUtils.class, "cachedCanMakeCall", null);
     }
 
     /**
@@ -88,15 +75,6 @@ public final class JobSteps {
     public static String uid() {
         TestSupport.waitUntil(() -> InstallationId.hasInstallationId(App.getInstance()));
         return InstallationId.getInstallationId(App.getInstance());
-    }
-
-    public static void online(boolean online) {
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (!online) {
-            network = manager.getActiveNetworkInfo();
-        }
-        shadowOf(manager).setActiveNetworkInfo(online ? network : null);
     }
 
     /**

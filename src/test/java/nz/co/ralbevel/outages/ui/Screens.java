@@ -1,12 +1,8 @@
 package nz.co.ralbevel.outages.ui;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -14,21 +10,15 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.Transformation;
 import android.widget.TextView;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import com.bluelinelabs.conductor.Controller;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
-import com.welveza.android.compound.ViewUtils;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
-
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import nz.co.ralbevel.outagemanager.R;
 import nz.co.ralbevel.outages.TestSupport;
@@ -45,31 +35,12 @@ public final class Screens {
     }
 
     /**
-     * Starts the servers and points the app at this sandbox's: each Robolectric sandbox (one per
-     * graphics mode) loads TestSupport afresh, while the settings are the JVM's.
-     */
-    public static void startServers() {
-        TestSupport.startServers();
-        System.setProperty("vector.baseUrl", TestSupport.outageServer.baseUrl());
-        System.setProperty("googlemaps.baseUrl", TestSupport.placesServer.baseUrl());
-    }
-
-    /**
      * Each test gets its own installation id: the id is cached statically, and the server keeps
      * bookmarks and subscriptions by id.
      */
     public static void reset() {
-        resetClickThrottle();
+        TestSupport.resetClickThrottle();
         setField(InstallationId.class, null, "cachedId", UUID.randomUUID().toString());
-    }
-
-    /**
-     * The click throttles are static: the looper clock starts afresh with each test, and a click
-     * on a view that went away leaves ButterKnife's clicks off.
-     */
-    public static void resetClickThrottle() {
-        setField(ViewUtils.class, null, "lastClickTime", -1_000_000L);
-        setField(DebouncingOnClickListener.class, null, "enabled", true);
     }
 
     /**
@@ -116,7 +87,7 @@ public final class Screens {
             context = ((ContextWrapper) context).getBaseContext();
         }
         run((Activity) context, millis);
-        resetClickThrottle();
+        TestSupport.resetClickThrottle();
     }
 
     public static void tap(Activity activity, int id) {
@@ -132,17 +103,6 @@ public final class Screens {
 
     public static String text(Controller controller, int id) {
         return String.valueOf(((TextView) controller.getView().findViewById(id)).getText());
-    }
-
-    public static void setOnline(boolean online) {
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (online) {
-            shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        } else {
-            shadowOf(manager).setActiveNetworkInfo(null);
-        }
     }
 
     @SuppressWarnings("unchecked")

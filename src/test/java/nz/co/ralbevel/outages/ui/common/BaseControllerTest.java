@@ -48,7 +48,7 @@ public class BaseControllerTest {
 
     @Before
     public void launch() {
-        JobSteps.resetStatics();
+        TestSupport.resetStatics();
         activity = TestSupport.launchMain().getActivity();
     }
 

@@ -1,6 +1,6 @@
 package nz.co.ralbevel.outages.ui.common;
 
-import static nz.co.ralbevel.outages.ui.JobSteps.online;
+import static nz.co.ralbevel.outages.TestSupport.setOnline;
 import static nz.co.ralbevel.outages.ui.JobSteps.started;
 import static nz.co.ralbevel.outages.ui.JobSteps.view;
 import static org.junit.Assert.assertEquals;
@@ -47,14 +47,14 @@ public class LoadingControllerTest {
 
     @Before
     public void launch() {
-        JobSteps.resetStatics();
+        TestSupport.resetStatics();
         main = TestSupport.launchMain();
         activity = main.getActivity();
     }
 
     @Test
     public void offlineTheBannerOffersSettingsAndOnceConnectedItsArrowRetriesTheSearch() {
-        online(false);
+        setOnline(false);
         activity.findViewById(R.id.main_search_bar).performClick();
         TestSupport.idleFor(400);
         ((EditText) view(activity, R.id.search_input)).setText("Ponsonby");
@@ -72,7 +72,7 @@ public class LoadingControllerTest {
         assertTrue(settings.isShown());
 
         // Once connected, the settings link goes and the arrow retries.
-        online(true);
+        setOnline(true);
         TestSupport.waitUntil(() -> !settings.isShown());
         assertTrue(loading.findViewById(R.id.loading_banner).isShown());
         loading.findViewById(R.id.loading_bg).performClick();

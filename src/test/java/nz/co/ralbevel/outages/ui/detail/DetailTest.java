@@ -44,7 +44,7 @@ public class DetailTest {
 
     @BeforeClass
     public static void servers() {
-        Screens.startServers();
+        TestSupport.startServers();
     }
 
     @Before

@@ -56,7 +56,7 @@ public class FavouriteControllerTest {
 
     @Before
     public void launch() {
-        JobSteps.resetStatics();
+        TestSupport.resetStatics();
         main = TestSupport.launchMain();
         activity = main.getActivity();
         store = App.getInstance().getPreferences();

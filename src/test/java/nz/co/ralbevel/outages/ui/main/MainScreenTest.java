@@ -49,7 +49,7 @@ public class MainScreenTest {
 
     @BeforeClass
     public static void servers() {
-        Screens.startServers();
+        TestSupport.startServers();
     }
 
     @Before
@@ -198,7 +198,7 @@ public class MainScreenTest {
 
     @Test
     public void offlineTheBannerSaysNoInternetAndItsRetryLoadsOnceOnline() {
-        Screens.setOnline(false);
+        TestSupport.setOnline(false);
         TestSupport.walkthroughSeen();
         Activity activity = TestSupport.launch(null).get();
         Screens.waitFor(activity, () -> Screens.bannerShown(activity));
@@ -207,7 +207,7 @@ public class MainScreenTest {
         assertEquals("No internet connection", Screens.text(main, R.id.loading_text));
         assertTrue(main.getMapController().outageMarkers.isEmpty());
 
-        Screens.setOnline(true);
+        TestSupport.setOnline(true);
         Screens.tap(activity.findViewById(R.id.loading_root).findViewById(R.id.loading_bg), 0);
         Screens.waitFor(activity, () -> !main.getMapController().outageMarkers.isEmpty() && !Screens.bannerShown(activity));
     }

@@ -55,7 +55,7 @@ public class MenuControllerTest {
 
     @Before
     public void launch() {
-        JobSteps.resetStatics();
+        TestSupport.resetStatics();
         activity = TestSupport.launchMain().getActivity();
         menuRoot = activity.findViewById(R.id.menu_root);
     }

@@ -39,7 +39,7 @@ public class OverviewTest {
 
     @BeforeClass
     public static void servers() {
-        Screens.startServers();
+        TestSupport.startServers();
     }
 
     @Before

@@ -54,7 +54,7 @@ public class MapJobsTest {
 
     @BeforeClass
     public static void servers() {
-        Screens.startServers();
+        TestSupport.startServers();
     }
 
     @Before

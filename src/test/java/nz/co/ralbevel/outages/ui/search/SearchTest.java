@@ -44,7 +44,7 @@ public class SearchTest {
 
     @BeforeClass
     public static void servers() {
-        Screens.startServers();
+        TestSupport.startServers();
     }
 
     @Before
@@ -94,7 +94,7 @@ public class SearchTest {
 
     @Test
     public void offlineTheSearchShowsItsBanner() {
-        Screens.setOnline(false);
+        TestSupport.setOnline(false);
         type("Ponsonby");
         View banner = TestSupport.top(activity).getView().findViewById(R.id.loading_root);
         Screens.waitFor(activity, () -> banner.getVisibility() == View.VISIBLE);

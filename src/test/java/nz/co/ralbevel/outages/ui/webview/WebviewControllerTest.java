@@ -1,7 +1,7 @@
 package nz.co.ralbevel.outages.ui.webview;
 
 import static nz.co.ralbevel.outages.ui.JobSteps.menu;
-import static nz.co.ralbevel.outages.ui.JobSteps.online;
+import static nz.co.ralbevel.outages.TestSupport.setOnline;
 import static nz.co.ralbevel.outages.ui.JobSteps.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,7 +40,7 @@ public class WebviewControllerTest {
 
     @Before
     public void launch() {
-        JobSteps.resetStatics();
+        TestSupport.resetStatics();
         activity = TestSupport.launchMain().getActivity();
     }
 
@@ -64,14 +64,14 @@ public class WebviewControllerTest {
         assertFalse(settings.isShown());
 
         // Offline, the retry reports no connection after 800 ms.
-        online(false);
+        setOnline(false);
         view(activity, R.id.loading_bg).performClick();
         assertFalse(settings.isShown());
         TestSupport.idleFor(900);
         assertTrue(settings.isShown());
 
         // Online, it loads the page again, and the loaded page hides the banner.
-        online(true);
+        setOnline(true);
         TestSupport.idleFor(600);
         shadowOf(webView).performSuccessfulPageLoadClientCallbacks();
         view(activity, R.id.loading_bg).performClick();
