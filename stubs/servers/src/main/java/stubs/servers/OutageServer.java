@@ -38,6 +38,7 @@ public final class OutageServer extends JsonServer {
     private JsonObject update;
     private int lastReportId;
     private int lastBookmarkId;
+    private boolean failing;
 
     private static final class Device {
         String type;
@@ -88,6 +89,14 @@ public final class OutageServer extends JsonServer {
     }
 
     /**
+     * While failing, every answer carries its data but reports success false, as a server with an
+     * issue does.
+     */
+    public synchronized void setFailing(boolean failing) {
+        this.failing = failing;
+    }
+
+    /**
      * Sets the versions the update check compares the app's version with: below latest an update
      * is offered, below minimum it is forced.
      */
@@ -101,6 +110,14 @@ public final class OutageServer extends JsonServer {
      */
     public synchronized Set<String> subscriptions(String uid) {
         return new LinkedHashSet<>(device(uid).subscriptions);
+    }
+
+    /**
+     * The push token the server holds for the device, or null for a device it does not know.
+     */
+    public synchronized String pushToken(String uid) {
+        Device device = devices.get(uid);
+        return device == null ? null : device.pushToken;
     }
 
     /**
@@ -200,9 +217,9 @@ public final class OutageServer extends JsonServer {
         return envelope;
     }
 
-    private static JsonObject success(JsonElement data) {
+    private JsonObject success(JsonElement data) {
         JsonObject envelope = new JsonObject();
-        envelope.addProperty("success", true);
+        envelope.addProperty("success", !failing);
         envelope.add("data", data);
         return envelope;
     }
