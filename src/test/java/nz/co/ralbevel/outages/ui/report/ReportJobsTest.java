@@ -52,7 +52,7 @@ public class ReportJobsTest {
     }
 
     @Before
-    public void device() throws ReflectiveOperationException {
+    public void device() {
         ReportSteps.resetDevice();
     }
 
@@ -84,7 +84,7 @@ public class ReportJobsTest {
     }
 
     @Test
-    public void j34TheSafetyNoticeDials111AndLeadsToTheReport() throws ReflectiveOperationException {
+    public void j34TheSafetyNoticeDials111AndLeadsToTheReport() {
         setCanCall(true);
         Activity activity = mainWithPlace("NZ-AKL-PENROSE-21").getActivity();
         click(activity, R.id.main_bottom_button);
@@ -183,7 +183,7 @@ public class ReportJobsTest {
     }
 
     @Test
-    public void j38ADangerousCauseShowsTheEmergencyNote() throws ReflectiveOperationException {
+    public void j38ADangerousCauseShowsTheEmergencyNote() {
         setCanCall(true);
         Activity activity = mainWithPlace("NZ-AKL-PENROSE-21").getActivity();
         ElectricityController form = openReport(activity).getElectricityController();
@@ -199,7 +199,7 @@ public class ReportJobsTest {
     }
 
     @Test
-    public void j39GasCallsTheGasLineOrShowsItsNumber() throws ReflectiveOperationException {
+    public void j39GasCallsTheGasLineOrShowsItsNumber() {
         setCanCall(true);
         Activity activity = mainWithPlace("NZ-AKL-PENROSE-21").getActivity();
         openReport(activity);

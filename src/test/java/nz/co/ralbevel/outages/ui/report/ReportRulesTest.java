@@ -28,7 +28,6 @@ import android.widget.Spinner;
 
 import io.reactivex.Single;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
 import java.text.ParseException;
@@ -45,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import nz.co.ralbevel.outagemanager.R;
 import nz.co.ralbevel.outages.App;
@@ -70,7 +70,7 @@ public class ReportRulesTest {
     }
 
     @Before
-    public void device() throws ReflectiveOperationException {
+    public void device() {
         ReportSteps.resetDevice();
     }
 
@@ -235,25 +235,21 @@ public class ReportRulesTest {
     /**
      * Points the app's outage client at another address from its next use on.
      */
-    private static void outageServerAt(String baseUrl) throws ReflectiveOperationException {
+    private static void outageServerAt(String baseUrl) {
         System.setProperty("vector.baseUrl", baseUrl);
-        Field client = App.class.getDeclaredField("apiClient");
-        client.setAccessible(true);
-        client.set(App.getInstance(), null);
+        ReflectionHelpers.setField(App.getInstance(), "apiClient", null);
     }
 
     /**
      * A server that answers every report it is sent with success false.
      */
-    private static void serverRefusesReports() throws ReflectiveOperationException {
+    private static void serverRefusesReports() {
         VectorClient client = App.getInstance().getApiClient();
         VectorService server = (VectorService) client.service;
         Object refusing = Proxy.newProxyInstance(VectorService.class.getClassLoader(), new Class<?>[]{VectorService.class},
                 (proxy, method, arguments) -> method.getName().equals("reportOutage")
                         ? Single.just(new Response2<>(false, null)) : method.invoke(server, arguments));
-        Field service = BaseService.class.getDeclaredField("service");
-        service.setAccessible(true);
-        service.set(client, refusing);
+        ReflectionHelpers.setField(BaseService.class, client, "service", refusing);
     }
 
     @Test

@@ -16,9 +16,7 @@ import android.view.View;
 
 import com.bluelinelabs.conductor.Controller;
 import com.welveza.android.compound.TelephonyUtils;
-import com.welveza.android.compound.ViewUtils;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -112,20 +110,17 @@ final class ReportSteps {
     }
 
     /**
-     * A device that cannot call, with the app's double-tap guard cleared of an earlier test's
-     * clock.
+     * A device that cannot call, with the statics an earlier test left cleared.
      */
-    static void resetDevice() throws ReflectiveOperationException {
-        Field lastClick = ViewUtils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.set(null, 0L);
+    static void resetDevice() {
+        TestSupport.resetStatics();
         setCanCall(false);
     }
 
     /**
      * Gives the device telephony and a dialler, or takes them away, before a screen asks.
      */
-    static void setCanCall(boolean canCall) throws ReflectiveOperationException {
+    static void setCanCall(boolean canCall) {
         PackageManager packageManager = RuntimeEnvironment.getApplication().getPackageManager();
         shadowOf(packageManager).setSystemFeature(PackageManager.FEATURE_TELEPHONY, canCall);
         ResolveInfo dialler = new ResolveInfo();
@@ -133,9 +128,7 @@ final class ReportSteps {
         dialler.activityInfo.packageName = "com.android.phone";
         dialler.activityInfo.name = "Dialler";
         shadowOf(packageManager).addResolveInfoForIntent(new Intent(Intent.ACTION_CALL, Uri.parse("tel:5551231234")), dialler);
-        Field cache = TelephonyUtils.class.getDeclaredField("cachedCanMakeCall");
-        cache.setAccessible(true);
-        cache.set(null, null);
+        ReflectionHelpers.setStaticField(TelephonyUtils.class, "cachedCanMakeCall", null);
     }
 
     /**
