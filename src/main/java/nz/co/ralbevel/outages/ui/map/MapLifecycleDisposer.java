@@ -1,7 +1,5 @@
 package nz.co.ralbevel.outages.ui.map;
 
-import android.os.RemoteException;
-
 import io.reactivex.functions.BiConsumer;
 
 /**

@@ -1,12 +1,10 @@
 // Stand-in for Google Analytics' Tracker: play-services-analytics is not served by any registry
-// here, and its collection service is out of reach. Sent hits are kept in memory and logged.
+// here, and its collection service is out of reach. Sent hits are logged.
 package com.google.android.gms.analytics;
 
 import android.util.Log;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -16,7 +14,6 @@ public class Tracker {
     private static final String TAG = "GAv4";
 
     private final Map<String, String> values = new HashMap<>();
-    private final List<Map<String, String>> sent = new ArrayList<>();
     private boolean advertisingIdCollection;
 
     Tracker(String trackingId) {
@@ -31,14 +28,9 @@ public class Tracker {
         values.put(key, value);
     }
 
-    public void setScreenName(String screenName) {
-        set("&cd", screenName);
-    }
-
     public void send(Map<String, String> hit) {
         Map<String, String> sending = new HashMap<>(values);
         sending.putAll(hit);
-        sent.add(sending);
         Log.v(TAG, "Hit " + sending);
     }
 }

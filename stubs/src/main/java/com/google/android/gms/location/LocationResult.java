@@ -17,10 +17,6 @@ public final class LocationResult {
         this.locations = Collections.unmodifiableList(locations);
     }
 
-    public List<Location> getLocations() {
-        return locations;
-    }
-
     /**
      * @return the newest location, or null when there is none
      */
