@@ -16,12 +16,12 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import nz.co.ralbevel.outages.App;
 import nz.co.ralbevel.outages.TestSupport;
 import nz.co.ralbevel.outages.model.Outage;
 import nz.co.ralbevel.outages.model.Outage2;
-import nz.co.ralbevel.outages.ui.Screens;
 
 /**
  * The outage cache the map and the details read: 30 s unless a refresh is forced, the last
@@ -43,7 +43,7 @@ public class OutageCacheTest {
     public void aRefreshWithin30sIsForcedOrServedFromTheCache() {
         VectorClient client = App.getInstance().getApiClient();
         assertTrue(hasOutage(VectorClientTest.await(client.getAllOutages(false, false)), "INC-1003"));
-        List<JsonObject> served = Screens.field(TestSupport.outageServer, "outages");
+        List<JsonObject> served = ReflectionHelpers.getField(TestSupport.outageServer, "outages");
         JsonObject penrose = served.remove(2);
         try {
             assertTrue(hasOutage(VectorClientTest.await(client.getAllOutages(false, false)), "INC-1003"));

@@ -3,21 +3,12 @@ package nz.co.ralbevel.outages.ui;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import butterknife.internal.DebouncingOnClickListener;
-
-import com.welveza.android.compound.TelephonyUtils;
-import com.welveza.android.compound.ViewUtils;
-
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import nz.co.ralbevel.outagemanager.R;
 import nz.co.ralbevel.outages.App;
@@ -26,8 +17,8 @@ import nz.co.ralbevel.outages.ui.widget.AddressView;
 import nz.co.ralbevel.outages.util.InstallationId;
 
 /**
- * Steps the menu, saved-location, dialog and loading tests share: statics that outlive a test, the
- * views of the screen on top, the menu, typing a search, the network and the activities started.
+ * Steps the menu, saved-location, dialog and loading tests share: the views of the screen on top,
+ * the menu, typing a search, the device's uid and the activities started.
  */
 public final class JobSteps {
 

@@ -14,11 +14,12 @@ import com.bluelinelabs.conductor.Controller;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.util.ReflectionHelpers;
 
 import nz.co.ralbevel.outagemanager.R;
 import nz.co.ralbevel.outages.TestSupport;
@@ -40,7 +41,7 @@ public final class Screens {
      */
     public static void reset() {
         TestSupport.resetClickThrottle();
-        setField(InstallationId.class, null, "cachedId", UUID.randomUUID().toString());
+        ReflectionHelpers.setStaticField(InstallationId.class, "cachedId", UUID.randomUUID().toString());
     }
 
     /**
@@ -105,33 +106,12 @@ public final class Screens {
         return String.valueOf(((TextView) controller.getView().findViewById(id)).getText());
     }
 
-    @SuppressWarnings("unchecked")
-    public static <T> T field(Object owner, String name) {
-        try {
-            Field field = owner.getClass().getDeclaredField(name);
-            field.setAccessible(true);
-            return (T) field.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    public static void setField(Class<?> type, Object owner, String name, Object value) {
-        try {
-            Field field = type.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(owner, value);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     /**
      * The incident ids of the outages that have a marker on the map.
      */
     public static List<String> outageMarkers(GoogleMap map) {
         List<String> ids = new ArrayList<>();
-        for (Marker marker : Screens.<List<Marker>>field(map, "markers")) {
+        for (Marker marker : ReflectionHelpers.<List<Marker>>getField(map, "markers")) {
             if (marker.getTag() instanceof Outage2) {
                 ids.add(((Outage2) marker.getTag()).incidentId);
             }
@@ -140,7 +120,7 @@ public final class Screens {
     }
 
     public static Marker marker(GoogleMap map, String incidentId) {
-        for (Marker marker : Screens.<List<Marker>>field(map, "markers")) {
+        for (Marker marker : ReflectionHelpers.<List<Marker>>getField(map, "markers")) {
             if (marker.getTag() instanceof Outage2 && ((Outage2) marker.getTag()).incidentId.equals(incidentId)) {
                 return marker;
             }

@@ -28,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import nz.co.ralbevel.outagemanager.R;
 import nz.co.ralbevel.outages.TestSupport;
-import nz.co.ralbevel.outages.ui.JobSteps;
 import nz.co.ralbevel.outages.ui.favourite.FavouriteDialog;
 import nz.co.ralbevel.outages.ui.main.MainController;
 

@@ -26,7 +26,6 @@ import nz.co.ralbevel.outagemanager.R;
 import nz.co.ralbevel.outages.TestSupport;
 import nz.co.ralbevel.outages.model.ErrorType;
 import nz.co.ralbevel.outages.service.VectorException;
-import nz.co.ralbevel.outages.ui.JobSteps;
 import nz.co.ralbevel.outages.ui.main.MainController;
 
 /**

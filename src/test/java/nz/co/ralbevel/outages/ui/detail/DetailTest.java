@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import nz.co.ralbevel.outagemanager.R;
 import nz.co.ralbevel.outages.App;
@@ -54,7 +55,7 @@ public class DetailTest {
         activity = main.getActivity();
         GoogleMap map = main.getMapController().googleMap;
         Screens.waitFor(activity, () -> Screens.outageMarkers(map).contains("INC-1001"));
-        Screens.<GoogleMap.OnMarkerClickListener>field(map, "markerClickListener").onMarkerClick(Screens.marker(map, "INC-1001"));
+        ReflectionHelpers.<GoogleMap.OnMarkerClickListener>getField(map, "markerClickListener").onMarkerClick(Screens.marker(map, "INC-1001"));
         Screens.run(activity, 1000);
         Screens.tap(activity, R.id.main_bottom_panel);
     }

@@ -31,7 +31,6 @@ import nz.co.ralbevel.outages.App;
 import nz.co.ralbevel.outages.FavouritesStore;
 import nz.co.ralbevel.outages.TestSupport;
 import nz.co.ralbevel.outages.model.Favourite;
-import nz.co.ralbevel.outages.ui.JobSteps;
 import nz.co.ralbevel.outages.ui.main.MainController;
 import nz.co.ralbevel.outages.ui.report.InvalidPostcodeDialogController;
 

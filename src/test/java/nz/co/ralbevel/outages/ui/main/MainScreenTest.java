@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import nz.co.ralbevel.outagemanager.R;
 import nz.co.ralbevel.outages.TestSupport;
@@ -164,11 +165,11 @@ public class MainScreenTest {
         googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(-36.87, 174.78), 13));
         Screens.run(activity, 500);
         assertTrue(Screens.outageMarkers(googleMap).contains("INC-1002"));
-        assertFalse(Screens.<List<?>>field(googleMap, "polygons").isEmpty());
+        assertFalse(ReflectionHelpers.<List<?>>getField(googleMap, "polygons").isEmpty());
         TestSupport.screenshot(activity, "j13-map");
 
         // Within 30 s of the last load, the arrow still asks the server again.
-        List<JsonObject> served = Screens.field(TestSupport.outageServer, "outages");
+        List<JsonObject> served = ReflectionHelpers.getField(TestSupport.outageServer, "outages");
         JsonObject newmarket = served.remove(1);
         try {
             Screens.tap(activity.findViewById(R.id.map_refresh).findViewById(R.id.loading_bg), 0);

@@ -32,7 +32,6 @@ import org.robolectric.util.ReflectionHelpers;
 import nz.co.ralbevel.outagemanager.R;
 import nz.co.ralbevel.outages.App;
 import nz.co.ralbevel.outages.TestSupport;
-import nz.co.ralbevel.outages.ui.JobSteps;
 import nz.co.ralbevel.outages.ui.common.GenericErrorDialog;
 import nz.co.ralbevel.outages.ui.favourite.FavouriteController;
 import nz.co.ralbevel.outages.ui.report.ReportDisclaimController;

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import io.reactivex.observers.TestObserver;
 
@@ -64,7 +65,7 @@ public class OverviewTest {
     @Test
     public void theOverviewTellsWhatIsAtAPlace() {
         // A planned outage over Ponsonby as well as the unplanned one there.
-        List<JsonObject> served = Screens.field(TestSupport.outageServer, "outages");
+        List<JsonObject> served = ReflectionHelpers.getField(TestSupport.outageServer, "outages");
         JsonObject planned = served.get(1).deepCopy();
         planned.addProperty("incident_id", "INC-1099");
         planned.addProperty("area_type", "Circle");
@@ -99,9 +100,9 @@ public class OverviewTest {
 
         // A tap on the place's own marker hides the overview again.
         GoogleMap map = main.getMapController().googleMap;
-        for (Marker marker : Screens.<List<Marker>>field(map, "markers")) {
+        for (Marker marker : ReflectionHelpers.<List<Marker>>getField(map, "markers")) {
             if (marker.getTag() instanceof Favourite) {
-                Screens.<GoogleMap.OnMarkerClickListener>field(map, "markerClickListener").onMarkerClick(marker);
+                ReflectionHelpers.<GoogleMap.OnMarkerClickListener>getField(map, "markerClickListener").onMarkerClick(marker);
             }
         }
         Screens.run(main.getActivity(), 1000);

@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import nz.co.ralbevel.outagemanager.R;
 import nz.co.ralbevel.outages.App;
@@ -166,7 +167,7 @@ public class MapJobsTest {
         Activity activity = main.getActivity();
         GoogleMap map = main.getMapController().googleMap;
         Screens.waitFor(activity, () -> Screens.outageMarkers(map).contains("INC-1001"));
-        GoogleMap.OnMarkerClickListener markerTap = Screens.field(map, "markerClickListener");
+        GoogleMap.OnMarkerClickListener markerTap = ReflectionHelpers.getField(map, "markerClickListener");
         markerTap.onMarkerClick(Screens.marker(map, "INC-1001"));
         Screens.run(activity, 1000);
         View overview = activity.findViewById(R.id.main_bottom_panel);
@@ -183,7 +184,7 @@ public class MapJobsTest {
 
         markerTap.onMarkerClick(Screens.marker(map, "INC-1003"));
         Screens.run(activity, 1000);
-        Screens.<GoogleMap.OnMapClickListener>field(map, "mapClickListener").onMapClick(new LatLng(-37, 175));
+        ReflectionHelpers.<GoogleMap.OnMapClickListener>getField(map, "mapClickListener").onMapClick(new LatLng(-37, 175));
         Screens.run(activity, 1000);
         assertNull(main.getMapController().selectedOutage);
         assertTrue(overview.getTranslationY() > 0);
@@ -197,13 +198,13 @@ public class MapJobsTest {
         // Reports are drawn from zoom 16.
         lookAt(main, -36.88005, 174.8001, 16.5f);
         Circle report = null;
-        for (Circle circle : Screens.<List<Circle>>field(map, "circles")) {
+        for (Circle circle : ReflectionHelpers.<List<Circle>>getField(map, "circles")) {
             if (circle.getCenter().equals(new LatLng(-36.88005, 174.8001))) {
                 report = circle;
             }
         }
         assertNotNull(report);
-        Screens.<GoogleMap.OnCircleClickListener>field(map, "circleClickListener").onCircleClick(report);
+        ReflectionHelpers.<GoogleMap.OnCircleClickListener>getField(map, "circleClickListener").onCircleClick(report);
         Screens.run(activity, 1000);
         assertEquals("Electricity outage reported", Screens.text(main, R.id.main_bottom_title));
         assertEquals("Thanks, we have your report.", Screens.text(main, R.id.main_bottom_description));

@@ -1,5 +1,6 @@
 package nz.co.ralbevel.outages.ui.report;
 
+import static nz.co.ralbevel.outages.ui.Screens.text;
 import static nz.co.ralbevel.outages.ui.report.ReportSteps.click;
 import static nz.co.ralbevel.outages.ui.report.ReportSteps.fillForm;
 import static nz.co.ralbevel.outages.ui.report.ReportSteps.mainWithPlace;
@@ -7,7 +8,6 @@ import static nz.co.ralbevel.outages.ui.report.ReportSteps.openReport;
 import static nz.co.ralbevel.outages.ui.report.ReportSteps.setCanCall;
 import static nz.co.ralbevel.outages.ui.report.ReportSteps.shown;
 import static nz.co.ralbevel.outages.ui.report.ReportSteps.started;
-import static nz.co.ralbevel.outages.ui.report.ReportSteps.text;
 import static nz.co.ralbevel.outages.ui.report.ReportSteps.until;
 import static nz.co.ralbevel.outages.ui.report.ReportSteps.waitFor;
 import static org.junit.Assert.assertEquals;

@@ -49,6 +49,7 @@ import org.robolectric.util.ReflectionHelpers;
 import nz.co.ralbevel.outagemanager.R;
 import nz.co.ralbevel.outages.App;
 import nz.co.ralbevel.outages.TestSupport;
+import nz.co.ralbevel.outages.ui.Screens;
 import nz.co.ralbevel.outages.model.Response2;
 import nz.co.ralbevel.outages.repository.BaseService;
 import nz.co.ralbevel.outages.repository.VectorClient;
@@ -213,7 +214,7 @@ public class ReportRulesTest {
         click(activity, R.id.dialog_positive);
         MainController main = waitFor(activity, MainController.class);
         until(activity, () -> main.getView().findViewById(R.id.main_detail_panel).isShown()
-                && ReportSteps.text(main, R.id.detail_title).contains("INC-1001"));
+                && Screens.text(main, R.id.detail_title).contains("INC-1001"));
     }
 
     @Test
@@ -261,7 +262,7 @@ public class ReportRulesTest {
         serverRefusesReports();
         click(activity, R.id.submit_report_btn);
         until(activity, () -> "Resubmit".equals(form.reportBtn.text.getText().toString()));
-        assertEquals("We can't load outages right now. Please try again later.", ReportSteps.text(report, R.id.loading_text));
+        assertEquals("We can't load outages right now. Please try again later.", Screens.text(report, R.id.loading_text));
         assertTrue(ReportSteps.shown(report, R.id.loading_banner));
 
         int closedPort;
@@ -271,7 +272,7 @@ public class ReportRulesTest {
         try {
             outageServerAt("http://127.0.0.1:" + closedPort + "/4/");
             click(activity, R.id.loading_bg);
-            until(activity, () -> "No internet connection".equals(ReportSteps.text(report, R.id.loading_text)));
+            until(activity, () -> "No internet connection".equals(Screens.text(report, R.id.loading_text)));
         } finally {
             outageServerAt(TestSupport.outageServer.baseUrl());
         }
@@ -291,7 +292,7 @@ public class ReportRulesTest {
         until(activity, () -> results.getChildCount() == 1);
         results.getChildAt(0).performClick();
         InvalidPostcodeDialogController dialog = waitFor(activity, InvalidPostcodeDialogController.class);
-        assertTrue(ReportSteps.text(dialog, R.id.dialog_message).contains("3 Cuba Street"));
+        assertTrue(Screens.text(dialog, R.id.dialog_message).contains("3 Cuba Street"));
     }
 
     @Test

@@ -147,10 +147,6 @@ final class ReportSteps {
         return started;
     }
 
-    static String text(Controller controller, int id) {
-        return ((android.widget.TextView) controller.getView().findViewById(id)).getText().toString();
-    }
-
     static boolean shown(Controller controller, int id) {
         View view = controller.getView().findViewById(id);
         return view != null && view.isShown();

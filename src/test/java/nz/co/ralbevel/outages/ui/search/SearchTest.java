@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import nz.co.ralbevel.outagemanager.R;
 import nz.co.ralbevel.outages.App;
@@ -59,7 +60,7 @@ public class SearchTest {
     private List<Prediction> type(String text) {
         ((EditText) activity.findViewById(R.id.search_input)).setText(text);
         Screens.run(activity, 1500);
-        return Screens.field(((RecyclerView) activity.findViewById(R.id.search_adapter)).getAdapter(), "items");
+        return ReflectionHelpers.getField(((RecyclerView) activity.findViewById(R.id.search_adapter)).getAdapter(), "items");
     }
 
     private void showsOverviewOf(String address) {

@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import nz.co.ralbevel.outagemanager.R;
 import nz.co.ralbevel.outages.TestSupport;
-import nz.co.ralbevel.outages.ui.JobSteps;
 
 /**
  * The help page's loading banner (J26): the web view's errors pick the banner's state, and its
