@@ -31,11 +31,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import nz.co.ralbevel.outagemanager.R;
 import nz.co.ralbevel.outages.TestSupport;
+import nz.co.ralbevel.outages.ui.MainActivity;
 import nz.co.ralbevel.outages.ui.Screens;
 import nz.co.ralbevel.outages.ui.common.BaseDialogController;
 import nz.co.ralbevel.outages.ui.map.MapController;
@@ -201,6 +203,14 @@ public class MainScreenTest {
     public void offlineTheBannerSaysNoInternetAndItsRetryLoadsOnceOnline() {
         TestSupport.setOnline(false);
         TestSupport.walkthroughSeen();
+        // Offline, the banner's error comes from the update check, 800 ms of real time after the
+        // start, and shows only when the map's load from the cache, which hides the banner, came
+        // first. A first start in a fresh JVM can take longer than that, so one start warms it up.
+        ActivityController<MainActivity> warmUp = TestSupport.launch(null);
+        Screens.waitFor(warmUp.get(), () -> TestSupport.mainController(warmUp.get()) != null
+                && TestSupport.mainController(warmUp.get()).getMapController() != null
+                && TestSupport.mainController(warmUp.get()).getMapController().isAttached());
+        warmUp.pause().stop().destroy();
         Activity activity = TestSupport.launch(null).get();
         Screens.waitFor(activity, () -> Screens.bannerShown(activity));
         Screens.run(activity, 1000);
