@@ -218,7 +218,11 @@ public class MainScreenTest {
         assertEquals("No internet connection", Screens.text(main, R.id.loading_text));
         assertTrue(main.getMapController().outageMarkers.isEmpty());
 
+        // Back online, the poller drops the settings link within 500 ms; the retry comes after it,
+        // since a poll after the load would show its banner again.
         TestSupport.setOnline(true);
+        Screens.run(activity, 600);
+        assertEquals(View.GONE, activity.findViewById(R.id.loading_root).findViewById(R.id.loading_settings).getVisibility());
         Screens.tap(activity.findViewById(R.id.loading_root).findViewById(R.id.loading_bg), 0);
         Screens.waitFor(activity, () -> !main.getMapController().outageMarkers.isEmpty() && !Screens.bannerShown(activity));
     }
