@@ -32,8 +32,6 @@ public class FirebaseRemoteConfig {
 
     private static FirebaseRemoteConfig instance;
 
-    private FirebaseRemoteConfigSettings settings =
-            new FirebaseRemoteConfigSettings.Builder().build();
     private Properties active = new Properties();
     /** Values fetched and not activated yet, or null. */
     private Properties fetched;
@@ -47,8 +45,10 @@ public class FirebaseRemoteConfig {
         return instance;
     }
 
-    public synchronized void setConfigSettings(FirebaseRemoteConfigSettings settings) {
-        this.settings = settings;
+    /**
+     * No setting changes how this stand-in fetches.
+     */
+    public void setConfigSettings(FirebaseRemoteConfigSettings settings) {
     }
 
     public Task<Void> fetch() {

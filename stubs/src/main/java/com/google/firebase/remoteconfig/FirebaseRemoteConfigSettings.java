@@ -2,23 +2,21 @@
 // served by any registry here.
 package com.google.firebase.remoteconfig;
 
+/**
+ * Holds nothing: the app only turns developer mode off, and this stand-in fetches the same either
+ * way.
+ */
 public final class FirebaseRemoteConfigSettings {
-    private final boolean developerModeEnabled;
-
-    private FirebaseRemoteConfigSettings(Builder builder) {
-        developerModeEnabled = builder.developerModeEnabled;
+    private FirebaseRemoteConfigSettings() {
     }
 
     public static final class Builder {
-        private boolean developerModeEnabled;
-
         public Builder setDeveloperModeEnabled(boolean enabled) {
-            developerModeEnabled = enabled;
             return this;
         }
 
         public FirebaseRemoteConfigSettings build() {
-            return new FirebaseRemoteConfigSettings(this);
+            return new FirebaseRemoteConfigSettings();
         }
     }
 }

@@ -14,14 +14,15 @@ public class Tracker {
     private static final String TAG = "GAv4";
 
     private final Map<String, String> values = new HashMap<>();
-    private boolean advertisingIdCollection;
 
     Tracker(String trackingId) {
         values.put("&tid", trackingId);
     }
 
+    /**
+     * No advertising id exists here to collect.
+     */
     public void enableAdvertisingIdCollection(boolean enabled) {
-        advertisingIdCollection = enabled;
     }
 
     public void set(String key, String value) {
