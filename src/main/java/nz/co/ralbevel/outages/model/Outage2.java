@@ -136,11 +136,8 @@ public final class Outage2 extends Outage {
 
     @Override
     public int hashCode() {
-        // This calls getTimelines, which builds the cached timeline list on first use.
-        return Arrays.hashCode(new Object[]{
-                incidentId, faultType, utilityAffected, customersAffected, getLocationAddress(), dateRecorded,
-                estimatedRestorationDate, mapRadius, affectedAreas, type, areaType, timelineRaw, feeders, getTimelines()
-        });
+        // Hashes incidentId alone, as equals compares it alone.
+        return Arrays.hashCode(new Object[]{incidentId});
     }
 
     @Override

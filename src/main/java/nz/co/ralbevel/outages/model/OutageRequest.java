@@ -79,7 +79,7 @@ public class OutageRequest {
      */
     private Date convertToDate(String date) {
         Date parsed;
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm aa");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm aa");
         try {
             parsed = format.parse(date);
         } catch (ParseException e) {

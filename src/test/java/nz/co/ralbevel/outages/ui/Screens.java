@@ -13,17 +13,25 @@ import android.widget.TextView;
 import com.bluelinelabs.conductor.Controller;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
+
+import io.reactivex.observers.TestObserver;
 
 import org.robolectric.util.ReflectionHelpers;
 
 import nz.co.ralbevel.outagemanager.R;
+import nz.co.ralbevel.outages.App;
 import nz.co.ralbevel.outages.TestSupport;
 import nz.co.ralbevel.outages.model.Outage2;
+import nz.co.ralbevel.outages.model.PlaceDetail;
+import nz.co.ralbevel.outages.ui.main.MainController;
 import nz.co.ralbevel.outages.util.InstallationId;
 
 /**
@@ -126,6 +134,37 @@ public final class Screens {
             }
         }
         throw new AssertionError("No marker for " + incidentId);
+    }
+
+    /**
+     * Runs the step while the server also has a planned outage over Ponsonby, beside the unplanned
+     * one there.
+     */
+    public static <T> T withSecondOutageAtPonsonby(Supplier<T> step) {
+        List<JsonObject> served = ReflectionHelpers.getField(TestSupport.outageServer, "outages");
+        JsonObject planned = served.get(1).deepCopy();
+        planned.addProperty("incident_id", "INC-1099");
+        planned.addProperty("area_type", "Circle");
+        planned.add("feeders", new JsonArray());
+        planned.addProperty("map_radius", 300);
+        planned.addProperty("latitude", -36.8563);
+        planned.addProperty("longitude", 174.7462);
+        served.add(planned);
+        try {
+            return step.get();
+        } finally {
+            served.remove(planned);
+        }
+    }
+
+    /**
+     * Shows a place as the search and the location button do.
+     */
+    public static void show(MainController main, String placeId) {
+        TestObserver<PlaceDetail> place = App.getInstance().getServiceCache().fetchPlaceDetails(placeId).test();
+        waitFor(main.getActivity(), () -> place.valueCount() > 0);
+        main.addFavourite(place.values().get(0));
+        run(main.getActivity(), 1000);
     }
 
     public static boolean bannerShown(Activity activity) {

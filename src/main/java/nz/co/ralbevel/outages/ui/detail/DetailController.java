@@ -344,7 +344,7 @@ public class DetailController extends BaseController implements DialogListener {
         timelineStart.setFormattedText(outage.isPlanned() ? R.string.start : R.string.logged,
                 DateFormatter.formatDateTime(outage.dateRecorded));
         timelineEnd.setFormattedText(outage.isPlanned() ? R.string.finish : R.string.restored,
-                DateFormatter.formatDateTime(outage.dateRecorded));
+                outage.estimatedRestorationDate == null ? "-" : DateFormatter.formatDateTime(outage.estimatedRestorationDate));
         elapsedTime.setText(outage.getElapsedTime());
         // A missing estimated restoration shows "-".
         finishTime.setText(outage.estimatedRestorationDate == null ? "-" : DateFormatter.formatDateTime(outage.estimatedRestorationDate));

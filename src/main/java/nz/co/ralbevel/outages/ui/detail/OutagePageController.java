@@ -59,10 +59,10 @@ public class OutagePageController extends BaseController {
         // An empty or missing id list loads nothing, and the rows stay as laid out.
         final ArrayList<String> incidentIds = getArgs().getStringArrayList("BUNDLE_INCIDENT_IDS");
         if (!CollectionUtils.isEmpty(incidentIds)) {
-            App.getInstance().getApiClient().getOutagesByIds(incidentIds)
+            disposables.add(App.getInstance().getApiClient().getOutagesByIds(incidentIds)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.computation())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                    .subscribe(new OutagePagesConsumer(this));
+                    .subscribe(new OutagePagesConsumer(this)));
         }
     }
 

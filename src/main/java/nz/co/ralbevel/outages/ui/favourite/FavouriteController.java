@@ -117,6 +117,7 @@ public class FavouriteController extends BaseController implements DialogListene
                     saveFavourite(favourite);
                 } else {
                     deleteFavourite(favourite, true);
+                    dataStore.saveFavourite(favourite);
                 }
             } else {
                 // Notify unchanged and on: only the bookmark name and coordinates are sent to the

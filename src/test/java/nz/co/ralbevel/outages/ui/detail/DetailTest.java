@@ -24,6 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
 import nz.co.ralbevel.outagemanager.R;
 import nz.co.ralbevel.outages.App;
 import nz.co.ralbevel.outages.TestSupport;
@@ -51,7 +54,7 @@ public class DetailTest {
     @Before
     public void openDetails() {
         Screens.reset();
-        main = TestSupport.launchMain();
+        main = Screens.withSecondOutageAtPonsonby(TestSupport::launchMain);
         activity = main.getActivity();
         GoogleMap map = main.getMapController().googleMap;
         Screens.waitFor(activity, () -> Screens.outageMarkers(map).contains("INC-1001"));
@@ -83,6 +86,36 @@ public class DetailTest {
         Screens.run(activity, 1000);
         assertEquals(hidden, panelY(), 0f);
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void theTimelineEndsAtTheEstimatedRestoration() {
+        String finish = Screens.text(main, R.id.detail_finish_time);
+        assertEquals(activity.getString(R.string.restored, finish), Screens.text(main, R.id.timeline_end));
+    }
+
+    @Test
+    public void theDetailsOfAPlaceWithTwoOutagesOpenAgainWhileTheirPagesLoad() {
+        Screens.tap(activity, R.id.detail_close_2);
+        Screens.show(main, "NZ-AKL-PONSONBY-12");
+        Screens.tap(activity, R.id.main_bottom_panel);
+        Screens.tap(activity, R.id.detail_close_1);
+        // The pages' outages come only when the test lets them, after the pages have changed.
+        TestScheduler pages = new TestScheduler();
+        Thread.UncaughtExceptionHandler printed = Thread.currentThread().getUncaughtExceptionHandler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> pages);
+        Thread.currentThread().setUncaughtExceptionHandler((thread, error) -> {
+            throw new AssertionError(error);
+        });
+        try {
+            Screens.tap(activity, R.id.main_bottom_panel);
+            pages.triggerActions();
+            Screens.run(activity, 500);
+        } finally {
+            RxJavaPlugins.setComputationSchedulerHandler(null);
+            Thread.currentThread().setUncaughtExceptionHandler(printed);
+        }
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.outage_1).getVisibility());
     }
 
     @Test

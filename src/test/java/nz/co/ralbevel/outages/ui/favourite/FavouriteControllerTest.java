@@ -25,6 +25,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import nz.co.ralbevel.outagemanager.R;
 import nz.co.ralbevel.outages.App;
@@ -180,6 +181,19 @@ public class FavouriteControllerTest {
         TestSupport.idleFor(400);
         assertTrue(bookmarks().isEmpty());
         assertEquals("Office", store.findFavourite(favourite.getPlaceId()).getName());
+    }
+
+    @Test
+    public void anEditThatTurnsNotifyOffIsKeptAfterARestart() {
+        saved("Work", true);
+        menu(activity, R.id.menu_favourite);
+        edit("Home", false);
+        TestSupport.waitUntil(() -> bookmarks().isEmpty());
+        // A restart builds the store again from what was saved.
+        ReflectionHelpers.setField(App.getInstance(), "preferences", null);
+        Favourite restarted = App.getInstance().getPreferences().findFavourite("NZ-AKL-BROADWAY-5");
+        assertEquals("Home", restarted.getName());
+        assertFalse(restarted.isNotifyMe());
     }
 
     @Test

@@ -15,6 +15,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -22,6 +25,7 @@ import android.widget.EditText;
 
 import com.google.android.gms.maps.model.LatLng;
 
+import java.util.Calendar;
 import java.util.List;
 
 import org.junit.Before;
@@ -29,6 +33,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import nz.co.ralbevel.outagemanager.R;
 import nz.co.ralbevel.outages.App;
@@ -162,6 +167,26 @@ public class ReportJobsTest {
         form = waitFor(activity, ReportController.class).getElectricityController();
         assertEquals("Ann", form.firstNameView.getText().toString());
         assertEquals("021 555 0101", form.phoneNumberView.getText().toString());
+    }
+
+    @Test
+    public void j36AnAfternoonTimeReachesTheServerAsPicked() {
+        Activity activity = mainWithPlace("NZ-AKL-ONEHUNGA-9").getActivity();
+        fillForm(openReport(activity).getElectricityController());
+        // Yesterday, so that no time of day lies ahead.
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DATE, -1);
+        click(activity, R.id.report_date_text_view);
+        DatePickerDialog datePicker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        datePicker.updateDate(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DATE));
+        datePicker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(activity, R.id.report_time_text_view);
+        TimePickerDialog timePicker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        timePicker.updateTime(18, 20);
+        timePicker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(activity, R.id.submit_report_btn);
+        waitFor(activity, ReportSuccessController.class);
+        assertEquals("18:20", reportsAt(-36.9235, 174.7845).get(0).getIsoDateTime().substring(11, 16));
     }
 
     @Test
