@@ -103,10 +103,7 @@ public class ReportJobsTest {
         assertTrue(started().contains("android.intent.action.DIAL tel:111"));
         click(activity, R.id.disclaim_close_icon);
         waitFor(activity, MainController.class);
-        click(activity, R.id.main_bottom_button);
-        waitFor(activity, ReportDisclaimController.class);
-        click(activity, R.id.disclaim_next);
-        ReportController report = waitFor(activity, ReportController.class);
+        ReportController report = openReport(activity);
         assertEquals("21 Penrose Road, Mount Wellington, Auckland 1060, New Zealand",
                 report.getElectricityController().addressView.getAddressString());
     }
