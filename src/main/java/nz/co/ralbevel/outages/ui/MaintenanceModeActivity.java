@@ -51,10 +51,11 @@ public class MaintenanceModeActivity extends AppCompatActivity {
 
         try {
             String iconName = config.getIcon();
-            // For example, "icAlert" becomes "ic_alert". Every "ic" is replaced, so "icMusic"
-            // becomes "ic_music_". Names that already contain "ic_" are not lowercased.
+            // For example, "icAlert" becomes "ic_alert" and "icReportElecBlue" becomes
+            // "ic_report_elec_blue". Names that already contain "ic_" are not lowercased.
             if (!iconName.contains("ic_") && iconName.contains("ic")) {
-                iconName = iconName.replace("ic", "ic_").toLowerCase(Locale.getDefault());
+                iconName = iconName.replaceFirst("ic", "ic_").replaceAll("([a-z0-9])([A-Z])", "$1_$2")
+                        .toLowerCase(Locale.getDefault());
             }
             icon.setImageResource(ResourceUtils.getResourceId(this, iconName, "drawable"));
         }

@@ -17,10 +17,10 @@ final class LoadingButtonCallbackRunner implements Runnable {
 
             if (owner.button.failed) {
 
-                owner.button.callback.onSuccess();
+                owner.button.callback.onFailure();
             } else {
 
-                owner.button.callback.onFailure();
+                owner.button.callback.onSuccess();
             }
         }
     }

@@ -294,12 +294,12 @@ public class MainController extends BaseController implements DialogListener {
     @OnClick
     void onBottomButtonClick() {
         if (ViewUtils.isClickAllowed()) {
-            App.getInstance().getApiClient().getStormMode2().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(stormMode -> {
+            this.disposables.add(App.getInstance().getApiClient().getStormMode2().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(stormMode -> {
                 this.analytics.trackEvent("Map - report outage");
                 // When storm mode is on, the storm screen replaces the report flow. selectedPlace
                 // may be null here.
                 pushController(stormMode.enabled ? StormController.newInstance(stormMode) : ReportDisclaimController.newInstance(this.selectedPlace));
-            }, new StormDataErrorHandler(this));
+            }, new StormDataErrorHandler(this)));
         }
     }
 

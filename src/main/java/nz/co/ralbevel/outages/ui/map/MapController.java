@@ -244,7 +244,8 @@ public class MapController extends BaseController implements ControllerChangeHan
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // Only the first result is checked, since startLocationUpdates requests a single
-        // permission.
+        // permission. An interrupted request has no results and changes nothing.
+        if (grantResults.length == 0) return;
         if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
             filterStore.setLocationDenied(true);
         } else {
@@ -325,6 +326,8 @@ public class MapController extends BaseController implements ControllerChangeHan
     }
 
     public final void refreshMarkers() {
+        // Before the map is ready there is nothing to draw on.
+        if (googleMap == null) return;
         // If the selected place is also a favourite, its selection marker is removed so the loop
         // below draws that place only once, marked as selected.
         if (selectedPlace != null && filterStore.findFavourite(selectedPlace.getPlaceId()) != null) {
@@ -491,7 +494,7 @@ public class MapController extends BaseController implements ControllerChangeHan
     }
 
     final void updateOutageMarkers() {
-        if (getResources() != null && !CollectionUtils.isEmpty(outageMarkers) && !markersUpdating) {
+        if (getResources() != null && googleMap != null && !CollectionUtils.isEmpty(outageMarkers) && !markersUpdating) {
             markersUpdating = true;
             Set<String> filters = filterStore.getFilters();
             LatLngBounds bounds = googleMap.getProjection().getVisibleRegion().latLngBounds;
@@ -583,7 +586,7 @@ public class MapController extends BaseController implements ControllerChangeHan
     }
 
     final void updateLocationMarker(LatLng position) {
-        if (getActivity() == null) return;
+        if (getActivity() == null || googleMap == null) return;
         if (locationMarker == null) {
             // The options are kept so startLocationUpdates can recreate the marker later.
             locationMarkerOptions = new MarkerOptions().position(position).anchor(0.5f, 0.5f);

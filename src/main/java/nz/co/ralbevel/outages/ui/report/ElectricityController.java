@@ -435,14 +435,14 @@ public class ElectricityController extends BaseController
         LoadingButtonCallback callback = new LoadingButtonCallback() {
             @Override
             public void onSuccess() {
-                Logger.error();
+                getParentController().getRouter().pushController(RouterTransaction.with(ReportSuccessController.newInstance(report))
+                        .pushChangeHandler(new com.bluelinelabs.conductor.changehandler.HorizontalChangeHandler(false))
+                        .popChangeHandler(new com.bluelinelabs.conductor.changehandler.HorizontalChangeHandler(false)));
             }
 
             @Override
             public void onFailure() {
-                getParentController().getRouter().pushController(RouterTransaction.with(ReportSuccessController.newInstance(report))
-                        .pushChangeHandler(new com.bluelinelabs.conductor.changehandler.HorizontalChangeHandler(false))
-                        .popChangeHandler(new com.bluelinelabs.conductor.changehandler.HorizontalChangeHandler(false)));
+                Logger.error();
             }
         };
 

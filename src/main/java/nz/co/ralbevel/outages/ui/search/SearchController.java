@@ -163,10 +163,10 @@ public class SearchController extends BaseController implements DialogListener {
         }
 
         // Register search text watcher
-        Observable
+        disposables.add(Observable
             .create(new SearchTextSubscriber(this))
             .debounce(500L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
-            .subscribe(this::queryAutocomplete);
+            .subscribe(this::queryAutocomplete));
 
         adapter = new SearchAdapter();
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));

@@ -177,11 +177,11 @@ public final class SplashController extends BaseController {
 
     private void scheduleNavigation() {
         // Waits 250 ms, then opens the next screen on the main thread.
-        Observable.timer(250, TimeUnit.MILLISECONDS)
+        disposables.add(Observable.timer(250, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnComplete(this::openNextScreen)
-                .subscribe();
+                .subscribe());
     }
 
 }

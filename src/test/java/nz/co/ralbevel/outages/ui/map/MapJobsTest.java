@@ -114,22 +114,37 @@ public class MapJobsTest {
         assertEquals(new LatLng(-36.86, 174.77), map.locationMarker.getPosition());
     }
 
+    /**
+     * Answers the app's request for fine location with the given result, or with none, as an
+     * interrupted request is answered.
+     */
+    private static void answerPermissionRequest(Activity activity, int... results) {
+        Screens.waitFor(activity, () -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, request.intent.getAction());
+        String[] names = results.length == 0 ? new String[0] : new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+    }
+
     @Test
     public void withoutPermissionItIsAskedOnceAndADenialIsKept() {
         MainController main = TestSupport.launchMain();
         Activity activity = main.getActivity();
-        Screens.waitFor(activity, () -> shadowOf(activity).peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, request.intent.getAction());
-        Intent denied = new Intent()
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[]{Manifest.permission.ACCESS_FINE_LOCATION})
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{PackageManager.PERMISSION_DENIED});
-        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, denied);
+        answerPermissionRequest(activity, PackageManager.PERMISSION_DENIED);
         assertTrue(App.getInstance().getPreferences().preferences.getBoolean("KEY_LOCATION_DENIED", false));
 
         // The arrow reloads and starts location again: no second request.
         Screens.tap(activity.findViewById(R.id.map_refresh).findViewById(R.id.loading_bg), 3000);
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void aCancelledPermissionRequestIsNoDenial() {
+        MainController main = TestSupport.launchMain();
+        answerPermissionRequest(main.getActivity());
+        assertFalse(App.getInstance().getPreferences().preferences.getBoolean("KEY_LOCATION_DENIED", false));
     }
 
     @Test
@@ -188,6 +203,29 @@ public class MapJobsTest {
         Screens.run(activity, 1000);
         assertNull(main.getMapController().selectedOutage);
         assertTrue(overview.getTranslationY() > 0);
+    }
+
+    @Test
+    public void outagesThatComeBeforeTheMapIsReadyAreDrawnOnceItIs() {
+        MainController main = TestSupport.launchMain();
+        Activity activity = main.getActivity();
+        MapController map = main.getMapController();
+        GoogleMap googleMap = map.googleMap;
+        googleMap.clear();
+        // As on a device whose map is slower than the outages: its ready callback has not come.
+        map.googleMap = null;
+        Thread.UncaughtExceptionHandler printed = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, error) -> {
+            throw new AssertionError(error);
+        });
+        try {
+            map.loadOutages(true, false, false);
+            Screens.run(activity, 1000);
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(printed);
+        }
+        map.onMapReady(googleMap);
+        Screens.waitFor(activity, () -> Screens.outageMarkers(googleMap).contains("INC-1001"));
     }
 
     @Test
