@@ -104,9 +104,8 @@ public class Favourite implements Serializable {
 
     @Override
     public int hashCode() {
-        int result = id != null ? id.hashCode() : 0;
-        result = 31 * result + placeId.hashCode();
-        return result;
+        // Hashes placeId alone, as equals compares it alone.
+        return placeId.hashCode();
     }
 
     public void setName(String name) {

@@ -182,6 +182,8 @@ public final class Outage2 extends Outage {
             } else {
                 removeShapes();
             }
+        } else {
+            removeFromMap();
         }
     }
 

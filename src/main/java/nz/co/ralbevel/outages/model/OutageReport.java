@@ -309,8 +309,9 @@ public final class OutageReport extends Outage {
         // position, or whenever forced.
         boolean shouldAddArea = (filters.contains(getType()) && map.getCameraPosition().zoom >= 16.0F && bounds.contains(getPosition()))
                 || forced;
-        // Areas are only added when shouldAddArea holds and none are visible.
-        if (shouldAddArea && !isAreaVisible()) {
+        // Areas are kept or added while shouldAddArea holds; addToMap draws them only when none
+        // are drawn.
+        if (shouldAddArea) {
             addToMap(map);
         } else {
             removeFromMap();
@@ -362,10 +363,11 @@ public final class OutageReport extends Outage {
 
     @Override
     public int hashCode() {
-        return Arrays.hashCode(new Object[]{getUtility(), getStatus(), getAddressType(), getAddress(),
+        // Hashes the fields that equals compares, and no others.
+        return Arrays.hashCode(new Object[]{getUtility(), getAddressType(), getAddress(),
                 getCommercialBuildingName(), getCommercialContact(), getCommercialContactNumber(),
                 getFirstName(), getLastName(), getEmail(), getContactNumber(), getIsoDateTime(),
-                getDescription(), getOutageCause(), getComments(), isSubscribe(), getDate(), getTime()});
+                getDescription(), getOutageCause(), isSubscribe(), getDate(), getTime()});
     }
 
     /**

@@ -10,11 +10,10 @@ public final class StructuredFormatting {
     }
 
     /**
-     * Any character left after removing letters and asterisks counts, so "12A Queen St" and "Queen
-     * St, Auckland" both return true.
+     * Only digits count, so "12A Queen St" returns true and "Queen St, Auckland" false.
      */
     public boolean hasStreetNumber() {
-        String trimmed = mainText.replaceAll("[*a-zA-Z]", "");
+        String trimmed = mainText.replaceAll("[^0-9]", "");
         trimmed = trimmed.trim();
         return !trimmed.isEmpty();
     }

@@ -18,8 +18,13 @@ final class SetMergeFunction implements BiFunction<Set<Outage2>, Set<OutageRepor
     @Override
     public final Set<Outage> apply(Set<Outage2> outages, Set<OutageReport> reportedOutages) {
         Set<Outage> combinedOutages = new HashSet<>(outages.size() + reportedOutages.size());
-        combinedOutages.addAll(outages);
-        combinedOutages.addAll(reportedOutages);
+        // Both are synchronized sets, iterated under their own locks.
+        synchronized (outages) {
+            combinedOutages.addAll(outages);
+        }
+        synchronized (reportedOutages) {
+            combinedOutages.addAll(reportedOutages);
+        }
         return combinedOutages;
     }
 

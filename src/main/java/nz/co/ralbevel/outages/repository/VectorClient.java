@@ -84,10 +84,10 @@ public final class VectorClient extends BaseService<VectorService> {
                     synchronized(outages) {
                         outages.clear();
                         if (response.data != null) outages.addAll((Collection) response.data);
+                        // Per-location results are built from outages, so they are dropped
+                        // whenever the set is replaced.
+                        outagesByLocation.clear();
                     }
-                    // Per-location results are built from outages, so they are dropped whenever
-                    // the set is replaced.
-                    outagesByLocation.clear();
 
                     return outages;
                 });
@@ -131,19 +131,22 @@ public final class VectorClient extends BaseService<VectorService> {
     public final ArrayList<Outage2> getOutagesNear(LatLng location) {
         ArrayList<Outage2> outagesNear = null;
 
-        if (outagesByLocation.containsKey(location)) {
-            outagesNear = outagesByLocation.get(location);
-        } else if (outages == null) {
-            outagesNear = new ArrayList<>();
-        } else {
-            outagesNear = new ArrayList();
-            for (Outage2 outage : outages) {
-                if (outage.contains(location)) {
-                    outagesNear.add(outage);
+        // The set's lock guards both the set and the per-location results built from it.
+        synchronized (outages) {
+            if (outagesByLocation.containsKey(location)) {
+                outagesNear = outagesByLocation.get(location);
+            } else if (outages == null) {
+                outagesNear = new ArrayList<>();
+            } else {
+                outagesNear = new ArrayList();
+                for (Outage2 outage : outages) {
+                    if (outage.contains(location)) {
+                        outagesNear.add(outage);
+                    }
                 }
-            }
 
-            outagesByLocation.put(location, outagesNear);
+                outagesByLocation.put(location, outagesNear);
+            }
         }
 
         return outagesNear;
@@ -179,6 +182,8 @@ public final class VectorClient extends BaseService<VectorService> {
 
         return service.getReportedOutages()
                 .map(response -> {
+                    // A failed answer leaves the cache and its time as they were.
+                    if (!response.success) throw new VectorException(ErrorType.ServerIssue);
                     lastReportedFetchTime = System.currentTimeMillis();
                     synchronized (reportedOutages) {
                         reportedOutages.clear();

@@ -51,8 +51,11 @@ public final class InstallationId {
     public synchronized static void saveInstallationId(Context context, String id) throws IOException {
         // false truncates the file, so each save replaces the previous id.
         FileOutputStream out = new FileOutputStream(getIdFile(context), false);
-        out.write(id.getBytes());
-        out.close();
+        try {
+            out.write(id.getBytes());
+        } finally {
+            out.close();
+        }
     }
 
     public static boolean hasInstallationId(Context context) {

@@ -22,6 +22,8 @@ import nz.co.ralbevel.outages.App;
 import nz.co.ralbevel.outages.TestSupport;
 import nz.co.ralbevel.outages.model.Outage;
 import nz.co.ralbevel.outages.model.Outage2;
+import nz.co.ralbevel.outages.model.OutageReport;
+import nz.co.ralbevel.outages.service.VectorException;
 
 /**
  * The outage cache the map and the details read: 30 s unless a refresh is forced, the last
@@ -54,6 +56,21 @@ public class OutageCacheTest {
         } finally {
             served.add(2, penrose);
         }
+    }
+
+    @Test
+    public void aFailedReportsFetchKeepsTheCachedReports() {
+        VectorClient client = App.getInstance().getApiClient();
+        int cached = VectorClientTest.await(client.getReportedOutages2(false)).size();
+        TestSupport.outageServer.setFailing(true);
+        try {
+            TestObserver<Set<OutageReport>> failed = client.getReportedOutages2(false).test();
+            TestSupport.waitUntil(() -> failed.errorCount() > 0 || failed.valueCount() > 0);
+            failed.assertError(VectorException.class);
+        } finally {
+            TestSupport.outageServer.setFailing(false);
+        }
+        assertEquals(cached, VectorClientTest.await(client.getReportedOutages2(true)).size());
     }
 
     @Test

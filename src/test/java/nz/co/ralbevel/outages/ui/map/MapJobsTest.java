@@ -247,5 +247,10 @@ public class MapJobsTest {
         assertEquals("Electricity outage reported", Screens.text(main, R.id.main_bottom_title));
         assertEquals("Thanks, we have your report.", Screens.text(main, R.id.main_bottom_description));
         TestSupport.screenshot(activity, "j18-report");
+
+        // Clearing the selection keeps the circles of a report that is still in view.
+        ReflectionHelpers.<GoogleMap.OnMapClickListener>getField(map, "mapClickListener").onMapClick(new LatLng(-37, 175));
+        assertTrue(ReflectionHelpers.<List<Circle>>getField(map, "circles").stream()
+                .anyMatch(circle -> circle.getCenter().equals(new LatLng(-36.88005, 174.8001))));
     }
 }
