@@ -24,8 +24,8 @@ final class LocationPermissionSwitchListener implements CompoundButton.OnChecked
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         FavouriteDialog favouriteDialog = this.dialog;
-        // Notifications are disabled: offer to open the settings
-        if (!NotificationManagerCompat.from(App.getInstance()).areNotificationsEnabled()) {
+        // Notifications are turned on here but disabled for the app: offer to open the settings
+        if (isChecked && !NotificationManagerCompat.from(App.getInstance()).areNotificationsEnabled()) {
             BaseDialogController.Builder builder = new BaseDialogController.Builder().setTitleRes(R.string.dialog_ask_location_title)
                     .setMessageRes(R.string.dialog_ask_location_description).setPositiveRes(R.string.go_to_settings)
                     .setNegativeRes(R.string.no_thanks);

@@ -71,6 +71,7 @@ public final class AddressView extends ChoiceLinearLayout {
 
     /**
      * A blank label hides the label view (8 is View.GONE) and leaves its previous text in place.
+     * Any other label shows it again.
      */
     public final void setLabel(String label) {
         this.label = label;
@@ -78,6 +79,7 @@ public final class AddressView extends ChoiceLinearLayout {
             ViewUtils.setVisibility(8, new View[]{this.labelView});
             return;
         }
+        ViewUtils.setVisibility(View.VISIBLE, new View[]{this.labelView});
         this.labelView.setText(label);
     }
 
@@ -97,6 +99,7 @@ public final class AddressView extends ChoiceLinearLayout {
         if (StringUtils.isBlank(address)) {
             ViewUtils.setVisibility(8, new View[]{this.fieldView});
         } else {
+            ViewUtils.setVisibility(View.VISIBLE, new View[]{this.fieldView});
             this.fieldView.setText(address);
         }
     }
@@ -165,12 +168,12 @@ public final class AddressView extends ChoiceLinearLayout {
             this.labelView = (TextView) findViewById(R.id.addressView_label);
             setOrientation(VERTICAL);
             // Attribute indexes follow R.styleable.AddressView: 2 is the label, 3 the label
-            // appearance, 0 the field appearance.
+            // appearance, 0 the field appearance, 1 the highlight appearance.
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.AddressView, defStyleAttr, defStyleRes);
             String label = ta.getString(2);
             int labelTextAppearance = ta.getResourceId(3, R.style.AddressTextAppearance_Label);
             int fieldTextAppearance = ta.getResourceId(0, R.style.AddressTextAppearance_Field);
-            int highlightTextAppearance = ta.getResourceId(0, R.style.AddressTextAppearance_Field_Highlight);
+            int highlightTextAppearance = ta.getResourceId(1, R.style.AddressTextAppearance_Field_Highlight);
             // Values are already read out, so recycling before the setters is fine.
             ta.recycle();
             setLabel(label);
@@ -188,6 +191,7 @@ public final class AddressView extends ChoiceLinearLayout {
             ViewUtils.setVisibility(8, new View[]{this.fieldView});
             return;
         }
+        ViewUtils.setVisibility(View.VISIBLE, new View[]{this.fieldView});
         // Key 2 is the suburb in the mapping below.
         if (fieldsToHighlight == null) {
             fieldsToHighlight = new int[]{2};

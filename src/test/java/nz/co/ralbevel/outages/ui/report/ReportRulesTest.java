@@ -26,6 +26,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import com.google.android.gms.maps.model.LatLng;
+
 import io.reactivex.Single;
 
 import java.lang.reflect.Proxy;
@@ -293,6 +295,16 @@ public class ReportRulesTest {
         results.getChildAt(0).performClick();
         InvalidPostcodeDialogController dialog = waitFor(activity, InvalidPostcodeDialogController.class);
         assertTrue(Screens.text(dialog, R.id.dialog_message).contains("3 Cuba Street"));
+    }
+
+    @Test
+    public void anAddressShowsAfterAnEmptyOne() {
+        Activity activity = mainWithPlace("NZ-AKL-PENROSE-21").getActivity();
+        ElectricityController form = openReport(activity).getElectricityController();
+        LatLng penrose = new LatLng(-36.9105, 174.8143);
+        form.showAddress("", penrose);
+        form.showAddress("21 Station Road, Penrose", penrose);
+        assertTrue(form.addressView.findViewById(R.id.addressView_field).isShown());
     }
 
     @Test
