@@ -30,6 +30,11 @@ public final class GravityDrawable extends Drawable {
     private int height;
     private int width;
 
+    /**
+     * The wrapped drawable holds its callback only weakly, so this reference keeps it alive.
+     */
+    private final Callback wrappedCallback;
+
     public GravityDrawable(Drawable drawable, int gravity, int gravityOffset) {
         this.drawable = drawable;
         this.gravity = gravity;
@@ -37,7 +42,7 @@ public final class GravityDrawable extends Drawable {
         // Calls from the wrapped drawable are sent on with this wrapper as the source, because the
         // host holds only the wrapper. The host callback is looked up on each call, so a callback
         // set after construction still gets them; with none set, the call is dropped.
-        this.drawable.setCallback(new Callback() {
+        this.drawable.setCallback(wrappedCallback = new Callback() {
             @Override
             public final void invalidateDrawable(Drawable who) {
                 Callback cb = getCallback();

@@ -155,8 +155,8 @@ public class FontManager {
                     target.setTextSize(attr.textSize);
                 }
 
-                // -1 is the default that TextAppearance reads when no shadow colour is given.
-                if (attr.shadowColor != -1) {
+                // null is what TextAppearance reads when no shadow colour is given.
+                if (attr.shadowColor != null) {
                     target.setShadowLayer(attr.shadowRadius, attr.shadowDx, attr.shadowDy, attr.shadowColor);
                 }
             }

@@ -42,13 +42,14 @@ public final class TextAppearance implements Parcelable {
      */
     private TextAppearance(TypedArray a) {
         fontFamily = a.getString(ResourceIds.Styleable.TextAppearance_fontFamily);
-        // -1 marks an unset style, size or shadow colour. FontManager checks for -1 before
-        // applying each of these.
+        // -1 marks an unset style or size, and null an unset shadow colour, since -1 is opaque
+        // white. FontManager checks for these before applying each of them.
         textStyle = a.getInt(ResourceIds.Styleable.TextAppearance_android_textStyle, -1);
         textColor = a.getColorStateList(ResourceIds.Styleable.TextAppearance_android_textColor);
         // The size is converted to whole pixels. For example, 14sp at a scale of 2.0 gives 28.
         textSize = a.getDimensionPixelSize(ResourceIds.Styleable.TextAppearance_android_textSize, -1);
-        shadowColor = a.getColor(ResourceIds.Styleable.TextAppearance_android_shadowColor, -1);
+        shadowColor = a.hasValue(ResourceIds.Styleable.TextAppearance_android_shadowColor)
+                ? a.getColor(ResourceIds.Styleable.TextAppearance_android_shadowColor, 0) : null;
         lineSpacingExtra = a.getDimension(ResourceIds.Styleable.TextAppearance_android_lineSpacingExtra, 0f);
         // The defaults of 0 and 1 match a TextView's normal line spacing.
         lineSpacingMultiplier = a.getFloat(ResourceIds.Styleable.TextAppearance_android_lineSpacingMultiplier, 1f);

@@ -185,7 +185,9 @@ public class EditText extends BaseEditText implements View.OnTouchListener, andr
     @Override
     public void setSingleLine(boolean singleLine) {
         super.setSingleLine(singleLine);
-        clearHelper.forceRefit();
+        if (clearHelper != null) {
+            clearHelper.forceRefit();
+        }
     }
 
     /**
@@ -248,7 +250,7 @@ public class EditText extends BaseEditText implements View.OnTouchListener, andr
 
     /**
      * The clear drawable is added only into an empty slot, never over another drawable. It is
-     * removed only when the text is empty and the slot still holds it.
+     * removed only when it should no longer show and the slot still holds it.
      */
     protected final void updateClearButton() {
         final Drawable leftDrawable = ViewUtils.getLeftDrawable(this);
@@ -259,9 +261,9 @@ public class EditText extends BaseEditText implements View.OnTouchListener, andr
             ViewUtils.setLeftDrawable(this, clearTextDrawable, true);
         } else if (shouldShowClear && !clearTextOnLeft && rightDrawable == null) {
             ViewUtils.setRightDrawable(this, clearTextDrawable, true);
-        } else if (length() == 0 && leftDrawable == clearTextDrawable) {
+        } else if (!shouldShowClear && leftDrawable == clearTextDrawable) {
             ViewUtils.clearLeftDrawable(this);
-        } else if (length() == 0 && rightDrawable == clearTextDrawable) {
+        } else if (!shouldShowClear && rightDrawable == clearTextDrawable) {
             ViewUtils.clearRightDrawable(this);
         }
         updatingDrawables = false;

@@ -82,7 +82,9 @@ public class RadioButton extends BaseRadioButton {
     @Override
     public void setSingleLine(boolean singleLine) {
         super.setSingleLine(singleLine);
-        clearHelper.forceRefit();
+        if (clearHelper != null) {
+            clearHelper.forceRefit();
+        }
     }
 
     /**

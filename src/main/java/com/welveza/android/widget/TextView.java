@@ -209,7 +209,9 @@ public class TextView extends BaseTextView {
     @Override
     public void setSingleLine(boolean singleLine) {
         super.setSingleLine(singleLine);
-        helper.forceRefit();
+        if (helper != null) {
+            helper.forceRefit();
+        }
     }
 
     /**
