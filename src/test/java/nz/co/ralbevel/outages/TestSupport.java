@@ -94,6 +94,22 @@ public final class TestSupport {
         }
     }
 
+    /**
+     * Runs the step with any error that reaches the thread's uncaught-exception handler, as an
+     * unhandled Rx error does, failing the test instead of being printed.
+     */
+    public static void failOnUncaught(Runnable step) {
+        Thread.UncaughtExceptionHandler printed = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, error) -> {
+            throw new AssertionError(error);
+        });
+        try {
+            step.run();
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(printed);
+        }
+    }
+
     private static void step() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         try {

@@ -102,18 +102,15 @@ public class DetailTest {
         Screens.tap(activity, R.id.detail_close_1);
         // The pages' outages come only when the test lets them, after the pages have changed.
         TestScheduler pages = new TestScheduler();
-        Thread.UncaughtExceptionHandler printed = Thread.currentThread().getUncaughtExceptionHandler();
         RxJavaPlugins.setComputationSchedulerHandler(scheduler -> pages);
-        Thread.currentThread().setUncaughtExceptionHandler((thread, error) -> {
-            throw new AssertionError(error);
-        });
         try {
-            Screens.tap(activity, R.id.main_bottom_panel);
-            pages.triggerActions();
-            Screens.run(activity, 500);
+            TestSupport.failOnUncaught(() -> {
+                Screens.tap(activity, R.id.main_bottom_panel);
+                pages.triggerActions();
+                Screens.run(activity, 500);
+            });
         } finally {
             RxJavaPlugins.setComputationSchedulerHandler(null);
-            Thread.currentThread().setUncaughtExceptionHandler(printed);
         }
         assertEquals(View.VISIBLE, activity.findViewById(R.id.outage_1).getVisibility());
     }

@@ -214,16 +214,10 @@ public class MapJobsTest {
         googleMap.clear();
         // As on a device whose map is slower than the outages: its ready callback has not come.
         map.googleMap = null;
-        Thread.UncaughtExceptionHandler printed = Thread.currentThread().getUncaughtExceptionHandler();
-        Thread.currentThread().setUncaughtExceptionHandler((thread, error) -> {
-            throw new AssertionError(error);
-        });
-        try {
+        TestSupport.failOnUncaught(() -> {
             map.loadOutages(true, false, false);
             Screens.run(activity, 1000);
-        } finally {
-            Thread.currentThread().setUncaughtExceptionHandler(printed);
-        }
+        });
         map.onMapReady(googleMap);
         Screens.waitFor(activity, () -> Screens.outageMarkers(googleMap).contains("INC-1001"));
     }
