@@ -10,7 +10,7 @@ import android.view.View;
  */
 public final class ViewAnimationUtils {
 
-    private static final boolean a = Build.VERSION.SDK_INT
+    private static final boolean LOLLIPOP_PLUS = Build.VERSION.SDK_INT
             >= Build.VERSION_CODES.LOLLIPOP;
 
     public static Animator createCircularReveal(final View animatingView,
@@ -31,7 +31,7 @@ public final class ViewAnimationUtils {
 
         // Lollipop and later use the platform reveal and leave the manager's map and listeners
         // untouched.
-        if (a) {
+        if (LOLLIPOP_PLUS) {
             animator = android.view.ViewAnimationUtils.createCircularReveal(animatingView,
                     cx, cy, startRadius, endRadius);
 
