@@ -19,18 +19,18 @@ import com.welveza.android.font.TextAppearance;
 final class FontSpanDelegate {
 	/**
 	 * Style value for the custom typeface in effect for this span
-	 * Non-negative value if {@link #typeface} is {@code null}; -1 otherwise
+	 * Non-negative value if {@link #appearance} is {@code null}; -1 otherwise
 	 */
 	private final int style;
 	@Nullable
-	private final TextAppearance typeface;
+	private final TextAppearance appearance;
 	@SuppressWarnings("BooleanVariableAlwaysNegated")
 	private final boolean underline;
 
 
 	public FontSpanDelegate(final int style) {
 		this.style = style;
-		this.typeface = null;
+		this.appearance = null;
 		// Spans built from a style alone never underline.
 		this.underline = false;
 
@@ -43,7 +43,7 @@ final class FontSpanDelegate {
 
 	public FontSpanDelegate(final @NonNull Context context, final @StyleRes int styleResourceId) {
 		this.style = -1;
-		this.typeface = TextAppearance.fromStyle(context, styleResourceId);
+		this.appearance = TextAppearance.fromStyle(context, styleResourceId);
 
 		if (styleResourceId < 0) {
 			throw new IllegalArgumentException("Not a valid style resource id: " + styleResourceId);
@@ -64,8 +64,8 @@ final class FontSpanDelegate {
 			if (tf != null) {
 				paint.setTypeface(tf);
 			}
-		} else if (typeface != null) {
-			FontManager.getInstance().applyTo(new FontManager.PaintTarget(paint), typeface);
+		} else if (appearance != null) {
+			FontManager.getInstance().applyTo(new FontManager.PaintTarget(paint), appearance);
 		}
 
 		// Underline is always set, so a style-only span clears any underline the paint already
