@@ -13,7 +13,7 @@ import com.welveza.android.widget.autofit.AutoFitHelper;
  * or a style resource.
  */
 public class RadioButton extends BaseRadioButton {
-    private AutoFitHelper clearHelper;
+    private AutoFitHelper autoFitHelper;
 
     private CheckedChangeListener checkedChangeListener;
 
@@ -44,14 +44,14 @@ public class RadioButton extends BaseRadioButton {
     }
 
     /**
-     * In edit mode no helpers are created and clearHelper stays null.
+     * In edit mode no helpers are created and autoFitHelper stays null.
      */
     private void initAttributes(AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         if (!isInEditMode()) {
             if (attrs == null) {
                 ViewUtils.applyStyle(this, defStyleAttr, defStyleRes);
             }
-            clearHelper = new AutoFitHelper(this, attrs, defStyleAttr, defStyleRes);
+            autoFitHelper = new AutoFitHelper(this, attrs, defStyleAttr, defStyleRes);
             FontManager.getInstance().applyAttributes(this, attrs, defStyleAttr, defStyleRes);
             ViewUtils.applyMaxWidth(this, attrs, defStyleAttr, defStyleRes);
         }
@@ -62,28 +62,28 @@ public class RadioButton extends BaseRadioButton {
     }
 
     /**
-     * clearHelper can be null here: it is unassigned while the superclass constructor runs, and it
+     * autoFitHelper can be null here: it is unassigned while the superclass constructor runs, and it
      * is never assigned in edit mode.
      */
     @Override
     protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
-        if (clearHelper != null) {
-            clearHelper.setTextAndRefit(text);
+        if (autoFitHelper != null) {
+            autoFitHelper.setTextAndRefit(text);
         }
     }
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        if (clearHelper != null) {
-            clearHelper.refit(w, h);
+        if (autoFitHelper != null) {
+            autoFitHelper.refit(w, h);
         }
     }
 
     @Override
     public void setSingleLine(boolean singleLine) {
         super.setSingleLine(singleLine);
-        if (clearHelper != null) {
-            clearHelper.forceRefit();
+        if (autoFitHelper != null) {
+            autoFitHelper.forceRefit();
         }
     }
 
