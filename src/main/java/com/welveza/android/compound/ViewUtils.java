@@ -322,7 +322,7 @@ public class ViewUtils {
 		 * This shares lastClickTime with isClickAllowed, so one accepted click throttles every
 		 * listener and caller.
 		 */
-		private final long intervalMillis = 300L;
+		private final long intervalMillis = THROTTLE_INTERVAL_DEFAULT;
 
 		protected ThrottledClickListener() {
 		}
