@@ -38,7 +38,7 @@ public final class AutoFitHelper {
 
     public final void forceRefit() {
         // Switches permanently to single-line measuring and refits once. Later calls do nothing.
-        if (true != singleLine) {
+        if (!singleLine) {
             singleLine = true;
             fitText(textView.getText().toString(), textView.getWidth(), textView.getHeight(), true);
         }
