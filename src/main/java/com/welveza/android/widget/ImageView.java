@@ -62,9 +62,9 @@ public class ImageView extends BaseImageView {
                 int heightSpecSize = MeasureSpec.getSize(heightMeasureSpec);
                 // Upper bound per axis: the AT_MOST size, or the drawable's intrinsic size when
                 // that size is 0. Other modes get Integer.MAX_VALUE, which means no bound.
-                int intrinsicWidth = (widthSpecMode == MeasureSpec.AT_MOST ?
+                int maxWidth = (widthSpecMode == MeasureSpec.AT_MOST ?
                         (widthSpecSize == 0 ? drawable.getIntrinsicWidth() : widthSpecSize) : Integer.MAX_VALUE);
-                int intrinsicHeight = (heightSpecMode == MeasureSpec.AT_MOST ?
+                int maxHeight = (heightSpecMode == MeasureSpec.AT_MOST ?
                         (heightSpecSize == 0 ? drawable.getIntrinsicHeight() : heightSpecSize) : Integer.MAX_VALUE);
                 // Skipped when both axes are UNSPECIFIED or both are EXACTLY.
                 if ((widthSpecMode != MeasureSpec.UNSPECIFIED || heightSpecMode != MeasureSpec.UNSPECIFIED) &&
@@ -72,13 +72,13 @@ public class ImageView extends BaseImageView {
                     // Fits the ratio inside both bounds. For example, a 200x100 drawable (2.0) in
                     // 300x300 (1.0): 2.0 >= 1.0 gives 300x150.
                     if (widthSpecMode == MeasureSpec.AT_MOST && heightSpecMode == MeasureSpec.AT_MOST) {
-                        if (intrinsicWidth > 0 && intrinsicHeight > 0) {
-                            float myaspect = (float)drawable.getIntrinsicWidth() / (float)drawable.getIntrinsicHeight();
-                            float iaspect = (float)intrinsicWidth / (float)intrinsicHeight;
-                            if (myaspect >= iaspect) {
-                                this.setMeasuredDimension(intrinsicWidth, (int)((float)intrinsicWidth / myaspect));
+                        if (maxWidth > 0 && maxHeight > 0) {
+                            float drawableAspect = (float)drawable.getIntrinsicWidth() / (float)drawable.getIntrinsicHeight();
+                            float boundsAspect = (float)maxWidth / (float)maxHeight;
+                            if (drawableAspect >= boundsAspect) {
+                                this.setMeasuredDimension(maxWidth, (int)((float)maxWidth / drawableAspect));
                             } else {
-                                this.setMeasuredDimension((int)((float)intrinsicHeight * myaspect), intrinsicHeight);
+                                this.setMeasuredDimension((int)((float)maxHeight * drawableAspect), maxHeight);
                             }
                         }
                     } else if (widthSpecMode == MeasureSpec.EXACTLY) {
@@ -87,13 +87,13 @@ public class ImageView extends BaseImageView {
                         // division truncates.
                         this.setMeasuredDimension(
                                 this.getMeasuredWidth(),
-                                Math.min(intrinsicHeight, this.getMeasuredWidth() * drawable.getIntrinsicHeight() / drawable.getIntrinsicWidth())
+                                Math.min(maxHeight, this.getMeasuredWidth() * drawable.getIntrinsicHeight() / drawable.getIntrinsicWidth())
                         );
                     } else if (heightSpecMode == MeasureSpec.EXACTLY) {
                         // With a fixed height, the width follows the ratio, capped by the width
                         // bound.
                         this.setMeasuredDimension(
-                                Math.min(intrinsicWidth, this.getMeasuredHeight() * drawable.getIntrinsicWidth() / drawable.getIntrinsicHeight()),
+                                Math.min(maxWidth, this.getMeasuredHeight() * drawable.getIntrinsicWidth() / drawable.getIntrinsicHeight()),
                                 this.getMeasuredHeight()
                         );
                     }
