@@ -101,24 +101,24 @@ public final class AutoFitHelper {
      */
     private static int getAvailableSize(boolean forWidth, TextView textView, int givenSize) {
         final ViewGroup.LayoutParams params = textView.getLayoutParams();
-        int textSize = -1;
+        int size = -1;
         if (params != null) {
-            textSize = forWidth ? params.width : params.height;
+            size = forWidth ? params.width : params.height;
         }
 
-        if (textSize <= 0) {
+        if (size <= 0) {
             if (givenSize > 0) {
-                textSize = givenSize;
+                size = givenSize;
             } else {
                 // Measure TextView size
                 textView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-                textSize = forWidth ? textView.getMeasuredWidth() : textView.getMeasuredHeight();
+                size = forWidth ? textView.getMeasuredWidth() : textView.getMeasuredHeight();
             }
         }
 
         // Get padding
         int padding = forWidth ? textView.getPaddingLeft() + textView.getPaddingRight() : textView.getPaddingTop() + textView.getPaddingBottom();
 
-        return Math.max(0, textSize - padding);
+        return Math.max(0, size - padding);
     }
 }
