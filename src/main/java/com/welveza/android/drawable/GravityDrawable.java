@@ -314,23 +314,23 @@ public final class GravityDrawable extends Drawable {
             // Dividing by a float keeps half pixels; a height of 15 gives 7.5.
             final float centerY = height / (float) 2;
             final float centerX = width / (float) 2;
-            final float offset2Y = drawable.getIntrinsicHeight() / (float) 2;
-            final float offset2X = drawable.getIntrinsicWidth() / (float) 2;
+            final float halfIntrinsicHeight = drawable.getIntrinsicHeight() / (float) 2;
+            final float halfIntrinsicWidth = drawable.getIntrinsicWidth() / (float) 2;
 
             // gravityOffset moves the drawable back from the chosen edge. For a height of 100, an
             // intrinsic height of 20 and an offset of 4: with TOP, offsetY = -(50 - 10) + 4 = -36;
             // with BOTTOM, offsetY = 50 - 10 - 4 = 36.
             if (vGravity == Gravity.TOP)
-                offsetY = 0 - (centerY - offset2Y) + gravityOffset;
+                offsetY = 0 - (centerY - halfIntrinsicHeight) + gravityOffset;
             else if (vGravity == Gravity.BOTTOM)
-                offsetY = centerY - offset2Y - gravityOffset;
+                offsetY = centerY - halfIntrinsicHeight - gravityOffset;
             else
                 offsetY = 0;
 
             if (hGravity == Gravity.LEFT)
-                offsetX = 0 - (centerX - offset2X) + gravityOffset;
+                offsetX = 0 - (centerX - halfIntrinsicWidth) + gravityOffset;
             else if (hGravity == Gravity.RIGHT)
-                offsetX = centerX - offset2X - gravityOffset;
+                offsetX = centerX - halfIntrinsicWidth - gravityOffset;
             else
                 offsetX = 0;
         }
