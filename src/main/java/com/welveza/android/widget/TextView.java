@@ -79,11 +79,9 @@ public class TextView extends BaseTextView {
         int htmlText = a.getResourceId(ResourceIds.Styleable.TextView_htmlText, -1);
         htmlFontSupport = a.getBoolean(ResourceIds.Styleable.TextView_htmlFontSupport, htmlFontSupportDefault);
         // A gravity of 0 leaves compound drawables unwrapped.
-        int compoundDrawableGravity = a.getInt(ResourceIds.Styleable.TextView_compoundDrawableGravity, 0);
-        int compoundDrawableGravityOffset = a.getDimensionPixelSize(
+        compoundDrawableGravity = a.getInt(ResourceIds.Styleable.TextView_compoundDrawableGravity, 0);
+        compoundDrawableGravityOffset = a.getDimensionPixelSize(
                 ResourceIds.Styleable.TextView_compoundDrawableGravityOffset, 0);
-        this.compoundDrawableGravity = compoundDrawableGravity;
-        this.compoundDrawableGravityOffset = compoundDrawableGravityOffset;
         // Drawables from XML were set during the superclass constructor, before the gravity fields
         // were assigned. They are set again here so they get wrapped.
         Drawable[] compoundDrawables = getCompoundDrawables();
