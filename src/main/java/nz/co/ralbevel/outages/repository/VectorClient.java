@@ -171,10 +171,10 @@ public final class VectorClient extends BaseService<VectorService> {
      * A forced set is fetched again; the other may reuse a result under 30 s old.
      */
     public final synchronized Single<Set<Outage>> getAllOutages(boolean forceRefreshLiveFaults, boolean forceRefreshReportedFaults) {
-        return Single.zip(fetchOutages(!forceRefreshLiveFaults), getReportedOutages2(!forceRefreshReportedFaults), SetMergeFunction.instance);
+        return Single.zip(fetchOutages(!forceRefreshLiveFaults), getReportedOutages(!forceRefreshReportedFaults), SetMergeFunction.instance);
     }
 
-    public final synchronized Single<Set<OutageReport>> getReportedOutages2(boolean useCache) {
+    public final synchronized Single<Set<OutageReport>> getReportedOutages(boolean useCache) {
         // Uses the same 30000 ms window and offline rule as fetchOutages, with its own timestamp.
         if ((useCache && System.currentTimeMillis() - this.lastReportedFetchTime < 30000L) || !NetworkUtils.isConnected(App.getInstance())) {
             return Single.just(reportedOutages);
@@ -196,12 +196,12 @@ public final class VectorClient extends BaseService<VectorService> {
     }
 
     public final Single<Boolean> isDuplicateReport(OutageType outageType, LatLng location) {
-        return Single.zip(checkDuplicated2(outageType, location), getNearbyReportedOutages2(location), DuplicateCheckCombiner.instance)
+        return Single.zip(checkDuplicated(outageType, location), getNearbyReportedOutages(location), DuplicateCheckCombiner.instance)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public final Single<Boolean> checkDuplicated2(OutageType type, LatLng location) {
+    public final Single<Boolean> checkDuplicated(OutageType type, LatLng location) {
         return this.service.checkDuplicated(type, location.latitude, location.longitude)
                 .subscribeOn(this.scheduler)
                 .map(HasReportedOutageFunction.instance)
@@ -212,7 +212,7 @@ public final class VectorClient extends BaseService<VectorService> {
     /**
      * Without a network, the last nearby list is returned for any location passed.
      */
-    public final Single<List<OutageReport>> getNearbyReportedOutages2(LatLng location) {
+    public final Single<List<OutageReport>> getNearbyReportedOutages(LatLng location) {
         if(!NetworkUtils.isConnected(App.getInstance())) {
             return Single.just(new ArrayList<>(nearbyReportedOutages));
         }
@@ -223,7 +223,7 @@ public final class VectorClient extends BaseService<VectorService> {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public final Single<Bookmark> addBookmark2(Favourite favourite) {
+    public final Single<Bookmark> addBookmark(Favourite favourite) {
         // Bookmarks are stored on the server against this installation's id.
         String uid = InstallationId.getInstallationId(App.getInstance());
         LatLng latLng = favourite.getLatLng();
@@ -232,7 +232,7 @@ public final class VectorClient extends BaseService<VectorService> {
                 .map(BookmarkFunction.instance);
     }
 
-    public final Single<Response2> deleteBookmark2(Favourite favourite) {
+    public final Single<Response2> deleteBookmark(Favourite favourite) {
         String uid = InstallationId.getInstallationId(App.getInstance());
         // Deletes by the favourite's id, not its place id.
         return service.deleteBookmark(uid, favourite.getId())
@@ -240,7 +240,7 @@ public final class VectorClient extends BaseService<VectorService> {
                 .map(SuccessChecker.INSTANCE);
     }
 
-    public final Single<SelectableOption> getStormMode2() {
+    public final Single<SelectableOption> getStormMode() {
         return service.getStormMode()
                 .subscribeOn(scheduler)
                 .map(OutageDataExtractor.INSTANCE);

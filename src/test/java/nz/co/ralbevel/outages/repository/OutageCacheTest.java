@@ -61,16 +61,16 @@ public class OutageCacheTest {
     @Test
     public void aFailedReportsFetchKeepsTheCachedReports() {
         VectorClient client = App.getInstance().getApiClient();
-        int cached = VectorClientTest.await(client.getReportedOutages2(false)).size();
+        int cached = VectorClientTest.await(client.getReportedOutages(false)).size();
         TestSupport.outageServer.setFailing(true);
         try {
-            TestObserver<Set<OutageReport>> failed = client.getReportedOutages2(false).test();
+            TestObserver<Set<OutageReport>> failed = client.getReportedOutages(false).test();
             TestSupport.waitUntil(() -> failed.errorCount() > 0 || failed.valueCount() > 0);
             failed.assertError(VectorException.class);
         } finally {
             TestSupport.outageServer.setFailing(false);
         }
-        assertEquals(cached, VectorClientTest.await(client.getReportedOutages2(true)).size());
+        assertEquals(cached, VectorClientTest.await(client.getReportedOutages(true)).size());
     }
 
     @Test

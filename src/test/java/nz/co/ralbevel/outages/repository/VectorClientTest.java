@@ -61,7 +61,7 @@ public class VectorClientTest {
                 .map(client::recordReportedOutage));
         assertTrue(response.success);
 
-        List<OutageReport> nearby = await(client.getNearbyReportedOutages2(penrose));
+        List<OutageReport> nearby = await(client.getNearbyReportedOutages(penrose));
         assertEquals(1, nearby.size());
         assertEquals("21 Station Road, Penrose", nearby.get(0).getAddress());
         // The same place can no longer be reported.

@@ -205,7 +205,7 @@ public class FavouriteController extends BaseController implements DialogListene
 
     private void saveFavourite(Favourite favourite) {
         if (favourite.isNotifyMe()) {
-            disposables.add(App.getInstance().getApiClient().addBookmark2(favourite)
+            disposables.add(App.getInstance().getApiClient().addBookmark(favourite)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new UpdateFavouriteSuccessConsumer(this, favourite),
                             new LogErrorConsumer(this)));
@@ -227,7 +227,7 @@ public class FavouriteController extends BaseController implements DialogListene
         // A remote delete is sent only for favourites with an id.
         if (favourite.getId() != null) {
 
-            App.getInstance().getApiClient().deleteBookmark2(favourite)
+            App.getInstance().getApiClient().deleteBookmark(favourite)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new LogDebugConsumer(this), new DeleteFavouriteErrorConsumer(this));
         }

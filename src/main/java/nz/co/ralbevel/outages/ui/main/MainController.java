@@ -199,7 +199,7 @@ public class MainController extends BaseController implements DialogListener {
                 App.getInstance().getPreferences().deleteFavourite(this.selectedPlace);
                 refreshOverview();
                 if (this.selectedPlace.isNotifyMe()) {
-                    App.getInstance().getApiClient().deleteBookmark2(this.selectedPlace).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    App.getInstance().getApiClient().deleteBookmark(this.selectedPlace).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                             .subscribe(IgnoreResultConsumer.INSTANCE, new StormErrorLogger(this));
                 }
             }
@@ -216,7 +216,7 @@ public class MainController extends BaseController implements DialogListener {
                         // The server's bookmark id is kept with the place, so removing it later
                         // deletes that bookmark.
                         Favourite favourite = this.selectedPlace;
-                        this.disposables.add(App.getInstance().getApiClient().addBookmark2(this.selectedPlace).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        this.disposables.add(App.getInstance().getApiClient().addBookmark(this.selectedPlace).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                                 .subscribe(bookmark -> {
                                     favourite.setId(bookmark.getId());
                                     App.getInstance().getPreferences().saveFavourite(favourite);
@@ -294,7 +294,7 @@ public class MainController extends BaseController implements DialogListener {
     @OnClick
     void onBottomButtonClick() {
         if (ViewUtils.isClickAllowed()) {
-            this.disposables.add(App.getInstance().getApiClient().getStormMode2().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(stormMode -> {
+            this.disposables.add(App.getInstance().getApiClient().getStormMode().observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(stormMode -> {
                 this.analytics.trackEvent("Map - report outage");
                 // When storm mode is on, the storm screen replaces the report flow. selectedPlace
                 // may be null here.
@@ -535,7 +535,7 @@ public class MainController extends BaseController implements DialogListener {
         // With no confirmed outages, nearby reported ones are fetched. The reply arrives after
         // populateOverview below and overwrites its description when reports exist.
         if (description.isEmpty()) {
-            this.disposables.add(App.getInstance().getApiClient().getNearbyReportedOutages2(this.selectedPlace.getLatLng()).subscribe(reports -> {
+            this.disposables.add(App.getInstance().getApiClient().getNearbyReportedOutages(this.selectedPlace.getLatLng()).subscribe(reports -> {
                 if (!reports.isEmpty()) {
                     this.overviewDescription.setText(getString(R.string.outage_report_unconfirmed));
                     this.overviewDescription.setVisibility(0);

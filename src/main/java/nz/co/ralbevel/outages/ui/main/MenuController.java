@@ -178,7 +178,7 @@ public class MenuController extends BaseController implements DialogListener {
     if (ViewUtils.isClickAllowed()) {
       // Both result handlers open a screen through openScreen, which also closes the menu.
       App.getInstance().getApiClient()
-          .getStormMode2()
+          .getStormMode()
           .observeOn(AndroidSchedulers.mainThread())
           .subscribe(new MenuStormHandler(this), new MenuStormErrorHandler(this));
 

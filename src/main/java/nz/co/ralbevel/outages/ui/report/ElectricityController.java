@@ -466,7 +466,7 @@ public class ElectricityController extends BaseController
         if (reporting) {
             final LoadingButton button = causesWaterOutage ? additionalBtn : reportBtn;
             disposables.add(App.getInstance().getApiClient()
-                            .checkDuplicated2(
+                            .checkDuplicated(
                                     causesWaterOutage ? OutageType.HotWater : OutageType.Electricity,
                                     new LatLng(report.getLatitude(), report.getLongitude())
                             )
@@ -516,7 +516,7 @@ public class ElectricityController extends BaseController
             } else {
                 showAddress(favourite.getAddress(), favourite.getLatLng());
                 disposables.add(App.getInstance().getApiClient()
-                                .getReportedOutages2(true)
+                                .getReportedOutages(true)
                                 .subscribe(
                                         new MarkersConsumer(this),
                                         new ReportsLoadErrorConsumer(this))

@@ -70,7 +70,7 @@ public class FavouriteControllerTest {
         Favourite favourite = new Favourite("NZ-AKL-BROADWAY-5", name, BROADWAY, -36.8705f, 174.7795f, true);
         favourite.setNotifyMe(notify);
         if (notify) {
-            favourite.setId(App.getInstance().getApiClient().addBookmark2(favourite).blockingGet().getId());
+            favourite.setId(App.getInstance().getApiClient().addBookmark(favourite).blockingGet().getId());
         }
         store.saveFavourite(favourite);
         return favourite;
