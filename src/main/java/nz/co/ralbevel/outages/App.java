@@ -82,11 +82,11 @@ public class App extends MultiDexApplication implements FontProvider, IQualtrics
   private final BehaviorSubject<String> deviceIdSubject = BehaviorSubject.create();
 
   private Qualtrics qualtrics;
-  private MaintenanceConfig outagesManager;
+  private MaintenanceConfig maintenanceConfig;
 
   public FirebaseRemoteConfig remoteConfig;
 
-  protected LocationProvider<Location> apiService;
+  protected LocationProvider<Location> locationProvider;
 
   @Override
   public void onCreate() {
@@ -118,7 +118,7 @@ public class App extends MultiDexApplication implements FontProvider, IQualtrics
       }
     });
 
-    // Skipping this block also skips assigning outagesManager, which the resume callback below
+    // Skipping this block also skips assigning maintenanceConfig, which the resume callback below
     // dereferences.
     if (remoteConfig == null) {
       remoteConfig = FirebaseRemoteConfig.getInstance();
@@ -129,8 +129,8 @@ public class App extends MultiDexApplication implements FontProvider, IQualtrics
       remoteConfig.setConfigSettings(settings);
       this.remoteConfig.fetch();
 
-      outagesManager = MaintenanceConfig.getInstance();
-      outagesManager.forceRefresh(true);
+      maintenanceConfig = MaintenanceConfig.getInstance();
+      maintenanceConfig.forceRefresh(true);
     }
 
     // Re-enables user notifications on every app start.
@@ -146,7 +146,7 @@ public class App extends MultiDexApplication implements FontProvider, IQualtrics
           CrashManager.register(activity, "YOUR_HOCKEYAPP_APP_ID");
         }
 
-        App.this.outagesManager.checkMaintenanceMode(activity);
+        App.this.maintenanceConfig.checkMaintenanceMode(activity);
       }
     });
 
@@ -248,29 +248,29 @@ public class App extends MultiDexApplication implements FontProvider, IQualtrics
     return apiClient;
   }
 
-  private GoogleMapsClient serviceCache;
+  private GoogleMapsClient mapsClient;
 
-  public final synchronized GoogleMapsClient getServiceCache() {
-    if (serviceCache == null) {
-      serviceCache = new GoogleMapsClient();
+  public final synchronized GoogleMapsClient getMapsClient() {
+    if (mapsClient == null) {
+      mapsClient = new GoogleMapsClient();
     }
-    return serviceCache;
+    return mapsClient;
   }
 
-  public final synchronized LocationProvider<Location> getApiService() {
-    if (apiService == null) {
-      apiService = new nz.co.ralbevel.outages.repository.LocationProvider(getLocationClient());
+  public final synchronized LocationProvider<Location> getLocationProvider() {
+    if (locationProvider == null) {
+      locationProvider = new nz.co.ralbevel.outages.repository.LocationProvider(getLocationClient());
     }
-    return apiService;
+    return locationProvider;
   }
 
-  private AnalyticsTracker localStore;
+  private AnalyticsTracker analyticsTracker;
 
-  public final synchronized AnalyticsTracker getLocalStore() {
-    if (localStore == null) {
-      localStore = new AnalyticsTracker(this);
+  public final synchronized AnalyticsTracker getAnalyticsTracker() {
+    if (analyticsTracker == null) {
+      analyticsTracker = new AnalyticsTracker(this);
     }
-    return localStore;
+    return analyticsTracker;
   }
 
   public final synchronized Qualtrics getQualtrics() {

@@ -73,7 +73,7 @@ public class VectorClientTest {
         android.location.Location location = new android.location.Location("test");
         location.setLatitude(-36.8567);
         location.setLongitude(174.7462);
-        PlaceDetail place = await(App.getInstance().getServiceCache().fetchAddress(location));
+        PlaceDetail place = await(App.getInstance().getMapsClient().fetchAddress(location));
         assertEquals("NZ-AKL-PONSONBY-12", place.placeId);
     }
 }

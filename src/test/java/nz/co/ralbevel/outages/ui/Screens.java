@@ -161,7 +161,7 @@ public final class Screens {
      * Shows a place as the search and the location button do.
      */
     public static void show(MainController main, String placeId) {
-        TestObserver<PlaceDetail> place = App.getInstance().getServiceCache().fetchPlaceDetails(placeId).test();
+        TestObserver<PlaceDetail> place = App.getInstance().getMapsClient().fetchPlaceDetails(placeId).test();
         waitFor(main.getActivity(), () -> place.valueCount() > 0);
         main.addFavourite(place.values().get(0));
         run(main.getActivity(), 1000);

@@ -40,7 +40,7 @@ public abstract class BaseController extends Controller {
     /**
      * Read at construction, so App must be set up before any controller is created.
      */
-    protected final AnalyticsTracker analytics  = App.getInstance().getLocalStore();
+    protected final AnalyticsTracker analytics  = App.getInstance().getAnalyticsTracker();
     /**
      * Created in both constructors, so it is never null.
      */

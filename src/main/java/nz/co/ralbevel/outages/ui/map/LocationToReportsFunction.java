@@ -50,7 +50,7 @@ final class LocationToReportsFunction implements Function {
                 // A null location falls through to default and yields an empty result, with no
                 // place lookup.
                 if (location != null) {
-                    places = App.getInstance().getServiceCache().fetchAddress(location).toObservable();
+                    places = App.getInstance().getMapsClient().fetchAddress(location).toObservable();
                     break;
                 }
             }

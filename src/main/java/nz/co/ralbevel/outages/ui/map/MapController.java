@@ -160,7 +160,7 @@ public class MapController extends BaseController implements ControllerChangeHan
         if (getActivity() == null) return;
 
         filterStore = App.getInstance().getPreferences();
-        locationService = App.getInstance().getApiService();
+        locationService = App.getInstance().getLocationProvider();
 
         MapFragment map = (MapFragment) getActivity().getFragmentManager().findFragmentById(R.id.map_map);
         map.getMapAsync(this);

@@ -342,7 +342,7 @@ public class ElectricityController extends BaseController
     protected void onViewBound() {
         super.onViewBound();
 
-        locationService = App.getInstance().getApiService();
+        locationService = App.getInstance().getLocationProvider();
 
         // Reset on every bind so that a rebuilt view starts without error styling.
         hasErrors = false;
@@ -625,7 +625,7 @@ public class ElectricityController extends BaseController
                                                         .setLocationDenied(false);
                                                 Location location = (Location) event.value;
                                                 return (null != location) ? App.getInstance()
-                                                        .getServiceCache()
+                                                        .getMapsClient()
                                                         .fetchAddress(location).toObservable()
                                                         : io.reactivex.Observable.<PlaceDetail>empty();
                                             default:

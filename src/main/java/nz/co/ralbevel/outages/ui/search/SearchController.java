@@ -180,7 +180,7 @@ public class SearchController extends BaseController implements DialogListener {
                 loadingController.showLoading();
                 disposables.add(App
                     .getInstance()
-                    .getServiceCache()
+                    .getMapsClient()
                     .fetchPlaceDetails(outage.placeId)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe((final PlaceDetail placeDetail) ->
@@ -199,7 +199,7 @@ public class SearchController extends BaseController implements DialogListener {
         });
 
         if (getActivity() != null) {
-            locationProvider = App.getInstance().getApiService();
+            locationProvider = App.getInstance().getLocationProvider();
         }
     }
 
@@ -254,7 +254,7 @@ public class SearchController extends BaseController implements DialogListener {
                     // the error handler runs; only locating is reset.
                     return location != null ? App
                         .getInstance()
-                        .getServiceCache()
+                        .getMapsClient()
                         .fetchAddress(location)
                         .toObservable() : Observable.<PlaceDetail>empty();
                 // Denied permission and disabled services both become errors and reach the error
@@ -482,7 +482,7 @@ public class SearchController extends BaseController implements DialogListener {
                     firstLoad = false;
                 }
 
-                final GoogleMapsClient client = App.getInstance().getServiceCache();
+                final GoogleMapsClient client = App.getInstance().getMapsClient();
                 disposables.add(((GoogleMapsService) client.service).getAutocompleteResult(term)
                     .subscribeOn(client.scheduler)
                     .map(PredictionsFunction.instance)

@@ -97,7 +97,7 @@ public final class SplashController extends BaseController {
                 // and the rest are deleted. With plain flatMap, the first failed lookup ends the
                 // step.
                 case 3:
-                    final GoogleMapsClient mapsClient = App.getInstance().getServiceCache();
+                    final GoogleMapsClient mapsClient = App.getInstance().getMapsClient();
 
                     disposables.add(observable
                             .flatMap(new BookmarkFetcher(mapsClient))

@@ -84,7 +84,7 @@ public class ReportRulesTest {
         until(app.get(), () -> TestSupport.mainController(app.get()) != null
                 && !TestSupport.mainController(app.get()).getMapController().outageMarkers.isEmpty());
         MainController main = TestSupport.mainController(app.get());
-        main.addFavourite(App.getInstance().getServiceCache().fetchPlaceDetails("NZ-AKL-ELLERSLIE-17").blockingGet());
+        main.addFavourite(App.getInstance().getMapsClient().fetchPlaceDetails("NZ-AKL-ELLERSLIE-17").blockingGet());
         TestSupport.idleFor(1000);
         Activity activity = app.get();
         openReport(activity);

@@ -77,7 +77,7 @@ final class ReportSteps {
      */
     static MainController mainWithPlace(String placeId) {
         MainController main = TestSupport.launchMain();
-        PlaceDetail place = App.getInstance().getServiceCache().fetchPlaceDetails(placeId).blockingGet();
+        PlaceDetail place = App.getInstance().getMapsClient().fetchPlaceDetails(placeId).blockingGet();
         main.addFavourite(place);
         TestSupport.idleFor(1000);
         return main;
