@@ -67,7 +67,7 @@ public final class LocationProvider implements nz.co.ralbevel.outages.service.Lo
             subject.onNext(new LocationUpdate(LocationEvent.PERMISSION_MISSING, null));
         } else {
             LocationRequest locationRequest = LocationRequest.create();
-            locationRequest.setPriority(100); // high accuracy priority
+            locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
             locationRequest.setInterval(5000L);
             // Register the callback with the fused location client
             client.requestLocationUpdates(locationRequest, callback, null);
