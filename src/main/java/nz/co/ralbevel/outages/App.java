@@ -53,7 +53,6 @@ import nz.co.ralbevel.outages.repository.UidFunction;
 import nz.co.ralbevel.outages.repository.VectorClient;
 import nz.co.ralbevel.outages.service.LocationProvider;
 import nz.co.ralbevel.outages.service.VectorException;
-import nz.co.ralbevel.outages.service.VectorService;
 import nz.co.ralbevel.outages.util.AnalyticsTracker;
 import nz.co.ralbevel.outages.util.InstallationId;
 
@@ -170,7 +169,7 @@ public class App extends MultiDexApplication implements FontProvider, IQualtrics
       // calls this again once a channel exists.
       final String channelId = UAirship.shared().getPushManager().getChannelId();
       final VectorClient client = getApiClient();
-      ((VectorService) client.service).registerDevice(new DeviceRegistration(installationId, "Android", channelId))
+      client.service.registerDevice(new DeviceRegistration(installationId, "Android", channelId))
           .subscribeOn(client.scheduler)
           .map(UidFunction.instance)
           .subscribeOn(Schedulers.io())

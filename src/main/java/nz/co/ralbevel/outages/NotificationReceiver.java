@@ -11,7 +11,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import nz.co.ralbevel.outages.repository.SuccessVerifier;
 import nz.co.ralbevel.outages.repository.VectorClient;
-import nz.co.ralbevel.outages.service.VectorService;
 import nz.co.ralbevel.outages.ui.MainActivity;
 import nz.co.ralbevel.outages.util.InstallationId;
 
@@ -43,7 +42,7 @@ public class NotificationReceiver extends AirshipReceiver {
     // Sends the stored installation id and the channel id read from UAirship, not the channelId
     // argument. Both outcomes go to empty handlers, so a failure is silent.
     final VectorClient client = App.getInstance().getApiClient();
-    ((VectorService) client.service)
+    client.service
         .updatePushToken(InstallationId.getInstallationId(App.getInstance()),
             UAirship.shared().getPushManager().getChannelId())
         .subscribeOn(client.scheduler)

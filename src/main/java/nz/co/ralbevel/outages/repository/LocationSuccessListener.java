@@ -20,7 +20,7 @@ final class LocationSuccessListener implements OnSuccessListener<Location> {
     public final void onSuccess(Location location) {
         // The location is wrapped as a LOCATION_UPDATE, and the emitter then completes, which ends
         // this one-shot request.
-        this.emitter.onNext(new LocationUpdate<>(LocationEvent.LOCATION_UPDATE, (Location) location));
+        this.emitter.onNext(new LocationUpdate<>(LocationEvent.LOCATION_UPDATE, location));
         this.emitter.onComplete();
     }
 }

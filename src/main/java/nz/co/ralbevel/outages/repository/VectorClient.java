@@ -5,7 +5,6 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.GsonBuilder;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -83,7 +82,7 @@ public final class VectorClient extends BaseService<VectorService> {
                     lastOutagesFetchTime = System.currentTimeMillis();
                     synchronized(outages) {
                         outages.clear();
-                        if (response.data != null) outages.addAll((Collection) response.data);
+                        if (response.data != null) outages.addAll(response.data);
                         // Per-location results are built from outages, so they are dropped
                         // whenever the set is replaced.
                         outagesByLocation.clear();
@@ -110,7 +109,7 @@ public final class VectorClient extends BaseService<VectorService> {
 
                     synchronized(outages) {
 
-                        Outage2 responseOutage = (Outage2) response.data;
+                        Outage2 responseOutage = response.data;
                         Set<Outage2> existingOutages = new HashSet<>(outages);
 
                         // Update with the full detail version
@@ -187,7 +186,7 @@ public final class VectorClient extends BaseService<VectorService> {
                     lastReportedFetchTime = System.currentTimeMillis();
                     synchronized (reportedOutages) {
                         reportedOutages.clear();
-                        reportedOutages.addAll((Collection) response.data);
+                        reportedOutages.addAll(response.data);
                     }
                     return reportedOutages;
                 })
