@@ -121,7 +121,6 @@ public class App extends MultiDexApplication implements FontProvider, IQualtrics
     // dereferences.
     if (remoteConfig == null) {
       remoteConfig = FirebaseRemoteConfig.getInstance();
-      FirebaseRemoteConfig remoteConfig = this.remoteConfig;
       FirebaseRemoteConfigSettings.Builder settingsBuilder = new FirebaseRemoteConfigSettings.Builder();
       settingsBuilder.setDeveloperModeEnabled(false);
       FirebaseRemoteConfigSettings settings = settingsBuilder.build();

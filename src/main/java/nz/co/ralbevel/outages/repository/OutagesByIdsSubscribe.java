@@ -30,13 +30,11 @@ final class OutagesByIdsSubscribe implements SingleOnSubscribe<List<Outage2>> {
             // from clearing it mid-scan.
             synchronized (client.outages) {
                 List<Outage2> resultOutages = new ArrayList<>(ids.size());
-                Outage2 outage;
 
                 for (String id : ids) {
                     for (Outage2 out : client.outages) {
                         if (out.incidentId.equals(id)) {
-                            outage = out;
-                            resultOutages.add(outage);
+                            resultOutages.add(out);
                             break;
                         }
                     }
