@@ -83,10 +83,10 @@ public final class FavouritesStore {
         String favouritesJson = preferences.getString(KEY_FAVOURITES, null);
         favourites = new ArrayList<>();
         if (favouritesJson != null) {
-            List<Favourite> temp = gson.fromJson(favouritesJson, new TypeToken<List<Favourite>>(){}.getType());
+            List<Favourite> storedFavourites = gson.fromJson(favouritesJson, new TypeToken<List<Favourite>>(){}.getType());
             boolean persistFavourites = false;
 
-            for (Favourite favourite : temp) {
+            for (Favourite favourite : storedFavourites) {
                 if (favourite.isDeleted()) {
                     persistFavourites = true; // deleted favourites are dropped, so persist after loading
                     continue;
