@@ -242,7 +242,7 @@ public final class VectorClient extends BaseService<VectorService> {
     public final Single<SelectableOption> getStormMode() {
         return service.getStormMode()
                 .subscribeOn(scheduler)
-                .map(OutageDataExtractor.INSTANCE);
+                .map(StormModeExtractor.INSTANCE);
     }
 
 }

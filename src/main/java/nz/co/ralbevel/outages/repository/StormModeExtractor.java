@@ -10,11 +10,11 @@ import nz.co.ralbevel.outages.service.VectorException;
  * Fails with a ServerIssue VectorException on an unsuccessful response; otherwise emits only the
  * data, cast to SelectableOption.
  */
-final class OutageDataExtractor implements Function {
+final class StormModeExtractor implements Function {
 
-    static final Function INSTANCE = new OutageDataExtractor();
+    static final Function INSTANCE = new StormModeExtractor();
 
-    private OutageDataExtractor() {
+    private StormModeExtractor() {
     }
 
     @Override
