@@ -2,13 +2,13 @@ package nz.co.ralbevel.outages.repository;
 
 import io.reactivex.SingleEmitter;
 import io.reactivex.SingleOnSubscribe;
-import nz.co.ralbevel.outages.model.Outage2;
+import nz.co.ralbevel.outages.model.NetworkOutage;
 
 /**
  * Searches only the cached outages. When no incidentId matches, an error is passed to the
  * subscriber.
  */
-final class OutageByIdSubscribe implements SingleOnSubscribe<Outage2> {
+final class OutageByIdSubscribe implements SingleOnSubscribe<NetworkOutage> {
     private final VectorClient client;
     private final String id;
 
@@ -18,7 +18,7 @@ final class OutageByIdSubscribe implements SingleOnSubscribe<Outage2> {
     }
 
     @Override
-    public final void subscribe(SingleEmitter<Outage2> subscriber) {
+    public final void subscribe(SingleEmitter<NetworkOutage> subscriber) {
         VectorClient client = this.client;
         String id = this.id;
 
@@ -26,7 +26,7 @@ final class OutageByIdSubscribe implements SingleOnSubscribe<Outage2> {
             // This is the same lock the writers of outages take, and it is required while
             // iterating a synchronized set.
             synchronized (client.outages) {
-                for (Outage2 outage : client.outages) {
+                for (NetworkOutage outage : client.outages) {
                     if (outage.incidentId.equals(id)) {
                         subscriber.onSuccess(outage);
                     }

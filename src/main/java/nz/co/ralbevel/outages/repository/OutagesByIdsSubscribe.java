@@ -5,13 +5,13 @@ import io.reactivex.SingleOnSubscribe;
 import java.util.ArrayList;
 import java.util.List;
 
-import nz.co.ralbevel.outages.model.Outage2;
+import nz.co.ralbevel.outages.model.NetworkOutage;
 
 /**
  * Results follow the order of ids. Ids with no cached outage are skipped, and a repeated id
  * repeats its outage.
  */
-final class OutagesByIdsSubscribe implements SingleOnSubscribe<List<Outage2>> {
+final class OutagesByIdsSubscribe implements SingleOnSubscribe<List<NetworkOutage>> {
     private final VectorClient client;
     private final List<String> ids;
 
@@ -21,7 +21,7 @@ final class OutagesByIdsSubscribe implements SingleOnSubscribe<List<Outage2>> {
     }
 
     @Override
-    public final void subscribe(SingleEmitter<List<Outage2>> subscriber) {
+    public final void subscribe(SingleEmitter<List<NetworkOutage>> subscriber) {
         VectorClient client = this.client;
         List<String> ids = this.ids;
 
@@ -29,10 +29,10 @@ final class OutagesByIdsSubscribe implements SingleOnSubscribe<List<Outage2>> {
             // Iterating a synchronized set needs the set's own lock, which also stops fetchOutages
             // from clearing it mid-scan.
             synchronized (client.outages) {
-                List<Outage2> resultOutages = new ArrayList<>(ids.size());
+                List<NetworkOutage> resultOutages = new ArrayList<>(ids.size());
 
                 for (String id : ids) {
-                    for (Outage2 out : client.outages) {
+                    for (NetworkOutage out : client.outages) {
                         if (out.incidentId.equals(id)) {
                             resultOutages.add(out);
                             break;

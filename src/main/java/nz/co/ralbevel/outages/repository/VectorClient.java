@@ -16,7 +16,7 @@ import nz.co.ralbevel.outages.model.Bookmark;
 import nz.co.ralbevel.outages.model.ErrorType;
 import nz.co.ralbevel.outages.model.Favourite;
 import nz.co.ralbevel.outages.model.Outage;
-import nz.co.ralbevel.outages.model.Outage2;
+import nz.co.ralbevel.outages.model.NetworkOutage;
 import nz.co.ralbevel.outages.model.OutageReport;
 import nz.co.ralbevel.outages.model.OutageType;
 import nz.co.ralbevel.outages.model.Response2;
@@ -38,13 +38,13 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public final class VectorClient extends BaseService<VectorService> {
 
     // Cache
-    final Set<Outage2> outages = Collections.synchronizedSet(new HashSet<>());
+    final Set<NetworkOutage> outages = Collections.synchronizedSet(new HashSet<>());
     private final Set<OutageReport> reportedOutages = Collections.synchronizedSet(new HashSet<>());
     final Set<OutageReport> nearbyReportedOutages = Collections.synchronizedSet(new HashSet<>());
     /**
      * Keyed by exact LatLng, so a location that differs in any digit is computed afresh.
      */
-    private final HashMap<LatLng, ArrayList<Outage2>> outagesByLocation;
+    private final HashMap<LatLng, ArrayList<NetworkOutage>> outagesByLocation;
     private long lastOutagesFetchTime;
     private long lastReportedFetchTime;
 
@@ -63,7 +63,7 @@ public final class VectorClient extends BaseService<VectorService> {
         this.outagesByLocation = new HashMap();
     }
 
-    private synchronized Single<Set<Outage2>> fetchOutages(boolean useCache) {
+    private synchronized Single<Set<NetworkOutage>> fetchOutages(boolean useCache) {
         // Cached outages are reused when useCache is set and the last fetch is under 30000 ms old:
         // fetched at 0 s, reused at 29 s, refetched at 31 s. With no network the cache is always
         // returned, however old.
@@ -92,14 +92,14 @@ public final class VectorClient extends BaseService<VectorService> {
                 });
     }
 
-    public final synchronized Single<List<Outage2>> getOutagesByIds(List<String> ids) {
+    public final synchronized Single<List<NetworkOutage>> getOutagesByIds(List<String> ids) {
         return Single.create(new OutagesByIdsSubscribe(this, ids));
     }
 
     /**
      * With useCache set or no network, only the cached set is searched.
      */
-    public final synchronized Single<Outage2> getOutage(String id, boolean useCache) {
+    public final synchronized Single<NetworkOutage> getOutage(String id, boolean useCache) {
         if (useCache || !NetworkUtils.isConnected(App.getInstance())) return Single.create(new OutageByIdSubscribe(this, id));
 
         return service.getOutageDetail(id)
@@ -109,8 +109,8 @@ public final class VectorClient extends BaseService<VectorService> {
 
                     synchronized(outages) {
 
-                        Outage2 responseOutage = response.data;
-                        Set<Outage2> existingOutages = new HashSet<>(outages);
+                        NetworkOutage responseOutage = response.data;
+                        Set<NetworkOutage> existingOutages = new HashSet<>(outages);
 
                         // Update with the full detail version
                         outages.clear();
@@ -127,8 +127,8 @@ public final class VectorClient extends BaseService<VectorService> {
     /**
      * Results are cached per location until the next fetchOutages replaces the outages.
      */
-    public final ArrayList<Outage2> getOutagesNear(LatLng location) {
-        ArrayList<Outage2> outagesNear = null;
+    public final ArrayList<NetworkOutage> getOutagesNear(LatLng location) {
+        ArrayList<NetworkOutage> outagesNear = null;
 
         // The set's lock guards both the set and the per-location results built from it.
         synchronized (outages) {
@@ -138,7 +138,7 @@ public final class VectorClient extends BaseService<VectorService> {
                 outagesNear = new ArrayList<>();
             } else {
                 outagesNear = new ArrayList();
-                for (Outage2 outage : outages) {
+                for (NetworkOutage outage : outages) {
                     if (outage.contains(location)) {
                         outagesNear.add(outage);
                     }

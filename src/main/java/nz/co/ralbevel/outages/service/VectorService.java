@@ -12,7 +12,7 @@ import nz.co.ralbevel.outages.model.OutageReport;
 import nz.co.ralbevel.outages.model.OutageRequest;
 import nz.co.ralbevel.outages.model.OutageStatus;
 import nz.co.ralbevel.outages.model.OutageType;
-import nz.co.ralbevel.outages.model.Outage2;
+import nz.co.ralbevel.outages.model.NetworkOutage;
 import nz.co.ralbevel.outages.model.Response2;
 import nz.co.ralbevel.outages.model.SelectableOption;
 import nz.co.ralbevel.outages.model.UpdateInfo;
@@ -53,10 +53,10 @@ public interface VectorService {
      * this call.
      */
     @GET("outage?embed=feeders&per_page=100")
-    Single<Response2<List<Outage2>>> getOutages();
+    Single<Response2<List<NetworkOutage>>> getOutages();
 
     @GET("outage/{incidentId}?embed=activity&per_page=100")
-    Single<Response2<Outage2>> getOutageDetail(@Path("incidentId") String incidentId);
+    Single<Response2<NetworkOutage>> getOutageDetail(@Path("incidentId") String incidentId);
 
     /**
      * Only open reports from the first page are requested, at most 450 of them.

@@ -21,7 +21,7 @@ import org.robolectric.util.ReflectionHelpers;
 import nz.co.ralbevel.outages.App;
 import nz.co.ralbevel.outages.TestSupport;
 import nz.co.ralbevel.outages.model.Outage;
-import nz.co.ralbevel.outages.model.Outage2;
+import nz.co.ralbevel.outages.model.NetworkOutage;
 import nz.co.ralbevel.outages.model.OutageReport;
 import nz.co.ralbevel.outages.service.VectorException;
 
@@ -38,7 +38,7 @@ public class OutageCacheTest {
     }
 
     private static boolean hasOutage(Set<Outage> outages, String id) {
-        return outages.stream().anyMatch(o -> o instanceof Outage2 && id.equals(((Outage2) o).incidentId));
+        return outages.stream().anyMatch(o -> o instanceof NetworkOutage && id.equals(((NetworkOutage) o).incidentId));
     }
 
     @Test
@@ -78,7 +78,7 @@ public class OutageCacheTest {
         VectorClient client = App.getInstance().getApiClient();
         VectorClientTest.await(client.getAllOutages(true, true));
         assertEquals("INC-1002", VectorClientTest.await(client.getOutage("INC-1002", true)).incidentId);
-        TestObserver<Outage2> missing = client.getOutage("INC-404", true).test();
+        TestObserver<NetworkOutage> missing = client.getOutage("INC-404", true).test();
         missing.assertError(NoSuchElementException.class);
     }
 }

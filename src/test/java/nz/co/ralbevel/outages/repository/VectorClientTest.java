@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import nz.co.ralbevel.outages.App;
 import nz.co.ralbevel.outages.TestSupport;
 import nz.co.ralbevel.outages.model.Outage;
-import nz.co.ralbevel.outages.model.Outage2;
+import nz.co.ralbevel.outages.model.NetworkOutage;
 import nz.co.ralbevel.outages.model.OutageReport;
 import nz.co.ralbevel.outages.model.OutageRequest;
 import nz.co.ralbevel.outages.model.OutageType;
@@ -44,7 +44,7 @@ public class VectorClientTest {
     @Test
     public void fetchesOutagesAndOpenReports() {
         Set<Outage> all = await(App.getInstance().getApiClient().getAllOutages(false, false));
-        assertTrue(all.stream().anyMatch(o -> o instanceof Outage2 && "INC-1001".equals(((Outage2) o).incidentId)));
+        assertTrue(all.stream().anyMatch(o -> o instanceof NetworkOutage && "INC-1001".equals(((NetworkOutage) o).incidentId)));
         assertTrue(all.stream().anyMatch(o -> o instanceof OutageReport));
     }
 

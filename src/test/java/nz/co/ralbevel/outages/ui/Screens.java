@@ -29,7 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 import nz.co.ralbevel.outagemanager.R;
 import nz.co.ralbevel.outages.App;
 import nz.co.ralbevel.outages.TestSupport;
-import nz.co.ralbevel.outages.model.Outage2;
+import nz.co.ralbevel.outages.model.NetworkOutage;
 import nz.co.ralbevel.outages.model.PlaceDetail;
 import nz.co.ralbevel.outages.ui.main.MainController;
 import nz.co.ralbevel.outages.util.InstallationId;
@@ -120,8 +120,8 @@ public final class Screens {
     public static List<String> outageMarkers(GoogleMap map) {
         List<String> ids = new ArrayList<>();
         for (Marker marker : ReflectionHelpers.<List<Marker>>getField(map, "markers")) {
-            if (marker.getTag() instanceof Outage2) {
-                ids.add(((Outage2) marker.getTag()).incidentId);
+            if (marker.getTag() instanceof NetworkOutage) {
+                ids.add(((NetworkOutage) marker.getTag()).incidentId);
             }
         }
         return ids;
@@ -129,7 +129,7 @@ public final class Screens {
 
     public static Marker marker(GoogleMap map, String incidentId) {
         for (Marker marker : ReflectionHelpers.<List<Marker>>getField(map, "markers")) {
-            if (marker.getTag() instanceof Outage2 && ((Outage2) marker.getTag()).incidentId.equals(incidentId)) {
+            if (marker.getTag() instanceof NetworkOutage && ((NetworkOutage) marker.getTag()).incidentId.equals(incidentId)) {
                 return marker;
             }
         }

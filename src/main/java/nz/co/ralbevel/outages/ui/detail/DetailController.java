@@ -36,7 +36,7 @@ import me.relex.circleindicator.CircleIndicator;
 import nz.co.ralbevel.outagemanager.R;
 import nz.co.ralbevel.outages.App;
 import nz.co.ralbevel.outages.model.Comment;
-import nz.co.ralbevel.outages.model.Outage2;
+import nz.co.ralbevel.outages.model.NetworkOutage;
 import nz.co.ralbevel.outages.repository.ResponseCheckFunction;
 import nz.co.ralbevel.outages.repository.ServerIssueCheckFunction;
 import nz.co.ralbevel.outages.repository.VectorClient;
@@ -314,7 +314,7 @@ public class DetailController extends BaseController implements DialogListener {
                 .subscribe(new OutageResultConsumer(this, clickable, outageId)));
     }
 
-    final void loadTimeline(boolean clickable, String outageId, Outage2 outage2) {
+    final void loadTimeline(boolean clickable, String outageId, NetworkOutage outage2) {
         // A null outage leaves the current details as they are. Otherwise the known data is bound
         // at once, before any refetch.
         if (outage2 == null) return;
@@ -330,7 +330,7 @@ public class DetailController extends BaseController implements DialogListener {
         }
     }
 
-    final void bindOutage(Outage2 outage) {
+    final void bindOutage(NetworkOutage outage) {
         // Only the type text needs resources. Every other field is bound regardless.
         if (getResources() != null) {
             detailType.setText(outage.getTypeString(getResources()));

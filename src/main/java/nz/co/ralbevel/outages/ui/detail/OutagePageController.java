@@ -14,7 +14,7 @@ import java.util.List;
 
 import nz.co.ralbevel.outagemanager.R;
 import nz.co.ralbevel.outages.App;
-import nz.co.ralbevel.outages.model.Outage2;
+import nz.co.ralbevel.outages.model.NetworkOutage;
 import nz.co.ralbevel.outages.ui.common.BaseController;
 
 /**
@@ -23,7 +23,7 @@ import nz.co.ralbevel.outages.ui.common.BaseController;
  */
 public class OutagePageController extends BaseController {
 
-    final List<Outage2> outages = new ArrayList<>();
+    final List<NetworkOutage> outages = new ArrayList<>();
 
     @BindView(R.id.outage_0)
     TextView outage0;

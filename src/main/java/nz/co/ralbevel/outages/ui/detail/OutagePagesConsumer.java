@@ -7,9 +7,9 @@ import com.welveza.android.compound.ViewUtils;
 
 import io.reactivex.functions.BiConsumer;
 
-import nz.co.ralbevel.outages.model.Outage2;
+import nz.co.ralbevel.outages.model.NetworkOutage;
 
-final class OutagePagesConsumer implements BiConsumer<List<Outage2>, Object> {
+final class OutagePagesConsumer implements BiConsumer<List<NetworkOutage>, Object> {
 
     private final OutagePageController controller;
 
@@ -18,7 +18,7 @@ final class OutagePagesConsumer implements BiConsumer<List<Outage2>, Object> {
     }
 
     @Override
-    public final void accept(List<Outage2> outages, Object object) {
+    public final void accept(List<NetworkOutage> outages, Object object) {
         // A null or empty list leaves the previous outages and header views as they were.
         if (CollectionUtils.isNotEmpty(outages)) {
             controller.outages.clear();
@@ -30,7 +30,7 @@ final class OutagePagesConsumer implements BiConsumer<List<Outage2>, Object> {
             ViewUtils.setVisible(outageCount > 1, controller.outage1);
             ViewUtils.setVisible(outageCount > 2, controller.outage2);
             if (controller.getResources() != null) {
-                Outage2 outage = outages.get(0);
+                NetworkOutage outage = outages.get(0);
                 outage.updateTextViewForHeader(controller.getResources(), controller.outage0);
                 if (outageCount > 1) outages.get(1).updateTextViewForHeader(controller.getResources(), controller.outage1);
                 if (outageCount > 2) outages.get(2).updateTextViewForHeader(controller.getResources(), controller.outage2);

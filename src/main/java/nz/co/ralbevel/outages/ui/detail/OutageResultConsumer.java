@@ -2,9 +2,9 @@ package nz.co.ralbevel.outages.ui.detail;
 
 import io.reactivex.functions.BiConsumer;
 
-import nz.co.ralbevel.outages.model.Outage2;
+import nz.co.ralbevel.outages.model.NetworkOutage;
 
-final class OutageResultConsumer implements BiConsumer<Outage2, Object> {
+final class OutageResultConsumer implements BiConsumer<NetworkOutage, Object> {
 
     private final DetailController controller;
     private final boolean filterPlanned;
@@ -17,7 +17,7 @@ final class OutageResultConsumer implements BiConsumer<Outage2, Object> {
     }
 
     @Override
-    public final void accept(Outage2 outage, Object throwable) {
+    public final void accept(NetworkOutage outage, Object throwable) {
         // The second argument is never read; filterPlanned and outageId are forwarded unchanged
         // with the outage.
         controller.loadTimeline(filterPlanned, outageId, outage);

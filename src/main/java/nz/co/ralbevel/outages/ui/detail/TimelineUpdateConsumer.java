@@ -2,9 +2,9 @@ package nz.co.ralbevel.outages.ui.detail;
 
 import io.reactivex.functions.Consumer;
 
-import nz.co.ralbevel.outages.model.Outage2;
+import nz.co.ralbevel.outages.model.NetworkOutage;
 
-final class TimelineUpdateConsumer implements Consumer<Outage2> {
+final class TimelineUpdateConsumer implements Consumer<NetworkOutage> {
 
     private final DetailController controller;
 
@@ -13,7 +13,7 @@ final class TimelineUpdateConsumer implements Consumer<Outage2> {
     }
 
     @Override
-    public final void accept(Outage2 updated) {
+    public final void accept(NetworkOutage updated) {
         // The outage is flagged before binding, so bindOutage already sees the flag set.
         updated.setTimelineUpdated();
         controller.bindOutage(updated);

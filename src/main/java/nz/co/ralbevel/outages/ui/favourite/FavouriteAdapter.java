@@ -18,7 +18,7 @@ import java.util.List;
 import nz.co.ralbevel.outagemanager.R;
 import nz.co.ralbevel.outages.App;
 import nz.co.ralbevel.outages.model.Favourite;
-import nz.co.ralbevel.outages.model.Outage2;
+import nz.co.ralbevel.outages.model.NetworkOutage;
 
 /**
  * Lists saved locations; row taps go to clickSubject and edit-icon taps go to editSubject.
@@ -51,7 +51,7 @@ final class FavouriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         favouriteHolder.edit.setOnClickListener(new FavouriteEditListener(this, favourite));
 
         // getOutagesNear is called on every bind, on the UI thread.
-        List<Outage2> outages = App.getInstance().getApiClient().getOutagesNear(favourite.getLatLng());
+        List<NetworkOutage> outages = App.getInstance().getApiClient().getOutagesNear(favourite.getLatLng());
         int unplannedCount = 0;
         int plannedCount = 0;
         if (outages.isEmpty()) {
@@ -60,7 +60,7 @@ final class FavouriteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         } else {
             ViewUtils.setVisible(false, favouriteHolder.noOutageStatus);
-            for (Outage2 outage : outages) {
+            for (NetworkOutage outage : outages) {
                 if (outage.isPlanned()) {
                     plannedCount++;
                 } else {

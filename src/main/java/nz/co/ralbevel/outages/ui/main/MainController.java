@@ -36,7 +36,7 @@ import nz.co.ralbevel.outages.App;
 import nz.co.ralbevel.outages.FavouritesStore;
 import nz.co.ralbevel.outages.model.Favourite;
 import nz.co.ralbevel.outages.model.Outage;
-import nz.co.ralbevel.outages.model.Outage2;
+import nz.co.ralbevel.outages.model.NetworkOutage;
 import nz.co.ralbevel.outages.model.OutageReport;
 import nz.co.ralbevel.outages.model.PlaceDetail;
 import nz.co.ralbevel.outages.repository.UpdateInfoExtractor;
@@ -89,7 +89,7 @@ public class MainController extends BaseController implements DialogListener {
     ImageView overviewIcon;
     @BindView(R.id.main_bottom_title)
     TextView overviewTitle;
-    private ArrayList<Outage2> outages;
+    private ArrayList<NetworkOutage> outages;
     private BaseDialogController playServicesDialog;
     private FavouriteRemoveDialog removeDialog;
     @BindView(R.id.main_root)
@@ -342,7 +342,7 @@ public class MainController extends BaseController implements DialogListener {
         }
     }
 
-    public final void showOutage(Outage2 outage) {
+    public final void showOutage(NetworkOutage outage) {
         if (getResources() == null) {
             return;
         }
@@ -412,7 +412,7 @@ public class MainController extends BaseController implements DialogListener {
         DetailController detailController = (DetailController) getChildRouter(this.detailContainer, (String) null).getControllerWithTag(DetailController.class.getName());
         if (detailController != null && this.outages != null) {
             List<String> incidentIds = new ArrayList<>(this.outages.size());
-            for (Outage2 outage : this.outages) {
+            for (NetworkOutage outage : this.outages) {
                 incidentIds.add(outage.incidentId);
             }
             detailController.showOutages(incidentIds, true);
@@ -449,7 +449,7 @@ public class MainController extends BaseController implements DialogListener {
             this.favouriteStore.saveFavourite(favourite);
         }
         if (!App.getInstance().getPreferences().hasFavourite(favourite.getPlaceId())) {
-            ArrayList<Outage2> arrayList = null;
+            ArrayList<NetworkOutage> arrayList = null;
             // Outages are gathered only when the map has a view and markers; otherwise outages
             // becomes null. The camera is saved before moving so it can be restored.
             if (mapController.getResources() != null && !CollectionUtils.isEmpty(mapController.outageMarkers)) {
@@ -458,8 +458,8 @@ public class MainController extends BaseController implements DialogListener {
                 mapController.moveCameraTo(latLng);
                 arrayList = new ArrayList<>();
                 for (Outage outage : mapController.outageMarkers) {
-                    if ((outage instanceof Outage2) && outage.contains(latLng)) {
-                        arrayList.add((Outage2) outage);
+                    if ((outage instanceof NetworkOutage) && outage.contains(latLng)) {
+                        arrayList.add((NetworkOutage) outage);
                     }
                 }
                 // The previous place's marker is removed unless that place is a stored favourite.
@@ -502,7 +502,7 @@ public class MainController extends BaseController implements DialogListener {
         String description = "";
         int unplannedCount = 0;
         int plannedCount = 0;
-        for (Outage2 outage : this.outages) {
+        for (NetworkOutage outage : this.outages) {
             if (outage.isPlanned()) {
                 plannedCount++;
             } else {

@@ -42,7 +42,7 @@ import nz.co.ralbevel.outages.App;
 import nz.co.ralbevel.outages.FavouritesStore;
 import nz.co.ralbevel.outages.model.Favourite;
 import nz.co.ralbevel.outages.model.Outage;
-import nz.co.ralbevel.outages.model.Outage2;
+import nz.co.ralbevel.outages.model.NetworkOutage;
 import nz.co.ralbevel.outages.service.LocationProvider;
 import nz.co.ralbevel.outages.ui.common.BaseController;
 import nz.co.ralbevel.outages.ui.common.BaseDialogController;
@@ -95,7 +95,7 @@ public class MapController extends BaseController implements ControllerChangeHan
      */
     private boolean locationRequested;
 
-    Outage2 searchedOutage;
+    NetworkOutage searchedOutage;
 
     public Outage selectedOutage;
 

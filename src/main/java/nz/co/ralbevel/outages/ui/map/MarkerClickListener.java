@@ -3,7 +3,7 @@ package nz.co.ralbevel.outages.ui.map;
 import com.google.android.gms.maps.model.Marker;
 
 import nz.co.ralbevel.outages.model.Favourite;
-import nz.co.ralbevel.outages.model.Outage2;
+import nz.co.ralbevel.outages.model.NetworkOutage;
 import nz.co.ralbevel.outages.ui.main.MainController;
 
 /**
@@ -30,12 +30,12 @@ final class MarkerClickListener implements com.google.android.gms.maps.GoogleMap
      */
     @Override
     public final boolean onMarkerClick(Marker marker) {
-        // This value decides which screen opens. Null, or any type other than Outage2 or
+        // This value decides which screen opens. Null, or any type other than NetworkOutage or
         // Favourite, is ignored.
         Object obj = marker.getTag();
         if (obj != null) {
-            if (obj instanceof Outage2) {
-                ((MainController) mapController.getParentController()).showOutage((Outage2) obj);
+            if (obj instanceof NetworkOutage) {
+                ((MainController) mapController.getParentController()).showOutage((NetworkOutage) obj);
             } else if (obj instanceof Favourite) {
                 ((MainController) mapController.getParentController()).showFavourite((Favourite) obj);
             }

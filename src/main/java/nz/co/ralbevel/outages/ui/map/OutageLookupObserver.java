@@ -5,7 +5,7 @@ import io.reactivex.SingleObserver;
 import com.welveza.android.Logger;
 
 import nz.co.ralbevel.outagemanager.R;
-import nz.co.ralbevel.outages.model.Outage2;
+import nz.co.ralbevel.outages.model.NetworkOutage;
 import nz.co.ralbevel.outages.ui.common.BaseDialogController;
 
 /**
@@ -23,7 +23,7 @@ public final class OutageLookupObserver implements SingleObserver {
 
     @Override
     public final void onSuccess(Object o) {
-        Outage2 outage = (Outage2) o;
+        NetworkOutage outage = (NetworkOutage) o;
         String tag = controller.simpleName;
         new StringBuilder("Found outage with id=").append(outage.incidentId);
         Logger.error();

@@ -54,7 +54,7 @@ import nz.co.ralbevel.outages.model.Favourite;
 import nz.co.ralbevel.outages.model.OutageReport;
 import nz.co.ralbevel.outages.model.OutageRequest;
 import nz.co.ralbevel.outages.model.OutageType;
-import nz.co.ralbevel.outages.model.Outage2;
+import nz.co.ralbevel.outages.model.NetworkOutage;
 import nz.co.ralbevel.outages.model.PlaceDetail;
 import nz.co.ralbevel.outages.repository.VectorClient;
 import nz.co.ralbevel.outages.service.LocationProvider;
@@ -177,7 +177,7 @@ public class ElectricityController extends BaseController
     private BaseDialogController noAddressDialog;
     private BaseDialogController currentLocationDialog;
     private BaseDialogController outageExistsDialog;
-    private Outage2 existingOutage;
+    private NetworkOutage existingOutage;
 
     GoogleMap googleMap;
     /**
@@ -977,7 +977,7 @@ public class ElectricityController extends BaseController
      * submitted. The duplicate result is handled differently for each.
      */
     private void checkExistingOutage(String address, LatLng latLng, boolean submitRequest) {
-        List<Outage2> outages = App.getInstance().getApiClient()
+        List<NetworkOutage> outages = App.getInstance().getApiClient()
                         .getOutagesNear(latLng);
         Bundle args = getArgs();
         OutageType outageType = args.getBoolean(BUNDLE_CAUSES_WATER_OUTAGE)
@@ -986,7 +986,7 @@ public class ElectricityController extends BaseController
         // this report.
         if (!outages.isEmpty()
                 && outages.get(0).utilityAffected == outageType) {
-            Outage2 outage = outages.get(0);
+            NetworkOutage outage = outages.get(0);
             BaseDialogController.Builder builder = new BaseDialogController.Builder()
                     .setTitleRes(R.string.dialog_outage_exists_title)
                     .setMessageRes(R.string.dialog_outage_exists_description)

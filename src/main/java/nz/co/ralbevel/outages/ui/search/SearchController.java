@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit;
 import nz.co.ralbevel.outagemanager.R;
 import nz.co.ralbevel.outages.App;
 import nz.co.ralbevel.outages.model.OutageType;
-import nz.co.ralbevel.outages.model.Outage2;
+import nz.co.ralbevel.outages.model.NetworkOutage;
 import nz.co.ralbevel.outages.model.PlaceDetail;
 import nz.co.ralbevel.outages.model.Prediction;
 import nz.co.ralbevel.outages.repository.GoogleMapsClient;
@@ -107,7 +107,7 @@ public class SearchController extends BaseController implements DialogListener {
     /**
      * Outage found at the searched address, opened when the user confirms the outage-exists dialog.
      */
-    private Outage2 pendingOutage;
+    private NetworkOutage pendingOutage;
 
     public SearchController(final Bundle args) {
         super(args);
@@ -379,12 +379,12 @@ public class SearchController extends BaseController implements DialogListener {
 
                 if (placeDetail.hasValidPostcode()) {
                     // getOutagesAt is called on the current thread, and its list is used at once.
-                    final List<Outage2> outageList = App.getInstance().getApiClient().getOutagesNear(placeDetail.getLatLng());
+                    final List<NetworkOutage> outageList = App.getInstance().getApiClient().getOutagesNear(placeDetail.getLatLng());
                     // Only the first outage is checked. An existing electricity outage there
                     // offers to open it instead of reporting a new one.
                     if (!outageList.isEmpty() && outageList.get(0).utilityAffected == OutageType.Electricity) {
                         controller.hideContent();
-                        final Outage2 existingOutage = outageList.get(0);
+                        final NetworkOutage existingOutage = outageList.get(0);
 
                         final BaseDialogController.Builder builder = new BaseDialogController.Builder()
                             .setTitleRes(R.string.dialog_outage_exists_title)

@@ -44,7 +44,7 @@ import org.joda.time.Period;
 import org.joda.time.PeriodType;
 
 @SuppressWarnings({"unused"})
-public final class Outage2 extends Outage {
+public final class NetworkOutage extends Outage {
 
     public static final String STATUS_RESTORED = "Restored";
 
@@ -98,7 +98,7 @@ public final class Outage2 extends Outage {
 
     private transient List<RoutePoints> feederPoints;
 
-    public Outage2(String incidentId, String faultType, String status, OutageType utilityAffected, String customersAffected,
+    public NetworkOutage(String incidentId, String faultType, String status, OutageType utilityAffected, String customersAffected,
                    String locationAddress, Date dateRecorded, Date estimatedRestorationDate, int mapRadius, float latitude,
                    float longitude, String affectedAreas, String type, ShapeType areaType, Object timelineRaw, List<Map> feeders) {
         super(type);
@@ -129,9 +129,9 @@ public final class Outage2 extends Outage {
             return false;
         }
 
-        Outage2 outage2 = (Outage2) o;
+        NetworkOutage that = (NetworkOutage) o;
         // Equality depends on incidentId alone.
-        return ObjectUtils.areEqual(incidentId, outage2.incidentId);
+        return ObjectUtils.areEqual(incidentId, that.incidentId);
     }
 
     @Override
@@ -254,7 +254,7 @@ public final class Outage2 extends Outage {
 
                 break;
             default:
-                Logger.error(Outage2.class.getSimpleName(), "Unhandled case: " + areaType);
+                Logger.error(NetworkOutage.class.getSimpleName(), "Unhandled case: " + areaType);
                 break;
         }
     }
@@ -494,7 +494,7 @@ public final class Outage2 extends Outage {
 
     public int getProgressPercentage() {
         if (dateRecorded == null || estimatedRestorationDate == null) {
-            Logger.error(Outage2.class.getSimpleName(), "dateRecorded=" + dateRecorded + ", estimatedRestorationDate=" + estimatedRestorationDate);
+            Logger.error(NetworkOutage.class.getSimpleName(), "dateRecorded=" + dateRecorded + ", estimatedRestorationDate=" + estimatedRestorationDate);
             return 0;
         }
 
