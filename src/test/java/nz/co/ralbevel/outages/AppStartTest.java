@@ -35,7 +35,7 @@ import nz.co.ralbevel.outages.service.VectorException;
 import nz.co.ralbevel.outages.util.InstallationId;
 
 /**
- * J1 App start and J2 device registration, with the Rx error handler's rule and registration
+ * App start and device registration, with the Rx error handler's rule and registration
  * only while no id is stored.
  */
 @RunWith(RobolectricTestRunner.class)

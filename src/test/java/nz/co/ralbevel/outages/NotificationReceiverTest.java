@@ -31,7 +31,7 @@ import nz.co.ralbevel.outagemanager.R;
 import nz.co.ralbevel.outages.util.InstallationId;
 
 /**
- * J3 push-token sync, J4 notifications and J5 a tapped push opening its outage, from the Airship
+ * Push-token sync, notifications and a tapped push opening its outage, from the Airship
  * broadcasts that NotificationReceiver gets.
  */
 @RunWith(RobolectricTestRunner.class)
