@@ -1,5 +1,5 @@
 // Replacement for the outage API (the routes of the app's VectorService), for local runs and
-// tests. State lives in memory, seeded from outages.json; every answer is the Response2 envelope.
+// tests. State lives in memory, seeded from outages.json; every answer is the VectorResponse envelope.
 package stubs.servers;
 
 import com.google.gson.JsonArray;

@@ -4,10 +4,10 @@ import io.reactivex.functions.Function;
 import nz.co.ralbevel.outages.model.Bookmark;
 import nz.co.ralbevel.outages.model.BookmarkAndFavourite;
 import nz.co.ralbevel.outages.model.Favourite;
-import nz.co.ralbevel.outages.model.Response2;
+import nz.co.ralbevel.outages.model.VectorResponse;
 
 /**
- * Pairs the bookmark data from a Response2 with the Favourite given at construction.
+ * Pairs the bookmark data from a VectorResponse with the Favourite given at construction.
  */
 public final class BookmarkMapper implements Function {
 
@@ -20,7 +20,7 @@ public final class BookmarkMapper implements Function {
     @Override
     public Object apply(Object o) throws Exception {
         // The success flag is not checked here, so any success check must run before this mapper.
-        Response2<Bookmark> response = (Response2<Bookmark>) o;
+        VectorResponse<Bookmark> response = (VectorResponse<Bookmark>) o;
         return new BookmarkAndFavourite(response.data, favourite);
     }
 }

@@ -6,13 +6,13 @@ import java.util.Collection;
 import java.util.List;
 
 import nz.co.ralbevel.outages.model.OutageReport;
-import nz.co.ralbevel.outages.model.Response2;
+import nz.co.ralbevel.outages.model.VectorResponse;
 
 /**
  * Replaces the shared nearby cache, which is later used offline, and returns a copy so callers
  * cannot change the cache.
  */
-final class NearbyOutagesFunction implements Function<Response2, List<OutageReport>> {
+final class NearbyOutagesFunction implements Function<VectorResponse, List<OutageReport>> {
     private final VectorClient client;
 
     NearbyOutagesFunction(VectorClient client) {
@@ -20,7 +20,7 @@ final class NearbyOutagesFunction implements Function<Response2, List<OutageRepo
     }
 
     @Override
-    public final List<OutageReport> apply(Response2 response) {
+    public final List<OutageReport> apply(VectorResponse response) {
         VectorClient client = this.client;
         client.nearbyReportedOutages.clear();
         client.nearbyReportedOutages.addAll((Collection) response.data);

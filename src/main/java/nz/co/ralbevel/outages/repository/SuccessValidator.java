@@ -2,11 +2,11 @@ package nz.co.ralbevel.outages.repository;
 
 import io.reactivex.functions.Function;
 import nz.co.ralbevel.outages.model.ErrorType;
-import nz.co.ralbevel.outages.model.Response2;
+import nz.co.ralbevel.outages.model.VectorResponse;
 import nz.co.ralbevel.outages.service.VectorException;
 
 /**
- * Stream step that passes a Response2 through unchanged only when its success flag is set.
+ * Stream step that passes a VectorResponse through unchanged only when its success flag is set.
  */
 public final class SuccessValidator implements Function {
 
@@ -17,7 +17,7 @@ public final class SuccessValidator implements Function {
 
     @Override
     public Object apply(Object o) throws Exception {
-        Response2<?> response = (Response2<?>) o;
+        VectorResponse<?> response = (VectorResponse<?>) o;
 
         // A false success flag becomes a ServerIssue VectorException, so the stream errors instead
         // of emitting.

@@ -2,11 +2,11 @@ package nz.co.ralbevel.outages.repository;
 
 import io.reactivex.functions.Function;
 import nz.co.ralbevel.outages.model.ErrorType;
-import nz.co.ralbevel.outages.model.Response2;
+import nz.co.ralbevel.outages.model.VectorResponse;
 import nz.co.ralbevel.outages.service.VectorException;
 
 /**
- * Stream step that emits the same Response2 it receives, but only when success is true.
+ * Stream step that emits the same VectorResponse it receives, but only when success is true.
  */
 public final class SuccessVerifier implements Function {
 
@@ -17,7 +17,7 @@ public final class SuccessVerifier implements Function {
 
     @Override
     public Object apply(Object o) throws Exception {
-        Response2<?> response = (Response2<?>) o;
+        VectorResponse<?> response = (VectorResponse<?>) o;
 
         // An unsuccessful response is turned into a ServerIssue error.
         if (!response.success) {

@@ -3,18 +3,18 @@ package nz.co.ralbevel.outages.repository;
 import io.reactivex.functions.Function;
 import nz.co.ralbevel.outages.model.DeviceIdentity;
 import nz.co.ralbevel.outages.model.ErrorType;
-import nz.co.ralbevel.outages.model.Response2;
+import nz.co.ralbevel.outages.model.VectorResponse;
 import nz.co.ralbevel.outages.service.VectorException;
 
 /**
  * Fails with ServerIssue unless the response succeeded. A successful response must carry a
  * DeviceIdentity, or the cast throws.
  */
-public final class UidFunction implements Function<Response2, String> {
-    public static final Function<Response2, String> instance = new UidFunction();
+public final class UidFunction implements Function<VectorResponse, String> {
+    public static final Function<VectorResponse, String> instance = new UidFunction();
 
     @Override
-    public final String apply(Response2 response) {
+    public final String apply(VectorResponse response) {
         if (!response.success) throw new VectorException(ErrorType.ServerIssue);
         return ((DeviceIdentity) response.data).uid;
     }

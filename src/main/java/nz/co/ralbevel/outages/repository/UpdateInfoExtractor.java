@@ -2,7 +2,7 @@ package nz.co.ralbevel.outages.repository;
 
 import io.reactivex.functions.Function;
 import nz.co.ralbevel.outages.model.ErrorType;
-import nz.co.ralbevel.outages.model.Response2;
+import nz.co.ralbevel.outages.model.VectorResponse;
 import nz.co.ralbevel.outages.model.UpdateInfo;
 import nz.co.ralbevel.outages.service.VectorException;
 
@@ -19,7 +19,7 @@ public final class UpdateInfoExtractor implements Function {
 
     @Override
     public Object apply(Object o) throws Exception {
-        Response2<?> response = (Response2<?>) o;
+        VectorResponse<?> response = (VectorResponse<?>) o;
 
         if (!response.success) {
             throw new VectorException(ErrorType.ServerIssue);

@@ -19,7 +19,7 @@ import nz.co.ralbevel.outages.model.Outage;
 import nz.co.ralbevel.outages.model.NetworkOutage;
 import nz.co.ralbevel.outages.model.OutageReport;
 import nz.co.ralbevel.outages.model.OutageType;
-import nz.co.ralbevel.outages.model.Response2;
+import nz.co.ralbevel.outages.model.VectorResponse;
 import nz.co.ralbevel.outages.model.SelectableOption;
 import nz.co.ralbevel.outages.service.VectorException;
 import nz.co.ralbevel.outages.service.VectorService;
@@ -155,7 +155,7 @@ public final class VectorClient extends BaseService<VectorService> {
      * A successful report is added to the cache at once, so it appears before the next
      * reported-outages fetch.
      */
-    public final Response2 recordReportedOutage(Response2 response) {
+    public final VectorResponse recordReportedOutage(VectorResponse response) {
         if (response.success) {
             synchronized(reportedOutages) {
                 ((Set) reportedOutages).add(response.data);
@@ -231,7 +231,7 @@ public final class VectorClient extends BaseService<VectorService> {
                 .map(BookmarkFunction.instance);
     }
 
-    public final Single<Response2> deleteBookmark(Favourite favourite) {
+    public final Single<VectorResponse> deleteBookmark(Favourite favourite) {
         String uid = InstallationId.getInstallationId(App.getInstance());
         // Deletes by the favourite's id, not its place id.
         return service.deleteBookmark(uid, favourite.getId())

@@ -13,7 +13,7 @@ import nz.co.ralbevel.outages.model.OutageRequest;
 import nz.co.ralbevel.outages.model.OutageStatus;
 import nz.co.ralbevel.outages.model.OutageType;
 import nz.co.ralbevel.outages.model.NetworkOutage;
-import nz.co.ralbevel.outages.model.Response2;
+import nz.co.ralbevel.outages.model.VectorResponse;
 import nz.co.ralbevel.outages.model.SelectableOption;
 import nz.co.ralbevel.outages.model.UpdateInfo;
 
@@ -31,20 +31,20 @@ import retrofit2.http.Query;
  */
 public interface VectorService {
     @POST("device")
-    Single<Response2<DeviceIdentity>> registerDevice(@Body DeviceRegistration registrationData);
+    Single<VectorResponse<DeviceIdentity>> registerDevice(@Body DeviceRegistration registrationData);
 
     /**
      * The push token travels as a query parameter, not in the request body.
      */
     @PUT("device/{uid}")
-    Single<Response2> updatePushToken(@Path("uid") String deviceId, @Query("push_token") String pushToken);
+    Single<VectorResponse> updatePushToken(@Path("uid") String deviceId, @Query("push_token") String pushToken);
 
     /**
      * utilityAffected becomes a query string through Retrofit's string conversion, which is
      * toString unless a converter factory supplies another.
      */
     @GET("outage/reported/check-duplicate")
-    Single<Response2<OutageStatus>> checkDuplicated(@Query("utility_affected") OutageType utilityAffected,
+    Single<VectorResponse<OutageStatus>> checkDuplicated(@Query("utility_affected") OutageType utilityAffected,
                                                @Query("latitude") double lat,
                                                @Query("longitude") double lng);
 
@@ -53,50 +53,50 @@ public interface VectorService {
      * this call.
      */
     @GET("outage?embed=feeders&per_page=100")
-    Single<Response2<List<NetworkOutage>>> getOutages();
+    Single<VectorResponse<List<NetworkOutage>>> getOutages();
 
     @GET("outage/{incidentId}?embed=activity&per_page=100")
-    Single<Response2<NetworkOutage>> getOutageDetail(@Path("incidentId") String incidentId);
+    Single<VectorResponse<NetworkOutage>> getOutageDetail(@Path("incidentId") String incidentId);
 
     /**
      * Only open reports from the first page are requested, at most 450 of them.
      */
     @GET("outage/reported?status=Open&page=1&per_page=450")
-    Single<Response2<List<OutageReport>>> getReportedOutages();
+    Single<VectorResponse<List<OutageReport>>> getReportedOutages();
 
     @GET("outage/reported/nearby")
-    Single<Response2<List<OutageReport>>> getNearbyReportedOutages(@Query("latitude") double lat,
+    Single<VectorResponse<List<OutageReport>>> getNearbyReportedOutages(@Query("latitude") double lat,
                                                               @Query("longitude") double lng,
                                                               @Query("radius") int radius);
 
     @GET("device/updates?device_type=Android")
-    Single<Response2<UpdateInfo>> checkForUpdates(@Query("current_version") String currentVersion);
+    Single<VectorResponse<UpdateInfo>> checkForUpdates(@Query("current_version") String currentVersion);
 
     @POST("outage/reported")
-    Single<Response2<OutageReport>> reportOutage(@Body OutageRequest request);
+    Single<VectorResponse<OutageReport>> reportOutage(@Body OutageRequest request);
 
     @POST("device/{uid}/outage/{incident_id}/subscription")
-    Single<Response2> subscribeOutage(@Path("uid") String deviceId, @Path("incident_id") String incidentId);
+    Single<VectorResponse> subscribeOutage(@Path("uid") String deviceId, @Path("incident_id") String incidentId);
 
     @DELETE("device/{uid}/outage/{incident_id}/subscription")
-    Single<Response2> unsubscribeOutage(@Path("uid") String deviceId, @Path("incident_id") String incidentId);
+    Single<VectorResponse> unsubscribeOutage(@Path("uid") String deviceId, @Path("incident_id") String incidentId);
 
     @GET("storm-mode")
-    Single<Response2<SelectableOption>> getStormMode();
+    Single<VectorResponse<SelectableOption>> getStormMode();
 
     @POST("device/{uid}/bookmark")
-    Single<Response2<Bookmark>> addBookmark(@Path("uid") String deviceId, @Body Bookmark bookmark);
+    Single<VectorResponse<Bookmark>> addBookmark(@Path("uid") String deviceId, @Body Bookmark bookmark);
 
     /**
      * The name is a path segment that Retrofit URL-encodes, so spaces are escaped. Unlike the
      * other bookmark calls, this one returns an Observable rather than a Single.
      */
     @PATCH("device/{uid}/bookmark/rename/{name}") // UpdateBookmarkName
-    Observable<Response2<Bookmark>> renameBookmark(@Path("uid") String deviceId, @Path("name") String name, @Body Bookmark bookmark);
+    Observable<VectorResponse<Bookmark>> renameBookmark(@Path("uid") String deviceId, @Path("name") String name, @Body Bookmark bookmark);
 
     @PUT("device/{uid}/bookmark/{id}") // UpdateBookmarkSetting
-    Single<Response2> updateBookmark(@Path("uid") String deviceId, @Path("id") String bookmarkId, @Body Bookmark bookmark);
+    Single<VectorResponse> updateBookmark(@Path("uid") String deviceId, @Path("id") String bookmarkId, @Body Bookmark bookmark);
 
     @DELETE("device/{uid}/bookmark/{id}")
-    Single<Response2> deleteBookmark(@Path("uid") String deviceId, @Path("id") String bookmarkId);
+    Single<VectorResponse> deleteBookmark(@Path("uid") String deviceId, @Path("id") String bookmarkId);
 }

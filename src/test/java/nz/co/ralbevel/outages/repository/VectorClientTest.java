@@ -24,7 +24,7 @@ import nz.co.ralbevel.outages.model.OutageReport;
 import nz.co.ralbevel.outages.model.OutageRequest;
 import nz.co.ralbevel.outages.model.OutageType;
 import nz.co.ralbevel.outages.model.PlaceDetail;
-import nz.co.ralbevel.outages.model.Response2;
+import nz.co.ralbevel.outages.model.VectorResponse;
 
 @RunWith(RobolectricTestRunner.class)
 public class VectorClientTest {
@@ -57,7 +57,7 @@ public class VectorClientTest {
         report.setDate("");
         report.setLatitude(penrose.latitude);
         report.setLongitude(penrose.longitude);
-        Response2 response = await(client.service.reportOutage(new OutageRequest("device", report))
+        VectorResponse response = await(client.service.reportOutage(new OutageRequest("device", report))
                 .map(client::recordReportedOutage));
         assertTrue(response.success);
 

@@ -52,7 +52,7 @@ import nz.co.ralbevel.outagemanager.R;
 import nz.co.ralbevel.outages.App;
 import nz.co.ralbevel.outages.TestSupport;
 import nz.co.ralbevel.outages.ui.Screens;
-import nz.co.ralbevel.outages.model.Response2;
+import nz.co.ralbevel.outages.model.VectorResponse;
 import nz.co.ralbevel.outages.repository.BaseService;
 import nz.co.ralbevel.outages.repository.VectorClient;
 import nz.co.ralbevel.outages.service.VectorService;
@@ -251,7 +251,7 @@ public class ReportRulesTest {
         VectorService server = (VectorService) client.service;
         Object refusing = Proxy.newProxyInstance(VectorService.class.getClassLoader(), new Class<?>[]{VectorService.class},
                 (proxy, method, arguments) -> method.getName().equals("reportOutage")
-                        ? Single.just(new Response2<>(false, null)) : method.invoke(server, arguments));
+                        ? Single.just(new VectorResponse<>(false, null)) : method.invoke(server, arguments));
         ReflectionHelpers.setField(BaseService.class, client, "service", refusing);
     }
 

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * Common envelope; the repository extractors check success before they read data.
  */
-public final class Response2<DATA_TYPE> {
+public final class VectorResponse<DATA_TYPE> {
 
     @SerializedName("success")
     public final boolean success;
@@ -13,7 +13,7 @@ public final class Response2<DATA_TYPE> {
     @SerializedName("data")
     public final DATA_TYPE data;
 
-    public Response2(boolean success, DATA_TYPE data) {
+    public VectorResponse(boolean success, DATA_TYPE data) {
         this.success = success;
         this.data = data;
     }
