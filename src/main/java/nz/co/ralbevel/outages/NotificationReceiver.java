@@ -37,7 +37,7 @@ public class NotificationReceiver extends AirshipReceiver {
 
   @Override
   protected void onChannelUpdated(final Context context, final String channelId) {
-    new StringBuilder().append("Channel shouldn't updateMarker. Channel Id:").append(channelId).append(".");
+    new StringBuilder().append("Channel shouldn't update. Channel Id:").append(channelId).append(".");
     Logger.error();
     // Sends the stored installation id and the channel id read from UAirship, not the channelId
     // argument. Both outcomes go to empty handlers, so a failure is silent.
