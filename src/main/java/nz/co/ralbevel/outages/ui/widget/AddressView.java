@@ -70,13 +70,13 @@ public final class AddressView extends ChoiceLinearLayout {
     }
 
     /**
-     * A blank label hides the label view (8 is View.GONE) and leaves its previous text in place.
+     * A blank label hides the label view and leaves its previous text in place.
      * Any other label shows it again.
      */
     public final void setLabel(String label) {
         this.label = label;
         if (StringUtils.isBlank(label)) {
-            ViewUtils.setVisibility(8, new View[]{this.labelView});
+            ViewUtils.setVisibility(View.GONE, new View[]{this.labelView});
             return;
         }
         ViewUtils.setVisibility(View.VISIBLE, new View[]{this.labelView});
@@ -97,7 +97,7 @@ public final class AddressView extends ChoiceLinearLayout {
      */
     public final void setAddress(String address) {
         if (StringUtils.isBlank(address)) {
-            ViewUtils.setVisibility(8, new View[]{this.fieldView});
+            ViewUtils.setVisibility(View.GONE, new View[]{this.fieldView});
         } else {
             ViewUtils.setVisibility(View.VISIBLE, new View[]{this.fieldView});
             this.fieldView.setText(address);
@@ -170,10 +170,10 @@ public final class AddressView extends ChoiceLinearLayout {
             // Attribute indexes follow R.styleable.AddressView: 2 is the label, 3 the label
             // appearance, 0 the field appearance, 1 the highlight appearance.
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.AddressView, defStyleAttr, defStyleRes);
-            String label = ta.getString(2);
-            int labelTextAppearance = ta.getResourceId(3, R.style.AddressTextAppearance_Label);
-            int fieldTextAppearance = ta.getResourceId(0, R.style.AddressTextAppearance_Field);
-            int highlightTextAppearance = ta.getResourceId(1, R.style.AddressTextAppearance_Field_Highlight);
+            String label = ta.getString(R.styleable.AddressView_label);
+            int labelTextAppearance = ta.getResourceId(R.styleable.AddressView_labelTextAppearance, R.style.AddressTextAppearance_Label);
+            int fieldTextAppearance = ta.getResourceId(R.styleable.AddressView_fieldTextAppearance, R.style.AddressTextAppearance_Field);
+            int highlightTextAppearance = ta.getResourceId(R.styleable.AddressView_highlightTextAppearance, R.style.AddressTextAppearance_Field_Highlight);
             // Values are already read out, so recycling before the setters is fine.
             ta.recycle();
             setLabel(label);
@@ -188,7 +188,7 @@ public final class AddressView extends ChoiceLinearLayout {
 
     private void bindAddress(Address address, int... fieldsToHighlight) {
         if (address == null) {
-            ViewUtils.setVisibility(8, new View[]{this.fieldView});
+            ViewUtils.setVisibility(View.GONE, new View[]{this.fieldView});
             return;
         }
         ViewUtils.setVisibility(View.VISIBLE, new View[]{this.fieldView});
