@@ -1,6 +1,7 @@
 package nz.co.ralbevel.outages.ui.report;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 final class SearchActionListener implements TextView.OnEditorActionListener {
@@ -15,9 +16,9 @@ final class SearchActionListener implements TextView.OnEditorActionListener {
 	public final boolean onEditorAction(TextView view, int action, KeyEvent event) {
 		ElectricityController controller = this.controller;
 		boolean handled;
-		// Only action code 5 hides the keyboard and consumes the event. Other actions return false
+		// Only the Next action hides the keyboard and consumes the event. Other actions return false
 		// and keep their default handling.
-		if(action == 5) {
+		if(action == EditorInfo.IME_ACTION_NEXT) {
 			controller.hideKeyboard();
 			handled = true;
 		} else {
