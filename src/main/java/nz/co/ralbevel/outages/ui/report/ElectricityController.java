@@ -174,7 +174,7 @@ public class ElectricityController extends BaseController
 
     private OutageReport report;
     private BaseDialogController notificationDialog;
-    private BaseDialogController noAddressDialog;
+    private BaseDialogController reportDialog;
     private BaseDialogController currentLocationDialog;
     private BaseDialogController outageExistsDialog;
     private NetworkOutage existingOutage;
@@ -1007,8 +1007,8 @@ public class ElectricityController extends BaseController
                             if (submitRequest) {
                                 button.finishLoading(true);
                             }
-                            noAddressDialog = ReportedDialogController.popSelf();
-                            showDialog(noAddressDialog);
+                            reportDialog = ReportedDialogController.newInstance();
+                            showDialog(reportDialog);
                         } else if (!submitRequest) {
                             showAddress(address, latLng);
                         } else {

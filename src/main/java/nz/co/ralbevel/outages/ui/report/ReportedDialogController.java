@@ -12,7 +12,7 @@ public final class ReportedDialogController extends BaseDialogController
 	 * Builds the dialog with only a title and a negative button. No message or positive button is
 	 * set, and outage stays null.
 	 */
-	public static ReportedDialogController popSelf()
+	public static ReportedDialogController newInstance()
 	{
 		Bundle args = new BaseDialogController.Builder().setTitleRes(R.string.dialog_outage_reported_title).
 				setNegativeRes(R.string.stop_reporting_outage).

@@ -409,7 +409,7 @@ public class SearchController extends BaseController implements DialogListener {
                                         // dialog is shown with this place attached.
                                         if (!isSupported) {
                                             controller.hideContent();
-                                            reportDialog = ReportedDialogController.popSelf();
+                                            reportDialog = ReportedDialogController.newInstance();
                                             ((ReportedDialogController) reportDialog).outage = placeDetail;
                                             showDialog(reportDialog);
                                         } else {
