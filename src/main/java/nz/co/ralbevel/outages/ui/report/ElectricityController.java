@@ -549,9 +549,9 @@ public class ElectricityController extends BaseController
     @Override
     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
         int hour12 = 0 == hourOfDay ? 12 : hourOfDay % 12;
-        String date = String.format("%s:%s %s", padTwoDigits(hour12),
+        String time = String.format("%s:%s %s", padTwoDigits(hour12),
                 padTwoDigits(minute), hourOfDay < 12 ? "AM" : "PM");
-        report.setTime(date);
+        report.setTime(time);
         dateView.setText(report.getDate());
         timeView.setText(report.getTime());
 

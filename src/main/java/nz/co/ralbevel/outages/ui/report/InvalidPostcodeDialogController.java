@@ -15,13 +15,13 @@ public final class InvalidPostcodeDialogController extends BaseDialogController
 		Spanned description;
 		// outageReport chooses between the report wording and the location wording. The postcode
 		// is formatted into the string before the string is parsed as HTML.
-		int technicianText = outageReport ? R.string.dialog_outage_report_invalid_postcode_description : R.string.dialog_location_invalid_postcode_description;
+		int descriptionRes = outageReport ? R.string.dialog_outage_report_invalid_postcode_description : R.string.dialog_location_invalid_postcode_description;
 		// From API 24 the mode flag is passed explicitly. Legacy mode matches the one-argument
 		// call used on older versions.
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-			description = Html.fromHtml(App.getInstance().getResources().getString(technicianText, postcode), Html.FROM_HTML_MODE_LEGACY);
+			description = Html.fromHtml(App.getInstance().getResources().getString(descriptionRes, postcode), Html.FROM_HTML_MODE_LEGACY);
 		} else {
-			description = Html.fromHtml(App.getInstance().getResources().getString(technicianText, postcode));
+			description = Html.fromHtml(App.getInstance().getResources().getString(descriptionRes, postcode));
 		}
 
 		return new InvalidPostcodeDialogController(

@@ -66,10 +66,10 @@ public class ReportController extends BaseController {
      * The bundle keys here must match the reads in onViewBound. The transaction is tagged with
      * this class's name.
      */
-    public static RouterTransaction newInstance(OutageType type, int subType, Favourite address) {
+    public static RouterTransaction newInstance(OutageType type, int step, Favourite address) {
         Bundle args = new Bundle();
         args.putSerializable("BUNDLE_TYPE", type);
-        args.putInt("BUNDLE_STEP", subType);
+        args.putInt("BUNDLE_STEP", step);
         args.putSerializable("BUNDLE_ADDRESS", address);
         return RouterTransaction.with(new ReportController(args)).tag(ReportController.class.getName());
     }
