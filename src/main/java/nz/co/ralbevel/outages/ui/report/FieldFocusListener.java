@@ -7,7 +7,7 @@ import com.welveza.android.widget.TextView;
 
 /**
  * Forwards every focus change, gained or lost, to ElectricityController.setHintState with the
- * field, hint and label given at construction.
+ * field, hint and error view given at construction.
  */
 final class FieldFocusListener implements View.OnFocusChangeListener {
 	
@@ -15,16 +15,16 @@ final class FieldFocusListener implements View.OnFocusChangeListener {
 	
 	private final String hint;
 	
-	private final TextView label;
+	private final TextView error;
 	
-	FieldFocusListener(EditText editText, String hint, TextView label) {
+	FieldFocusListener(EditText editText, String hint, TextView error) {
 		this.editText = editText;
 		this.hint = hint;
-		this.label = label;
+		this.error = error;
 	}
 	
 	@Override
 	public final void onFocusChange(View view, boolean hasFocus) {
-		ElectricityController.setHintState(this.editText, this.hint, this.label, hasFocus);
+		ElectricityController.setHintState(this.editText, this.hint, this.error, hasFocus);
 	}
 }
