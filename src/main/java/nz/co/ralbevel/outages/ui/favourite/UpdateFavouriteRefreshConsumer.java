@@ -19,8 +19,6 @@ final class UpdateFavouriteRefreshConsumer implements io.reactivex.functions.Con
 
     @Override
     public final void accept(Object obj) {
-        FavouriteController controller = this.controller;
-        Favourite favourite = this.favourite;
         Logger.info();
         controller.dataStore.saveFavourite(favourite);
         controller.onFavouriteUpdated();

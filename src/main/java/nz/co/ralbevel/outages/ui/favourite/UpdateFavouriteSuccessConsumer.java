@@ -16,8 +16,6 @@ final class UpdateFavouriteSuccessConsumer implements io.reactivex.functions.Con
 
     @Override
     public final void accept(Object obj) {
-        FavouriteController controller = this.controller;
-        Favourite favourite = this.favourite;
         Bookmark bookmark = (Bookmark) obj;
         Logger.info();
         // The returned bookmark id goes onto the favourite before it is saved, so the stored copy

@@ -20,9 +20,6 @@ final class ElectricityErrorConsumer implements Consumer {
 	
 	@Override
 	public final void accept(Object o) {
-		ElectricityController controller = this.controller;
-		ReportController reportController = this.reportController;
-		LoadingButton button = this.button;
 		Throwable throwable = ((Throwable) o);
 		// The reporting flag is cleared before anything else, so it resets even if showing the
 		// error throws.

@@ -19,7 +19,6 @@ final class MarkersConsumer implements Consumer
 	
 	@Override
 	public final void accept(Object o) {
-		ElectricityController controller = this.controller;
 		Set reports = (Set)o;
 		// Nothing is added while googleMap is null. The bounds are read once, so every report in
 		// the set is tested against the same area.

@@ -23,8 +23,6 @@ final class ReportErrorConsumer implements Consumer {
 	
 	@Override
 	public final void accept(Object o) {
-		ReportController reportController = this.reportController;
-		LoadingButton button = this.button;
 		Throwable throwable = ((Throwable) o);
 		// The error is shown only when a ReportController was given. The button always stops
 		// loading, so it must not be null.

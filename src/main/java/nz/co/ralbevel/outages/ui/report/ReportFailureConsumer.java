@@ -18,8 +18,6 @@ final class ReportFailureConsumer implements Consumer {
 	
 	@Override
 	public final void accept(Object o) {
-		ElectricityController controller = this.controller;
-		LoadingButton button = this.button;
 		Throwable throwable = ((Throwable) o);
 		throwable.getMessage();
 		Logger.error();

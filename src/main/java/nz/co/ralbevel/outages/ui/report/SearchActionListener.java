@@ -14,7 +14,6 @@ final class SearchActionListener implements TextView.OnEditorActionListener {
 	
 	@Override
 	public final boolean onEditorAction(TextView view, int action, KeyEvent event) {
-		ElectricityController controller = this.controller;
 		boolean handled;
 		// Only the Next action hides the keyboard and consumes the event. Other actions return false
 		// and keep their default handling.
