@@ -79,7 +79,7 @@ public class ReportSuccessController extends BaseController {
 
     private void closeReport() {
         // MainController is found by its class-name tag. If it is absent, the report is not handed
-        // on, but the screen still leaves through l().
+        // on, but the screen still leaves through popToRoot().
         MainController mainController = (MainController) getRouter().getControllerWithTag(MainController.class.getName());
         if (mainController != null) {
             mainController.showUtilityReport(report);
