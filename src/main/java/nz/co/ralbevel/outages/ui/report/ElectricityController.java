@@ -450,7 +450,7 @@ public class ElectricityController extends BaseController
         reportBtn.setCallback(callback);
         additionalBtn.setCallback(callback);
 
-        emailView.setOnEditorActionListener(new SearchActionListener(ElectricityController.this));
+        emailView.setOnEditorActionListener(new NextActionListener(ElectricityController.this));
 
         // Defaults the report to residential and clears its commercial fields. This must run after
         // report is created.

@@ -4,11 +4,11 @@ import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-final class SearchActionListener implements TextView.OnEditorActionListener {
+final class NextActionListener implements TextView.OnEditorActionListener {
 	
 	private final ElectricityController controller;
 	
-	SearchActionListener(ElectricityController controller) {
+	NextActionListener(ElectricityController controller) {
 		this.controller = controller;
 	}
 	
