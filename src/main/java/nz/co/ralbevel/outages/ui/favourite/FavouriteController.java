@@ -229,7 +229,7 @@ public class FavouriteController extends BaseController implements DialogListene
 
             App.getInstance().getApiClient().deleteBookmark(favourite)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new LogDebugConsumer(this), new DeleteFavouriteErrorConsumer(this));
+                    .subscribe(new LogInfoConsumer(this), new DeleteFavouriteErrorConsumer(this));
         }
 
         // canceledChange is true when notify was just switched off; the local favourite and marker

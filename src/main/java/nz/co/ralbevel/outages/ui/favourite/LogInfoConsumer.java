@@ -5,10 +5,10 @@ import com.welveza.android.Logger;
 /**
  * Success handler that only logs; the emitted value is ignored.
  */
-final class LogDebugConsumer implements io.reactivex.functions.Consumer {
+final class LogInfoConsumer implements io.reactivex.functions.Consumer {
     private final FavouriteController controller;
 
-    LogDebugConsumer(FavouriteController controller) {
+    LogInfoConsumer(FavouriteController controller) {
         this.controller = controller;
     }
 
