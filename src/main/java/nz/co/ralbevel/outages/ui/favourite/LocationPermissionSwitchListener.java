@@ -29,10 +29,10 @@ final class LocationPermissionSwitchListener implements CompoundButton.OnChecked
             BaseDialogController.Builder builder = new BaseDialogController.Builder().setTitleRes(R.string.dialog_ask_location_title)
                     .setMessageRes(R.string.dialog_ask_location_description).setPositiveRes(R.string.go_to_settings)
                     .setNegativeRes(R.string.no_thanks);
-            BaseDialogController build = new BaseDialogController<>(builder.args);
-            build.setTargetController(favouriteDialog);
+            BaseDialogController settingsDialog = new BaseDialogController<>(builder.args);
+            settingsDialog.setTargetController(favouriteDialog);
             ControllerUtils.findRootController(favouriteDialog).getRouter()
-                    .pushController(RouterTransaction.with(build).pushChangeHandler(new FadeChangeHandler()).popChangeHandler(new FadeChangeHandler()));
+                    .pushController(RouterTransaction.with(settingsDialog).pushChangeHandler(new FadeChangeHandler()).popChangeHandler(new FadeChangeHandler()));
             // The blur target is the first ViewGroup found in favouriteDialog.getParentController().getView(), then
             // favouriteDialog.getView(). If there is none, the settings dialog shows without a blurred
             // background.
@@ -43,7 +43,7 @@ final class LocationPermissionSwitchListener implements CompoundButton.OnChecked
                 viewGroup = (ViewGroup) favouriteDialog.getView();
             }
             if (viewGroup != null) {
-                Blurry.with(App.getInstance()).radius(25).capture(viewGroup).into(build.background);
+                Blurry.with(App.getInstance()).radius(25).capture(viewGroup).into(settingsDialog.background);
             }
         }
     }
