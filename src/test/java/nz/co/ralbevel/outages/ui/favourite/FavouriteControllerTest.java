@@ -36,7 +36,7 @@ import nz.co.ralbevel.outages.ui.main.MainController;
 import nz.co.ralbevel.outages.ui.report.InvalidPostcodeDialogController;
 
 /**
- * J29-J32: the saved-locations screen opened from the menu lists the places with their outage
+ * The saved-locations screen opened from the menu lists the places with their outage
  * status, adds one found by search, edits and removes them, and keeps the server's bookmarks in
  * step.
  */

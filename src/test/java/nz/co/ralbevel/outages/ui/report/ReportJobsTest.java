@@ -46,7 +46,7 @@ import nz.co.ralbevel.outages.ui.map.StormController;
 import nz.co.ralbevel.outages.ui.search.SearchController;
 
 /**
- * J33–J41: the report jobs, each from its own start in MainActivity.
+ * The report's paths, each from its own start in MainActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReportJobsTest {
@@ -70,7 +70,7 @@ public class ReportJobsTest {
     }
 
     @Test
-    public void j33StormModeOpensTheStormScreenElseTheSafetyNotice() {
+    public void stormModeOpensTheStormScreenElseTheSafetyNotice() {
         TestSupport.outageServer.setStormMode(true, "Crews are out after the storm");
         try {
             Activity activity = TestSupport.launchMain().getActivity();
@@ -89,7 +89,7 @@ public class ReportJobsTest {
     }
 
     @Test
-    public void j34TheSafetyNoticeDials111AndLeadsToTheReport() {
+    public void theSafetyNoticeDials111AndLeadsToTheReport() {
         setCanCall(true);
         Activity activity = mainWithPlace("NZ-AKL-PENROSE-21").getActivity();
         click(activity, R.id.main_bottom_button);
@@ -109,7 +109,7 @@ public class ReportJobsTest {
     }
 
     @Test
-    public void j35EachUtilityTabShowsItsOwnPart() {
+    public void eachUtilityTabShowsItsOwnPart() {
         Activity activity = mainWithPlace("NZ-AKL-PARNELL-3").getActivity();
         ReportController report = openReport(activity);
         assertTrue(report.electricContainer.isShown());
@@ -141,7 +141,7 @@ public class ReportJobsTest {
     }
 
     @Test
-    public void j36AnElectricityReportIsSentAndItsDetailsRemembered() {
+    public void anElectricityReportIsSentAndItsDetailsRemembered() {
         Activity activity = mainWithPlace("NZ-AKL-PENROSE-21").getActivity();
         ElectricityController form = openReport(activity).getElectricityController();
         fillForm(form);
@@ -167,7 +167,7 @@ public class ReportJobsTest {
     }
 
     @Test
-    public void j36AnAfternoonTimeReachesTheServerAsPicked() {
+    public void anAfternoonTimeReachesTheServerAsPicked() {
         Activity activity = mainWithPlace("NZ-AKL-ONEHUNGA-9").getActivity();
         fillForm(openReport(activity).getElectricityController());
         // Yesterday, so that no time of day lies ahead.
@@ -187,7 +187,7 @@ public class ReportJobsTest {
     }
 
     @Test
-    public void j37AnAddressFoundBySearchIsShownWithItsMap() {
+    public void anAddressFoundBySearchIsShownWithItsMap() {
         Activity activity = mainWithPlace("NZ-AKL-PENROSE-21").getActivity();
         ElectricityController form = openReport(activity).getElectricityController();
         click(activity, R.id.electricityReport_editAddressImage);
@@ -205,7 +205,7 @@ public class ReportJobsTest {
     }
 
     @Test
-    public void j38ADangerousCauseShowsTheEmergencyNote() {
+    public void aDangerousCauseShowsTheEmergencyNote() {
         setCanCall(true);
         Activity activity = mainWithPlace("NZ-AKL-PENROSE-21").getActivity();
         ElectricityController form = openReport(activity).getElectricityController();
@@ -221,7 +221,7 @@ public class ReportJobsTest {
     }
 
     @Test
-    public void j39GasCallsTheGasLineOrShowsItsNumber() {
+    public void gasCallsTheGasLineOrShowsItsNumber() {
         setCanCall(true);
         Activity activity = mainWithPlace("NZ-AKL-PENROSE-21").getActivity();
         openReport(activity);
@@ -241,7 +241,7 @@ public class ReportJobsTest {
     }
 
     @Test
-    public void j40TheHotWaterChecklistEndsInAReportOfHotWaterCausedByElectricity() {
+    public void theHotWaterChecklistEndsInAReportOfHotWaterCausedByElectricity() {
         Activity activity = mainWithPlace("NZ-AKL-GREATSOUTH-40").getActivity();
         openReport(activity);
         click(activity, R.id.report_hot_water);
@@ -263,7 +263,7 @@ public class ReportJobsTest {
     }
 
     @Test
-    public void j41TheSuccessScreenReturnsToTheMapWithTheReport() {
+    public void theSuccessScreenReturnsToTheMapWithTheReport() {
         Activity activity = mainWithPlace("NZ-AKL-MTEDEN-300").getActivity();
         fillForm(openReport(activity).getElectricityController());
         click(activity, R.id.submit_report_btn);
