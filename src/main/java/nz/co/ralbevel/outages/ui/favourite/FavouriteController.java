@@ -21,7 +21,6 @@ import nz.co.ralbevel.outages.model.Bookmark;
 import nz.co.ralbevel.outages.model.Favourite;
 import nz.co.ralbevel.outages.repository.SuccessValidator;
 import nz.co.ralbevel.outages.repository.VectorClient;
-import nz.co.ralbevel.outages.service.VectorService;
 import nz.co.ralbevel.outages.ui.common.BaseController;
 import nz.co.ralbevel.outages.ui.common.BaseDialogController;
 import nz.co.ralbevel.outages.ui.common.DialogListener;
@@ -126,7 +125,7 @@ public class FavouriteController extends BaseController implements DialogListene
                     VectorClient client = App.getInstance().getApiClient();
                     String installationId = InstallationId.getInstallationId(App.getInstance());
                     LatLng latLng = favourite.getLatLng();
-                    disposables.add(((VectorService) client.service)
+                    disposables.add(client.service
                             .updateBookmark(installationId, favourite.getId(),
                                     new Bookmark(favourite.getShortDisplayName(), String.valueOf(latLng.latitude),
                                             String.valueOf(latLng.longitude)))

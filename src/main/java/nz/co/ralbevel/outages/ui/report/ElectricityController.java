@@ -58,7 +58,6 @@ import nz.co.ralbevel.outages.model.NetworkOutage;
 import nz.co.ralbevel.outages.model.PlaceDetail;
 import nz.co.ralbevel.outages.repository.VectorClient;
 import nz.co.ralbevel.outages.service.LocationProvider;
-import nz.co.ralbevel.outages.service.VectorService;
 import nz.co.ralbevel.outages.ui.common.BaseController;
 import nz.co.ralbevel.outages.ui.common.BaseDialogController;
 import nz.co.ralbevel.outages.ui.common.DialogListener;
@@ -1032,7 +1031,7 @@ public class ElectricityController extends BaseController
         VectorClient apiClient = App.getInstance().getApiClient();
         OutageRequest request = new OutageRequest(
                 InstallationId.getInstallationId(App.getInstance()), report);
-        disposables.add(((VectorService) apiClient.service).reportOutage(request)
+        disposables.add(apiClient.service.reportOutage(request)
                             .subscribeOn(apiClient.scheduler)
                             .map(response -> apiClient.recordReportedOutage(response))
                             .observeOn(AndroidSchedulers.mainThread())

@@ -65,7 +65,7 @@ public class ReportJobsTest {
      * The open reports the server holds within 10 m of the point.
      */
     static List<OutageReport> reportsAt(double latitude, double longitude) {
-        VectorService service = (VectorService) App.getInstance().getApiClient().service;
+        VectorService service = App.getInstance().getApiClient().service;
         return service.getNearbyReportedOutages(latitude, longitude, 10).blockingGet().data;
     }
 

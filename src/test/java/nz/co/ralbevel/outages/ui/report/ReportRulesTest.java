@@ -248,7 +248,7 @@ public class ReportRulesTest {
      */
     private static void serverRefusesReports() {
         VectorClient client = App.getInstance().getApiClient();
-        VectorService server = (VectorService) client.service;
+        VectorService server = client.service;
         Object refusing = Proxy.newProxyInstance(VectorService.class.getClassLoader(), new Class<?>[]{VectorService.class},
                 (proxy, method, arguments) -> method.getName().equals("reportOutage")
                         ? Single.just(new VectorResponse<>(false, null)) : method.invoke(server, arguments));
