@@ -19,7 +19,7 @@ final class CameraBoundsRunnable implements Runnable {
 
     /**
      * Entry point for the runnable
-     * Moves the camera of the {@link com.google.android.gms.maps.c} to the previous position
+     * Moves the camera of the {@link com.google.android.gms.maps.GoogleMap} to the previous position
      */
     @Override
     public final void run() {

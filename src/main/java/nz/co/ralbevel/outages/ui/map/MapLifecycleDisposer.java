@@ -13,7 +13,7 @@ final class MapLifecycleDisposer implements BiConsumer {
      * Instantiates the {@link MapLifecycleDisposer}
      *
      * @param mapController The {@link MapController} to clean up the
-     *                      {@link com.google.android.gms.maps.c} for
+     *                      {@link com.google.android.gms.maps.GoogleMap} for
      */
     MapLifecycleDisposer(final MapController mapController) {
         this.mapController = mapController;

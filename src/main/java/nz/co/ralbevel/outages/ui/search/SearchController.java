@@ -378,7 +378,7 @@ public class SearchController extends BaseController implements DialogListener {
             case 1:
 
                 if (placeDetail.hasValidPostcode()) {
-                    // getOutagesAt is called on the current thread, and its list is used at once.
+                    // getOutagesNear is called on the current thread, and its list is used at once.
                     final List<NetworkOutage> outageList = App.getInstance().getApiClient().getOutagesNear(placeDetail.getLatLng());
                     // Only the first outage is checked. An existing electricity outage there
                     // offers to open it instead of reporting a new one.
@@ -444,7 +444,7 @@ public class SearchController extends BaseController implements DialogListener {
                 break;
             case 0:
                 // The place is added as a favourite only if the main screen is found; this
-                // controller is passed to router.b either way.
+                // controller is popped either way.
                 final MainController mainController = (MainController) getRouter().getControllerWithTag(MainController.class.getName());
 
                 if (mainController != null) {
