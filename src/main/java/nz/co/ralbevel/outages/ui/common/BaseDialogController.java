@@ -164,7 +164,7 @@ public class BaseDialogController<Callback extends DialogListener> extends Contr
     void positiveClick() {
         popSelf();
         if (callback != null) {
-            callback.onDialogCreated(this);
+            callback.onDialogConfirmed(this);
         }
     }
 
@@ -172,7 +172,7 @@ public class BaseDialogController<Callback extends DialogListener> extends Contr
     void negativeClick() {
         popSelf();
         if (callback != null) {
-            callback.onDialogShown(this);
+            callback.onDialogDeclined(this);
         }
     }
 

@@ -1,13 +1,14 @@
 package nz.co.ralbevel.outages.ui.common;
 
 /**
- * Lifecycle hooks for a dialog; each receives the dialog whose state changed.
+ * Outcome hooks for a dialog: its positive button, its negative button, and a close or back. Each
+ * receives that dialog.
  */
 public interface DialogListener {
 
-    void onDialogCreated(BaseDialogController baseDialogController);
+    void onDialogConfirmed(BaseDialogController baseDialogController);
 
-    void onDialogShown(BaseDialogController baseDialogController);
+    void onDialogDeclined(BaseDialogController baseDialogController);
 
     void onDialogHidden(BaseDialogController baseDialogController);
 }

@@ -386,12 +386,12 @@ public class DetailController extends BaseController implements DialogListener {
     }
 
     @Override
-    public void onDialogShown(BaseDialogController dialog) {
+    public void onDialogDeclined(BaseDialogController dialog) {
 
     }
 
     @Override
-    public void onDialogCreated(BaseDialogController dialog) {
+    public void onDialogConfirmed(BaseDialogController dialog) {
         // The only dialog raised here is the notification one, and its creation sends the user to
         // the app's settings.
         App.getInstance().openAppSettings();

@@ -74,7 +74,7 @@ public class FavouriteController extends BaseController implements DialogListene
 
             adapter.editSubject.subscribe(favourite -> {
                 selectedFavourite = favourite;
-                // A new dialog is built for each edit, so the identity check in onDialogCreated
+                // A new dialog is built for each edit, so the identity check in onDialogConfirmed
                 // matches the one now showing.
                 editDialog = FavouriteDialog.newInstance(selectedFavourite, false);
                 wasNotifyMe = selectedFavourite.isNotifyMe();
@@ -104,7 +104,7 @@ public class FavouriteController extends BaseController implements DialogListene
     }
 
     @Override
-    public final void onDialogCreated(BaseDialogController dialog) {
+    public final void onDialogConfirmed(BaseDialogController dialog) {
         // Dialogs are told apart by reference, so each field must hold the instance actually
         // shown.
         if (dialog == editDialog) {
@@ -153,7 +153,7 @@ public class FavouriteController extends BaseController implements DialogListene
     }
 
     @Override
-    public final void onDialogShown(BaseDialogController dialog) {
+    public final void onDialogDeclined(BaseDialogController dialog) {
         // The remove dialog replaces the edit dialog; hiding it reopens a new edit dialog for the
         // same favourite.
         if (dialog == editDialog) {

@@ -77,13 +77,13 @@ public class FavouriteDialog extends BaseDialogController implements DialogListe
     }
 
     @Override
-    public final void onDialogCreated(BaseDialogController subDialog) {
+    public final void onDialogConfirmed(BaseDialogController subDialog) {
         // A confirm on any sub-dialog opens the app settings screen.
         App.getInstance().openAppSettings();
     }
 
     @Override
-    public final void onDialogShown(BaseDialogController dialog) {
+    public final void onDialogDeclined(BaseDialogController dialog) {
 
     }
 

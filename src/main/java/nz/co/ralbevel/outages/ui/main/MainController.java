@@ -189,7 +189,7 @@ public class MainController extends BaseController implements DialogListener {
     }
 
     @Override
-    public final void onDialogCreated(BaseDialogController dialog) {
+    public final void onDialogConfirmed(BaseDialogController dialog) {
         // The favourite branches need a selected place. Without one, the update, notification and
         // Play services branches are tried.
         if (this.selectedPlace != null && (dialog == this.removeDialog || dialog == this.favouriteDialog)) {
@@ -257,7 +257,7 @@ public class MainController extends BaseController implements DialogListener {
     }
 
     @Override
-    public final void onDialogShown(BaseDialogController dialog) {
+    public final void onDialogDeclined(BaseDialogController dialog) {
         getMapController().hideSnapshot();
         if (this.updateDialog == dialog) {
             getMapController().loadOutages(true, false, false);

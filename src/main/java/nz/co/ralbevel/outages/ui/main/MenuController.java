@@ -134,7 +134,7 @@ public class MenuController extends BaseController implements DialogListener {
   }
 
   @Override
-  public void onDialogCreated(BaseDialogController dialog) {
+  public void onDialogConfirmed(BaseDialogController dialog) {
     // feedbackButton is bound optionally and can be null.
     if ((dialog instanceof GenericErrorDialog) && feedbackButton != null) {
       if (!triggerSurvey(feedbackButton.getContext())) {
@@ -144,7 +144,7 @@ public class MenuController extends BaseController implements DialogListener {
   }
 
   @Override
-  public void onDialogShown(BaseDialogController dialog) {
+  public void onDialogDeclined(BaseDialogController dialog) {
   }
 
   @Override

@@ -278,7 +278,7 @@ public class MapController extends BaseController implements ControllerChangeHan
     }
 
     @Override
-    public final void onDialogCreated(BaseDialogController dialogController) {
+    public final void onDialogConfirmed(BaseDialogController dialogController) {
         hideSnapshot();
         // Only the location dialog opens location settings. The reference is cleared so this
         // happens once.
@@ -340,7 +340,7 @@ public class MapController extends BaseController implements ControllerChangeHan
     }
 
     @Override
-    public final void onDialogShown(BaseDialogController dialogController) {
+    public final void onDialogDeclined(BaseDialogController dialogController) {
         hideSnapshot();
         this.dialogController = null;
     }

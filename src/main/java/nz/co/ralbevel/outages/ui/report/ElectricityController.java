@@ -565,7 +565,7 @@ public class ElectricityController extends BaseController
      * actually shown.
      */
     @Override
-    public void onDialogCreated(BaseDialogController dialog) {
+    public void onDialogConfirmed(BaseDialogController dialog) {
         if (getParentController() == null) {
             return;
         }
@@ -589,7 +589,7 @@ public class ElectricityController extends BaseController
     }
 
     @Override
-    public void onDialogShown(BaseDialogController dialog) {
+    public void onDialogDeclined(BaseDialogController dialog) {
         if (getParentController() != null) {
             getParentController().getRouter().popToRoot();
         }

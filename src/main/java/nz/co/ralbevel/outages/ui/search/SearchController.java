@@ -278,7 +278,7 @@ public class SearchController extends BaseController implements DialogListener {
         }, (final Throwable error) -> {
             error.toString();
             Logger.error();
-            // The dialog is kept in retryDialog so onDialogCreated can recognise it and open
+            // The dialog is kept in retryDialog so onDialogConfirmed can recognise it and open
             // location settings.
             if (needsLocationPermission()) {
                 retryDialog = showLocationDialog();
@@ -300,7 +300,7 @@ public class SearchController extends BaseController implements DialogListener {
      * invalid-postcode dialogs.
      */
     @Override
-    public final void onDialogCreated(final BaseDialogController controller) {
+    public final void onDialogConfirmed(final BaseDialogController controller) {
         hideLoading();
 
         if (controller == retryDialog && getActivity() != null) {
@@ -324,7 +324,7 @@ public class SearchController extends BaseController implements DialogListener {
     }
 
     @Override
-    public final void onDialogShown(final BaseDialogController controller) {
+    public final void onDialogDeclined(final BaseDialogController controller) {
         hideLoading();
 
         if (controller == outageExistsDialog || controller instanceof ReportedDialogController) {
