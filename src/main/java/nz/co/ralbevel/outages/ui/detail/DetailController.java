@@ -142,7 +142,7 @@ public class DetailController extends BaseController implements DialogListener {
                 // A positive velocityY is a downward fling and slides the panel away. Every other
                 // fling falls through to the default handling.
                 if (velocityY > 0) {
-                    setPanelVisible(true);
+                    hidePanel(true);
                     return true;
                 }
                 return super.onFling(e1, e2, velocityX, velocityY);
@@ -159,7 +159,7 @@ public class DetailController extends BaseController implements DialogListener {
             return false;
         }
 
-        setPanelVisible(true);
+        hidePanel(true);
         return true;
     }
 
@@ -169,7 +169,7 @@ public class DetailController extends BaseController implements DialogListener {
      */
     @OnClick({R.id.detail_close_1, R.id.detail_close_2})
     void onClose() {
-        setPanelVisible(true);
+        hidePanel(true);
     }
 
     @OnClick(R.id.detail_share)
@@ -374,8 +374,8 @@ public class DetailController extends BaseController implements DialogListener {
      * Both branches end at hiddenY, out of view. false jumps there at once, for the initial
      * layout, and true animates over 400 ms. Bringing the panel in is done in showOutages.
      */
-    final void setPanelVisible(final boolean visible) {
-        if (!visible) {
+    final void hidePanel(final boolean animate) {
+        if (!animate) {
             root.setTranslationY(hiddenY);
         } else {
             final ObjectAnimator animator = ObjectAnimator.ofFloat(root, "translationY", hiddenY)

@@ -18,6 +18,6 @@ final class PointListener implements Consumer<Point> {
         // out of view without animation.
         if (controller.getResources() == null) return;
         controller.hiddenY = size.y;
-        controller.setPanelVisible(false);
+        controller.hidePanel(false);
     }
 }
