@@ -314,15 +314,15 @@ public class DetailController extends BaseController implements DialogListener {
                 .subscribe(new OutageResultConsumer(this, clickable, outageId)));
     }
 
-    final void loadTimeline(boolean clickable, String outageId, NetworkOutage outage2) {
+    final void loadTimeline(boolean clickable, String outageId, NetworkOutage outage) {
         // A null outage leaves the current details as they are. Otherwise the known data is bound
         // at once, before any refetch.
-        if (outage2 == null) return;
+        if (outage == null) return;
 
-        bindOutage(outage2);
+        bindOutage(outage);
         // Refetches only for a clickable selection whose timeline is not yet updated. The
         // follow-up passes false for clickable.
-        if (!outage2.isTimelineUpdated() && clickable) {
+        if (!outage.isTimelineUpdated() && clickable) {
             disposables.add(App.getInstance().getApiClient().getOutage(outageId, false)
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())

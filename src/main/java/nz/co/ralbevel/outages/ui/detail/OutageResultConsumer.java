@@ -7,19 +7,19 @@ import nz.co.ralbevel.outages.model.NetworkOutage;
 final class OutageResultConsumer implements BiConsumer<NetworkOutage, Object> {
 
     private final DetailController controller;
-    private final boolean filterPlanned;
+    private final boolean clickable;
     private final String outageId;
 
-    OutageResultConsumer(final DetailController controller, boolean filterPlanned, String outageId) {
+    OutageResultConsumer(final DetailController controller, boolean clickable, String outageId) {
         this.controller = controller;
-        this.filterPlanned = filterPlanned;
+        this.clickable = clickable;
         this.outageId = outageId;
     }
 
     @Override
     public final void accept(NetworkOutage outage, Object throwable) {
-        // The second argument is never read; filterPlanned and outageId are forwarded unchanged
+        // The second argument is never read; clickable and outageId are forwarded unchanged
         // with the outage.
-        controller.loadTimeline(filterPlanned, outageId, outage);
+        controller.loadTimeline(clickable, outageId, outage);
     }
 }
