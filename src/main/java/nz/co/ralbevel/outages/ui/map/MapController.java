@@ -218,8 +218,8 @@ public class MapController extends BaseController implements ControllerChangeHan
         // Starts at DEFAULT_CENTER, zoom 9, before any location is known.
         googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(DEFAULT_CENTER, 9.0F));
 
-        InfoWindowClickListener infoWindowClickListener = new InfoWindowClickListener(this);
-        googleMap.setOnCircleClickListener(infoWindowClickListener);
+        CircleClickListener circleClickListener = new CircleClickListener(this);
+        googleMap.setOnCircleClickListener(circleClickListener);
 
         MarkerClickListener markerClickListener = new MarkerClickListener(this);
         googleMap.setOnMarkerClickListener(markerClickListener);
