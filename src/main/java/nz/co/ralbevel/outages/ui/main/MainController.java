@@ -316,16 +316,16 @@ public class MainController extends BaseController implements DialogListener {
             MapController mapController = getMapController();
             if (mapController != null) {
                 // The selected state mirrors the favourite flag set in populateOverview, so a
-                // filled star opens the remove dialog. Each dialog redraws its blurred background
-                // when the camera settles.
+                // filled star opens the remove dialog. Each dialog blurs its background once the
+                // map snapshot is shown.
                 if (this.overviewIcon.isSelected()) {
                     this.removeDialog = FavouriteRemoveDialog.newInstance(this.selectedPlace);
                     showDialog(this.removeDialog);
-                    mapController.setCameraIdleListener((BlurCallback) () -> new BlurDialogBackground(mapController, this.removeDialog).onBlurred());
+                    mapController.showSnapshot((BlurCallback) () -> new BlurDialogBackground(mapController, this.removeDialog).onBlurred());
                 } else {
                     this.favouriteDialog = FavouriteDialog.newInstance(this.selectedPlace, true);
                     showDialog(this.favouriteDialog);
-                    mapController.setCameraIdleListener((BlurCallback) () -> new BlurDialogBackground(mapController, this.favouriteDialog).onBlurred());
+                    mapController.showSnapshot((BlurCallback) () -> new BlurDialogBackground(mapController, this.favouriteDialog).onBlurred());
                 }
             }
         }
@@ -623,7 +623,7 @@ public class MainController extends BaseController implements DialogListener {
                 this.updateDialog = new BaseDialogController<>(builder.args);
                 MapController mapController = getMapController();
                 BaseDialogController baseDialogController = this.updateDialog;
-                mapController.setCameraIdleListener(new BlurDialogBackground(mapController, baseDialogController));
+                mapController.showSnapshot(new BlurDialogBackground(mapController, baseDialogController));
                 showDialog(this.updateDialog);
             }
         }, new MainErrorHandler(this)));

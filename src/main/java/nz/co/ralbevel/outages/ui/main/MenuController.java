@@ -82,14 +82,14 @@ public class MenuController extends BaseController implements DialogListener {
     if (activity != null) {
       boolean qualtricsStarted = controller.triggerSurvey(activity);
 
-      // With no survey, a map controller delays the error dialog until its camera is idle. Without
+      // With no survey, a map controller shows the error dialog once its map snapshot is up. Without
       // one, the dialog is shown at once.
       if (!qualtricsStarted) {
         final MapController mapController;
         if (controller.getParentController() instanceof MainController) {
           mapController = ((MainController) controller.getParentController()).getMapController();
           if (mapController != null) {
-            mapController.setCameraIdleListener(() -> controller.showDialog(GenericErrorDialog.newInstance()));
+            mapController.showSnapshot(() -> controller.showDialog(GenericErrorDialog.newInstance()));
           } else {
             controller.showDialog(GenericErrorDialog.newInstance());
           }

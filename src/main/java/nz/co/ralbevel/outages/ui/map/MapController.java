@@ -306,7 +306,7 @@ public class MapController extends BaseController implements ControllerChangeHan
                 if (dialogController == null) {
                     dialogController = showLocationDialog();
                     // Blurs the map behind the dialog using a map snapshot.
-                    setCameraIdleListener(new BlurMapBackground(this));
+                    showSnapshot(new BlurMapBackground(this));
                 }
             } else {
                 Toast.makeText(getActivity(), "Address lookup error", Toast.LENGTH_LONG).show();
@@ -355,7 +355,7 @@ public class MapController extends BaseController implements ControllerChangeHan
      * Registers a SnapshotReadyListener that passes the map snapshot to callback. Does nothing
      * until the map is ready.
      */
-    public final void setCameraIdleListener(final BlurCallback callback) {
+    public final void showSnapshot(final BlurCallback callback) {
         if (googleMap != null) {
             GoogleMap map = this.googleMap;
             SnapshotReadyListener listener = new SnapshotReadyListener(this, callback);
