@@ -641,7 +641,7 @@ public class MapController extends BaseController implements ControllerChangeHan
                             default:
                                 break;
                         }
-                    }, ClearMapConsumer.INSTANCE);
+                    }, LocationErrorLogger.INSTANCE);
             disposables.add(locationSubscription);
             // connect runs only after the subscriber is in place and tracked in disposables.
             locationService.requestUpdates();

@@ -5,14 +5,14 @@ import io.reactivex.functions.Consumer;
 /**
  * Callback receiver that reports a location error to the {@link MapController}
  */
-final class ClearMapConsumer implements Consumer {
+final class LocationErrorLogger implements Consumer {
 
     /**
      * A shared single instance, since it keeps no state.
      */
-    static final Consumer INSTANCE = new ClearMapConsumer();
+    static final Consumer INSTANCE = new LocationErrorLogger();
 
-    private ClearMapConsumer() {}
+    private LocationErrorLogger() {}
 
     @Override
     public final void accept(final Object throwable) {
