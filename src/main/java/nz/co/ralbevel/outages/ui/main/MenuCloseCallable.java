@@ -7,15 +7,15 @@ import java.util.concurrent.Callable;
  */
 final class MenuCloseCallable implements Callable {
 
-  private final MenuController hideListener;
+  private final MenuController menuController;
 
   MenuCloseCallable(MenuController controller) {
-    hideListener = controller;
+    menuController = controller;
   }
 
   @Override
   public Object call() {
-    MenuController.startFeedback(hideListener);
+    MenuController.startFeedback(menuController);
     return null;
   }
 }

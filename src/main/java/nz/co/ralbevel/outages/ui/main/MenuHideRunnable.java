@@ -8,19 +8,19 @@ import com.welveza.android.compound.ViewUtils;
 import java.util.concurrent.Callable;
 
 /**
- * Posted 490 ms into the 500 ms menu animation. The animated flag carries animateVisibility's
+ * Posted 490 ms into the 500 ms menu animation. The visible flag is animateVisibility's
  * visible argument.
  */
 final class MenuHideRunnable implements Runnable {
 
   private final MenuController menuController;
-  private final boolean animated;
+  private final boolean visible;
   private final Callable callback;
 
   @Override
   public void run() {
     // When the flag is false, the menu root is set GONE.
-    if (!animated) {
+    if (!visible) {
       ViewUtils.setVisibility(View.GONE, menuController.root);
     }
     // Callback exceptions are logged and kept from escaping the posted runnable on the UI thread.
@@ -36,9 +36,9 @@ final class MenuHideRunnable implements Runnable {
     }
   }
 
-  MenuHideRunnable(MenuController controller, boolean animated, Callable callback) {
+  MenuHideRunnable(MenuController controller, boolean visible, Callable callback) {
     menuController = controller;
-    this.animated = animated;
+    this.visible = visible;
     this.callback = callback;
   }
 }
