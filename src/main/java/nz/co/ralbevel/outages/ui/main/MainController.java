@@ -383,8 +383,8 @@ public class MainController extends BaseController implements DialogListener {
         } else {
             hideOverview();
         }
-        // The map storm update runs 50 ms later, after the panel change has started.
-        new Handler().postDelayed(new MapStormUpdater(this, favourite), 50L);
+        // The map selection update runs 50 ms later, after the panel change has started.
+        new Handler().postDelayed(new FavouriteMapSelector(this, favourite), 50L);
     }
 
     public final void hideOverview() {

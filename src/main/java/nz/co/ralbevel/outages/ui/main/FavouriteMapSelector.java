@@ -4,32 +4,32 @@ import nz.co.ralbevel.outages.model.Favourite;
 import nz.co.ralbevel.outages.ui.map.MapController;
 
 /**
- * Toggles a storm favourite's selection on the map. getMapController must not return null here.
+ * Toggles a favourite's selection on the map. getMapController must not return null here.
  */
-final class MapStormUpdater implements Runnable {
+final class FavouriteMapSelector implements Runnable {
   private final MainController mainController;
 
-  private final Favourite storm;
+  private final Favourite favourite;
 
   @Override
   public void run() {
     MapController mapController = mainController.getMapController();
     // Reference comparison: the same instance deselects, but an equal distinct object is treated
     // as a new selection.
-    if (mapController.selectedPlace == storm) {
+    if (mapController.selectedPlace == favourite) {
       mapController.clearSelection();
     } else {
-      // Clears any outage selection and saves the camera position before moving to the storm.
+      // Clears any outage selection and saves the camera position before moving to the favourite.
       mapController.selectedOutage = null;
-      mapController.selectedPlace = storm;
+      mapController.selectedPlace = favourite;
       mapController.previousCamera = mapController.googleMap.getCameraPosition();
-      mapController.moveCameraTo(storm.getLatLng());
+      mapController.moveCameraTo(favourite.getLatLng());
       mapController.refreshMarkers();
     }
   }
 
-  MapStormUpdater(MainController mainController, Favourite storm) {
+  FavouriteMapSelector(MainController mainController, Favourite favourite) {
     this.mainController = mainController;
-    this.storm = storm;
+    this.favourite = favourite;
   }
 }
