@@ -622,8 +622,7 @@ public class MainController extends BaseController implements DialogListener {
                 }
                 this.updateDialog = new BaseDialogController<>(builder.args);
                 MapController mapController = getMapController();
-                BaseDialogController baseDialogController = this.updateDialog;
-                mapController.showSnapshot(new BlurDialogBackground(mapController, baseDialogController));
+                mapController.showSnapshot(new BlurDialogBackground(mapController, this.updateDialog));
                 showDialog(this.updateDialog);
             }
         }, new MainErrorHandler(this)));

@@ -23,8 +23,6 @@ final class SurveyPromptCallback implements IQualtricsCallback {
 
     @Override
     public final void run(TargetingResult result) {
-        MenuController menuController = this.menuController;
-        Context context = this.context;
         // Only show the survey when Qualtrics is set up and the targeting criteria passed
         if (((App) context.getApplicationContext()).getQualtrics() != null && result.passed()) {
 

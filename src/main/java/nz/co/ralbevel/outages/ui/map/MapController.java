@@ -380,7 +380,6 @@ public class MapController extends BaseController implements ControllerChangeHan
             }
         }
 
-        io.reactivex.disposables.CompositeDisposable disposables = this.disposables;
         io.reactivex.Single<Set<Outage>> outages = App.getInstance().getApiClient().getAllOutages(forceRefresh, hideContent)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         io.reactivex.functions.BiConsumer<Object, Object> onEvent = new MapLifecycleDisposer(this);
