@@ -35,7 +35,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        ViewGroup container = (ViewGroup) findViewById(R.id.main_controller_container);
+        ViewGroup container = findViewById(R.id.main_controller_container);
 
         // Attach a router to the container, restoring its saved state when it is newly created
         router = Conductor.attachRouter(this, container, savedInstanceState);

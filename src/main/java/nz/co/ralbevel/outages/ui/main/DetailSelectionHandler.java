@@ -18,7 +18,7 @@ final class DetailSelectionHandler implements Consumer {
   public void accept(Object select) {
     String selected = (String) select;
 
-    DetailController detailController = (DetailController) mainController.getChildRouter(mainController.detailContainer, (String) null)
+    DetailController detailController = (DetailController) mainController.getChildRouter(mainController.detailContainer, null)
         .getControllerWithTag(DetailController.class.getName());
     App.getInstance().clearDeviceId();
 

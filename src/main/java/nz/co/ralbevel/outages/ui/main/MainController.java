@@ -50,7 +50,6 @@ import nz.co.ralbevel.outages.ui.common.LoadingIndicatorCallback;
 import nz.co.ralbevel.outages.ui.detail.DetailController;
 import nz.co.ralbevel.outages.ui.favourite.FavouriteDialog;
 import nz.co.ralbevel.outages.ui.favourite.FavouriteRemoveDialog;
-import nz.co.ralbevel.outages.ui.map.BlurCallback;
 import nz.co.ralbevel.outages.ui.map.BlurDialogBackground;
 import nz.co.ralbevel.outages.ui.map.MapController;
 import nz.co.ralbevel.outages.ui.map.OutageLookupObserver;
@@ -284,7 +283,7 @@ public class MainController extends BaseController implements DialogListener {
     @OnClick
     void onMenuIconClick() {
         if (ViewUtils.isClickAllowed()) {
-            MenuController menuController = (MenuController) getChildRouter(this.menuContainer, (String) null).getControllerWithTag(MenuController.class.getName());
+            MenuController menuController = (MenuController) getChildRouter(this.menuContainer, null).getControllerWithTag(MenuController.class.getName());
             if (menuController != null) {
                 menuController.animateVisibility(true, null);
             }
@@ -321,11 +320,11 @@ public class MainController extends BaseController implements DialogListener {
                 if (this.overviewIcon.isSelected()) {
                     this.removeDialog = FavouriteRemoveDialog.newInstance(this.selectedPlace);
                     showDialog(this.removeDialog);
-                    mapController.showSnapshot((BlurCallback) () -> new BlurDialogBackground(mapController, this.removeDialog).onBlurred());
+                    mapController.showSnapshot(() -> new BlurDialogBackground(mapController, this.removeDialog).onBlurred());
                 } else {
                     this.favouriteDialog = FavouriteDialog.newInstance(this.selectedPlace, true);
                     showDialog(this.favouriteDialog);
-                    mapController.showSnapshot((BlurCallback) () -> new BlurDialogBackground(mapController, this.favouriteDialog).onBlurred());
+                    mapController.showSnapshot(() -> new BlurDialogBackground(mapController, this.favouriteDialog).onBlurred());
                 }
             }
         }
@@ -409,7 +408,7 @@ public class MainController extends BaseController implements DialogListener {
         if (this.outages == null || this.outages.isEmpty()) {
             return;
         }
-        DetailController detailController = (DetailController) getChildRouter(this.detailContainer, (String) null).getControllerWithTag(DetailController.class.getName());
+        DetailController detailController = (DetailController) getChildRouter(this.detailContainer, null).getControllerWithTag(DetailController.class.getName());
         if (detailController != null && this.outages != null) {
             List<String> incidentIds = new ArrayList<>(this.outages.size());
             for (NetworkOutage outage : this.outages) {
@@ -596,11 +595,11 @@ public class MainController extends BaseController implements DialogListener {
     public final MapController getMapController() {
         // Looks up the tag set in onViewBound; returns null when that router has no such
         // controller.
-        return (MapController) getChildRouter(this.mapContainer, (String) null).getControllerWithTag(MapController.class.getName());
+        return (MapController) getChildRouter(this.mapContainer, null).getControllerWithTag(MapController.class.getName());
     }
 
     public final LoadingController getLoadingController() {
-        return (LoadingController) getChildRouter(this.errorContainer, (String) null).getControllerWithTag(LoadingController.class.getName());
+        return (LoadingController) getChildRouter(this.errorContainer, null).getControllerWithTag(LoadingController.class.getName());
     }
 
     private void checkForUpdates() {

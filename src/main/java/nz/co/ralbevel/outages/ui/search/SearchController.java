@@ -7,7 +7,6 @@ import android.support.v7.widget.LinearLayoutCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import butterknife.BindView;
@@ -126,7 +125,7 @@ public class SearchController extends BaseController implements DialogListener {
         firstLoad = true; // Allow one loading indicator for the initial loading of search results.
 
         // Set up the loading controller
-        final Router router = getChildRouter((ViewGroup) this.loadingContainer, null);
+        final Router router = getChildRouter(this.loadingContainer, null);
         if (!router.hasRootController()) {
             LoadingController loadingController = LoadingController.newInstance();
             router.setRoot(RouterTransaction.with(loadingController).tag(LoadingController.class.getName()));
@@ -466,7 +465,7 @@ public class SearchController extends BaseController implements DialogListener {
      * the divider without a request. Nothing runs when no loading controller is present.
      */
     private void queryAutocomplete(final String term) {
-        final Router router = getChildRouter((ViewGroup) loadingContainer, null);
+        final Router router = getChildRouter(loadingContainer, null);
         final LoadingController loadingController = (LoadingController) router
             .getControllerWithTag(LoadingController.class.getName());
 
@@ -500,7 +499,7 @@ public class SearchController extends BaseController implements DialogListener {
         if (loadingContainer == null) {
             return null;
         } else {
-            final Router router = getChildRouter((ViewGroup) loadingContainer, null);
+            final Router router = getChildRouter(loadingContainer, null);
 
             return (LoadingController) router
                 .getControllerWithTag(LoadingController.class.getName());

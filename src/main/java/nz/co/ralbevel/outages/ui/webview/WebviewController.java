@@ -3,7 +3,6 @@ package nz.co.ralbevel.outages.ui.webview;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
@@ -74,7 +73,7 @@ public class WebviewController extends BaseController {
     protected final void onViewBound() {
         super.onViewBound();
 
-        final Router childRouter = getChildRouter((ViewGroup) errorContainer, null);
+        final Router childRouter = getChildRouter(errorContainer, null);
         if (!childRouter.hasRootController()) {
             childRouter.setRoot(RouterTransaction.with(LoadingController.newInstance()).tag(LoadingController.class.getName()));
         }
@@ -86,7 +85,7 @@ public class WebviewController extends BaseController {
         title.setText(getArgs().getInt("BUNDLE_TITLE"));
 
         // Found by the class-name tag it was pushed with above, so the two tags must match.
-        final LoadingController loadingController = (LoadingController) getChildRouter((ViewGroup) errorContainer, null).getControllerWithTag(LoadingController.class.getName());
+        final LoadingController loadingController = (LoadingController) getChildRouter(errorContainer, null).getControllerWithTag(LoadingController.class.getName());
 
         final String url = getString(getArgs().getInt("BUNDLE_URL"));
 
