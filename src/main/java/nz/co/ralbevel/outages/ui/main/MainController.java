@@ -26,6 +26,7 @@ import com.welveza.android.widget.ImageView;
 import com.welveza.android.widget.TextView;
 import com.bluelinelabs.conductor.changehandler.HorizontalChangeHandler;
 import com.bluelinelabs.conductor.RouterTransaction;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.maps.model.LatLng;
 
 import java.util.ArrayList;
@@ -113,7 +114,7 @@ public class MainController extends BaseController implements DialogListener {
         }
         this.favouriteStore = App.getInstance().getPreferences();
         // Google Play services is present but needs an update
-        if (com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(getActivity()) == 2) {
+        if (com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(getActivity()) == ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED) {
             // Returns before any child router or update check is set up. Dismissing this dialog
             // backs out of the screen (onDialogHidden), and its action finishes the activity.
             BaseDialogController.Builder builder = new BaseDialogController.Builder().setTitleRes(R.string.dialog_update_google_play_title)
@@ -234,7 +235,7 @@ public class MainController extends BaseController implements DialogListener {
                 mapController.refreshMarkers();
             }
         } else if (dialog == this.updateDialog) {
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(this.updateUrl));
             // The intent is started only if something can resolve the URL, so no
             // activity-not-found error is raised.
@@ -537,7 +538,7 @@ public class MainController extends BaseController implements DialogListener {
             this.disposables.add(App.getInstance().getApiClient().getNearbyReportedOutages(this.selectedPlace.getLatLng()).subscribe(reports -> {
                 if (!reports.isEmpty()) {
                     this.overviewDescription.setText(getString(R.string.outage_report_unconfirmed));
-                    this.overviewDescription.setVisibility(0);
+                    this.overviewDescription.setVisibility(View.VISIBLE);
                 }
             }, new NearbyReportsErrorHandler(this)));
         }
@@ -571,10 +572,9 @@ public class MainController extends BaseController implements DialogListener {
                 layoutParams.setMargins(spacing, marginTop, spacing, 0);
             }
         }
-        // Visibility 4 (invisible) keeps the arrow's space, while 8 (gone) collapses an empty
-        // description.
-        this.overviewArrow.setVisibility(this.outages != null && !this.outages.isEmpty() ? 0 : 4);
-        this.overviewDescription.setVisibility((description == null || description.isEmpty()) ? 8 : 0);
+        // INVISIBLE keeps the arrow's space, while GONE collapses an empty description.
+        this.overviewArrow.setVisibility(this.outages != null && !this.outages.isEmpty() ? View.VISIBLE : View.INVISIBLE);
+        this.overviewDescription.setVisibility((description == null || description.isEmpty()) ? View.GONE : View.VISIBLE);
         this.overviewTitle.setText(title);
         this.overviewHeader.setText(header);
         this.overviewDescription.setText(description);

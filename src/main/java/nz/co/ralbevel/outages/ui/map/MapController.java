@@ -2,6 +2,7 @@ package nz.co.ralbevel.outages.ui.map;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.location.Location;
 import android.os.Build;
 import android.os.Handler;
@@ -570,14 +571,13 @@ public class MapController extends BaseController implements ControllerChangeHan
         if (getActivity() == null) return;
 
         togglePlanned.setBackground(filterStore.isFilterEnabled("Planned current") ? ContextCompat.getDrawable(getActivity(), R.drawable.bg_filter_planned) : ContextCompat.getDrawable(getActivity(), R.drawable.bg_filter_unchecked));
-        // -1 is the colour int 0xFFFFFFFF, opaque white, used for enabled toggles.
-        togglePlanned.setTextColor(filterStore.isFilterEnabled("Planned current") ? -1 : ContextCompat.getColor(getActivity(), R.color.bluish_grey));
+        togglePlanned.setTextColor(filterStore.isFilterEnabled("Planned current") ? Color.WHITE : ContextCompat.getColor(getActivity(), R.color.bluish_grey));
 
         toggleUnplanned.setBackground(filterStore.isFilterEnabled("Unplanned") ? ContextCompat.getDrawable(getActivity(), R.drawable.bg_filter_unplanned) : ContextCompat.getDrawable(getActivity(), R.drawable.bg_filter_unchecked));
-        toggleUnplanned.setTextColor(filterStore.isFilterEnabled("Unplanned") ? -1 : ContextCompat.getColor(getActivity(), R.color.bluish_grey));
+        toggleUnplanned.setTextColor(filterStore.isFilterEnabled("Unplanned") ? Color.WHITE : ContextCompat.getColor(getActivity(), R.color.bluish_grey));
 
         toggleReported.setBackground(filterStore.isFilterEnabled("Reported") ? ContextCompat.getDrawable(getActivity(), R.drawable.bg_filter_reported) : ContextCompat.getDrawable(getActivity(), R.drawable.bg_filter_unchecked));
-        toggleReported.setTextColor(!filterStore.isFilterEnabled("Reported") ? ContextCompat.getColor(getActivity(), R.color.bluish_grey) : -1);
+        toggleReported.setTextColor(!filterStore.isFilterEnabled("Reported") ? ContextCompat.getColor(getActivity(), R.color.bluish_grey) : Color.WHITE);
     }
 
     static void logLocationError() {

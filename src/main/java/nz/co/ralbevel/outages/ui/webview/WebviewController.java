@@ -122,7 +122,7 @@ public class WebviewController extends BaseController {
                 hasError = true;
                 // Error code -2 (ERROR_HOST_LOOKUP) maps to NoConnection. Every other code is
                 // reported as Timeout.
-                loadingController.showError(new VectorException(errorCode == -2 ? ErrorType.NoConnection : ErrorType.Timeout));
+                loadingController.showError(new VectorException(errorCode == WebViewClient.ERROR_HOST_LOOKUP ? ErrorType.NoConnection : ErrorType.Timeout));
             }
 
             @Override
