@@ -140,9 +140,9 @@ public class MainController extends BaseController implements DialogListener {
         }
         com.bluelinelabs.conductor.Router errorRouter = getChildRouter(this.errorContainer);
         if (!errorRouter.hasRootController()) {
-            LoadingController newInstance = LoadingController.newInstance();
-            errorRouter.setRoot(RouterTransaction.with(newInstance).tag(LoadingController.class.getName()));
-            newInstance.setLoadingCallback(new LoadingIndicatorCallback() {
+            LoadingController loadingController = LoadingController.newInstance();
+            errorRouter.setRoot(RouterTransaction.with(loadingController).tag(LoadingController.class.getName()));
+            loadingController.setLoadingCallback(new LoadingIndicatorCallback() {
                 @Override
                 public final void onSpinnerFinished() {
                 }
@@ -396,9 +396,9 @@ public class MainController extends BaseController implements DialogListener {
         this.selectedPlace = null;
         this.outages = null;
         // Slides the panel down by its own height and resets the map's bottom padding to 0.
-        ObjectAnimator ofFloat = ObjectAnimator.ofFloat(this.overviewContainer, "translationY", this.overviewContainer.getHeight());
-        ofFloat.setInterpolator(new AccelerateInterpolator(2.0f));
-        ofFloat.start();
+        ObjectAnimator animator = ObjectAnimator.ofFloat(this.overviewContainer, "translationY", this.overviewContainer.getHeight());
+        animator.setInterpolator(new AccelerateInterpolator(2.0f));
+        animator.start();
         MapController mapController = getMapController();
         if (mapController != null) {
             mapController.setBottomPadding(0);
@@ -419,10 +419,10 @@ public class MainController extends BaseController implements DialogListener {
         }
         // Slides up by translationOffset over 500 ms, then snaps back to 0 so the panel is in
         // place next time.
-        ObjectAnimator ofFloat = ObjectAnimator.ofFloat(this.overviewContainer, "translationY", -this.translationOffset);
-        ofFloat.setDuration(500L);
-        ofFloat.start();
-        ofFloat.addListener(new SimpleAnimatorListener() {
+        ObjectAnimator animator = ObjectAnimator.ofFloat(this.overviewContainer, "translationY", -this.translationOffset);
+        animator.setDuration(500L);
+        animator.start();
+        animator.addListener(new SimpleAnimatorListener() {
             @Override
             public final void onAnimationEnd(Animator animator) {
                 super.onAnimationEnd(animator);
@@ -449,17 +449,17 @@ public class MainController extends BaseController implements DialogListener {
             this.favouriteStore.saveFavourite(favourite);
         }
         if (!App.getInstance().getPreferences().hasFavourite(favourite.getPlaceId())) {
-            ArrayList<NetworkOutage> arrayList = null;
+            ArrayList<NetworkOutage> outagesAtPlace = null;
             // Outages are gathered only when the map has a view and markers; otherwise outages
             // becomes null. The camera is saved before moving so it can be restored.
             if (mapController.getResources() != null && !CollectionUtils.isEmpty(mapController.outageMarkers)) {
                 LatLng latLng = favourite.getLatLng();
                 mapController.previousCamera = mapController.googleMap.getCameraPosition();
                 mapController.moveCameraTo(latLng);
-                arrayList = new ArrayList<>();
+                outagesAtPlace = new ArrayList<>();
                 for (Outage outage : mapController.outageMarkers) {
                     if ((outage instanceof NetworkOutage) && outage.contains(latLng)) {
-                        arrayList.add((NetworkOutage) outage);
+                        outagesAtPlace.add((NetworkOutage) outage);
                     }
                 }
                 // The previous place's marker is removed unless that place is a stored favourite.
@@ -468,7 +468,7 @@ public class MainController extends BaseController implements DialogListener {
                 }
                 favourite.createMarker(mapController.googleMap, true);
             }
-            this.outages = arrayList;
+            this.outages = outagesAtPlace;
         }
         // Guarded because showFavourite on the place already shown would hide the panel.
         if (this.selectedPlace == null || !this.selectedPlace.getPlaceId().equals(favourite.getPlaceId())) {
