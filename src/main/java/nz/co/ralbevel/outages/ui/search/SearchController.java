@@ -172,7 +172,7 @@ public class SearchController extends BaseController implements DialogListener {
         recyclerView.setAdapter(adapter);
         // Tapping a prediction fetches its place details. If no loading controller is present, the
         // tap does nothing.
-        adapter.clickSubject.subscribe((final Prediction outage) -> {
+        adapter.clickSubject.subscribe((final Prediction prediction) -> {
             final LoadingController loadingController = getLoadingController();
 
             if (loadingController != null) {
@@ -180,7 +180,7 @@ public class SearchController extends BaseController implements DialogListener {
                 disposables.add(App
                     .getInstance()
                     .getMapsClient()
-                    .fetchPlaceDetails(outage.placeId)
+                    .fetchPlaceDetails(prediction.placeId)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe((final PlaceDetail placeDetail) ->
                         handleSearchResult(placeDetail),
@@ -403,10 +403,10 @@ public class SearchController extends BaseController implements DialogListener {
                                 .getApiClient()
                                 .isDuplicateReport(utilityType, placeDetail.getLatLng())
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .subscribe((final Boolean isSupported) -> {
-                                        // When reporting is not supported here, the reported
+                                .subscribe((final Boolean notYetReported) -> {
+                                        // When an outage is already reported here, the reported
                                         // dialog is shown with this place attached.
-                                        if (!isSupported) {
+                                        if (!notYetReported) {
                                             controller.hideContent();
                                             reportDialog = ReportedDialogController.newInstance();
                                             ((ReportedDialogController) reportDialog).outage = placeDetail;
