@@ -49,7 +49,7 @@ public final class SplashController extends BaseController {
     }
 
     /**
-     * Each handled step ends in retryMigration, which calls this again with fromVersion + 1. For
+     * Each handled step ends in migrateNextVersion, which calls this again with fromVersion + 1. For
      * example, with stored version 2 and target 4, step 2 runs, then step 3, then the else branch
      * writes 4. A version with no case navigates at once and leaves the stored version at
      * fromVersion.
@@ -89,9 +89,9 @@ public final class SplashController extends BaseController {
                                     settings.saveFavourite(favourite);
                                 }
                                 // Advances only after every favourite from this step is saved.
-                                retryMigration(fromVersion, toVersion);
+                                migrateNextVersion(fromVersion, toVersion);
 
-                            }, new RetryMigrationOnError(this, fromVersion, toVersion)));
+                            }, new BookmarkStepFailureHandler(this, fromVersion, toVersion)));
                     break;
                 // Fetches place details for each favourite. Those still on the network are kept
                 // and the rest are deleted. With plain flatMap, the first failed lookup ends the
@@ -122,9 +122,9 @@ public final class SplashController extends BaseController {
 
                                         // Advances only after every favourite has been saved or
                                         // deleted.
-                                        retryMigration(fromVersion, toVersion);
+                                        migrateNextVersion(fromVersion, toVersion);
                                     },
-                                    new RetryMigrationOnFailure(this, fromVersion, toVersion)
+                                    new PlaceStepFailureHandler(this, fromVersion, toVersion)
                             )
                     );
                     break;
@@ -151,7 +151,7 @@ public final class SplashController extends BaseController {
         openNextScreen();
     }
 
-    private void retryMigration(final int fromVersion, final int toVersion) {
+    private void migrateNextVersion(final int fromVersion, final int toVersion) {
         migrateFavourites(fromVersion + 1, toVersion);
     }
 

@@ -3,10 +3,10 @@ package nz.co.ralbevel.outages.ui.splash;
 import io.reactivex.functions.Consumer;
 
 /**
- * Does not retry. Any error in step 2 ends the migration through onMigrationFailed, which clears
+ * Does not retry. Any error in step 3 ends the migration through onMigrationFailed, which clears
  * the favourites.
  */
-final class RetryMigrationOnError implements Consumer<Throwable> {
+final class PlaceStepFailureHandler implements Consumer<Throwable> {
 
     private final SplashController controller;
     private final int fromVersion;
@@ -17,10 +17,9 @@ final class RetryMigrationOnError implements Consumer<Throwable> {
         controller.onMigrationFailed(fromVersion, toVersion);
     }
 
-    RetryMigrationOnError(SplashController controller, final int fromVersion, final int toVersion) {
+    PlaceStepFailureHandler(SplashController controller, final int fromVersion, final int toVersion) {
         this.controller = controller;
         this.fromVersion = fromVersion;
         this.toVersion = toVersion;
     }
-
 }

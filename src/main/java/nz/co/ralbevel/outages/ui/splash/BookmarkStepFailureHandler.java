@@ -3,10 +3,10 @@ package nz.co.ralbevel.outages.ui.splash;
 import io.reactivex.functions.Consumer;
 
 /**
- * Does not retry. Any error in step 3 ends the migration through onMigrationFailed, which clears
+ * Does not retry. Any error in step 2 ends the migration through onMigrationFailed, which clears
  * the favourites.
  */
-final class RetryMigrationOnFailure implements Consumer<Throwable> {
+final class BookmarkStepFailureHandler implements Consumer<Throwable> {
 
     private final SplashController controller;
     private final int fromVersion;
@@ -17,9 +17,10 @@ final class RetryMigrationOnFailure implements Consumer<Throwable> {
         controller.onMigrationFailed(fromVersion, toVersion);
     }
 
-    RetryMigrationOnFailure(SplashController controller, final int fromVersion, final int toVersion) {
+    BookmarkStepFailureHandler(SplashController controller, final int fromVersion, final int toVersion) {
         this.controller = controller;
         this.fromVersion = fromVersion;
         this.toVersion = toVersion;
     }
+
 }
