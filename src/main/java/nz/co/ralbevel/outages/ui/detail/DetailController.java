@@ -218,7 +218,7 @@ public class DetailController extends BaseController implements DialogListener {
                             .subscribeOn(client.scheduler).map(ResponseCheckFunction.instance))
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new NoticePreferenceSaver(this, outageId),
-                            new HideProgressConsumer(this)));
+                            new NoticeErrorLogger(this)));
         }
     }
 

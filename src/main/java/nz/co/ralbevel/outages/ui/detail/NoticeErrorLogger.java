@@ -7,11 +7,11 @@ import io.reactivex.functions.Consumer;
 /**
  * Ignores the emitted value and the controller, and only writes a warning log.
  */
-final class HideProgressConsumer implements Consumer<Object> {
+final class NoticeErrorLogger implements Consumer<Object> {
 
     private final DetailController controller;
 
-    HideProgressConsumer(DetailController controller) {
+    NoticeErrorLogger(DetailController controller) {
         this.controller = controller;
     }
 
