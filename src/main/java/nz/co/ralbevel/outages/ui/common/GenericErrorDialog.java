@@ -51,10 +51,10 @@ public final class GenericErrorDialog extends BaseDialogController<DialogListene
         // Without resources the text is left as laid out, but the movement method is still set.
         if (resources != null) {
             final String email = resources.getString(R.string.vector_email);
-            final String string = resources.getString(R.string.dialog_generic_error_description, email);
+            final String description = resources.getString(R.string.dialog_generic_error_description, email);
             // Tapping the address opens a mail chooser with a preset subject and body. It then
             // closes through handleBack(), which also notifies onDialogHidden.
-            final NoUnderlineClickableSpan icon = new NoUnderlineClickableSpan(R.style.LinkText) {
+            final NoUnderlineClickableSpan emailLink = new NoUnderlineClickableSpan(R.style.LinkText) {
                 @Override
                 public final void onClick(final View view) {
                     final Intent emailIntent = new Intent(
@@ -72,7 +72,7 @@ public final class GenericErrorDialog extends BaseDialogController<DialogListene
             };
 
             // Applies the clickable span to the email address inside the description text.
-            final CharSequence highlight = StringUtils.highlight(string, email, false, icon);
+            final CharSequence highlight = StringUtils.highlight(description, email, false, emailLink);
             errorMsgView.setText(highlight);
         }
 

@@ -45,8 +45,8 @@ public class LoadingButton extends FrameLayout {
         this(context, attrs, 0);
     }
 
-    public LoadingButton(final Context context, final AttributeSet attrs, final int pos) {
-        super(context, attrs, pos);
+    public LoadingButton(final Context context, final AttributeSet attrs, final int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
 
         // Inflates with attach, so the layout's views become children of this frame before
         // binding.

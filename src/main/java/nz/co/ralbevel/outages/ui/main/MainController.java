@@ -160,7 +160,7 @@ public class MainController extends BaseController implements DialogListener {
         ViewUtils.whenMeasured(this.rootView, new OverviewYListener(this));
         this.gestureDetector = new GestureDetector(getActivity(), new GestureDetector.SimpleOnGestureListener() {
             @Override
-            public final boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float velocityX, float velocityY) {
+            public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
                 new StringBuilder("vx=").append(velocityX).append(", vy=").append(velocityY);
                 Logger.info();
                 // An upward fling (negative velocityY) opens the detail view and a downward one

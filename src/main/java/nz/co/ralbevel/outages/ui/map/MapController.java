@@ -387,9 +387,9 @@ public class MapController extends BaseController implements ControllerChangeHan
         // Wrapped with MapLifecycleDisposer and added to disposables, so the result is dropped
         // along with the controller's other subscriptions.
         disposables.add(outages.doOnEvent(onEvent)
-                .subscribe(reports -> {
+                .subscribe(loadedOutages -> {
                     outageMarkers.clear();
-                    outageMarkers.addAll(reports);
+                    outageMarkers.addAll(loadedOutages);
 
                     // Without animation, location updates start here. Otherwise onSpinnerFinished
                     // starts them once the indicator stops.

@@ -12,7 +12,7 @@ final class ReloadMapConsumer implements Consumer {
     private ReloadMapConsumer() {}
 
     @Override
-    public final void accept(final Object throwable) {
+    public final void accept(final Object outages) {
         // The received value is ignored, and every emission triggers the same static handling.
         MapController.onMapReloaded();
     }
