@@ -40,7 +40,6 @@ import nz.co.ralbevel.outages.model.NetworkOutage;
 import nz.co.ralbevel.outages.repository.ResponseCheckFunction;
 import nz.co.ralbevel.outages.repository.ServerIssueCheckFunction;
 import nz.co.ralbevel.outages.repository.VectorClient;
-import nz.co.ralbevel.outages.service.VectorService;
 import nz.co.ralbevel.outages.ui.common.BaseController;
 import nz.co.ralbevel.outages.ui.common.BaseDialogController;
 import nz.co.ralbevel.outages.ui.common.DialogListener;
@@ -212,9 +211,9 @@ public class DetailController extends BaseController implements DialogListener {
             // Subscribe and unsubscribe pass through different response checks. The subscription
             // is kept in disposables.
             disposables.add((noticeMe.isChecked()
-                    ? ((VectorService) client.service).subscribeOutage(InstallationId.getInstallationId(App.getInstance()), outageId)
+                    ? client.service.subscribeOutage(InstallationId.getInstallationId(App.getInstance()), outageId)
                             .subscribeOn(client.scheduler).map(ServerIssueCheckFunction.instance)
-                    : ((VectorService) client.service).unsubscribeOutage(InstallationId.getInstallationId(App.getInstance()), outageId)
+                    : client.service.unsubscribeOutage(InstallationId.getInstallationId(App.getInstance()), outageId)
                             .subscribeOn(client.scheduler).map(ResponseCheckFunction.instance))
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new NoticePreferenceSaver(this, outageId),

@@ -42,7 +42,6 @@ import nz.co.ralbevel.outages.model.OutageReport;
 import nz.co.ralbevel.outages.model.PlaceDetail;
 import nz.co.ralbevel.outages.repository.UpdateInfoExtractor;
 import nz.co.ralbevel.outages.repository.VectorClient;
-import nz.co.ralbevel.outages.service.VectorService;
 import nz.co.ralbevel.outages.ui.common.BaseController;
 import nz.co.ralbevel.outages.ui.common.BaseDialogController;
 import nz.co.ralbevel.outages.ui.common.DialogListener;
@@ -604,7 +603,7 @@ public class MainController extends BaseController implements DialogListener {
 
     private void checkForUpdates() {
         VectorClient client = App.getInstance().getApiClient();
-        this.disposables.add(((VectorService) client.service).checkForUpdates("2.5.3").subscribeOn(client.scheduler).map(UpdateInfoExtractor.INSTANCE)
+        this.disposables.add(client.service.checkForUpdates("2.5.3").subscribeOn(client.scheduler).map(UpdateInfoExtractor.INSTANCE)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(updateInfo -> {
             // A forced update gets no negative button, and dismissing it leaves the screen
             // (onDialogHidden). The blur listener is set before the dialog is shown.

@@ -11,7 +11,6 @@ import nz.co.ralbevel.outages.model.Bookmark;
 import nz.co.ralbevel.outages.model.Favourite;
 import nz.co.ralbevel.outages.repository.BookmarkMapper;
 import nz.co.ralbevel.outages.repository.VectorClient;
-import nz.co.ralbevel.outages.service.VectorService;
 import nz.co.ralbevel.outages.util.InstallationId;
 
 /**
@@ -28,7 +27,7 @@ final class BookmarkRenamer implements Function<Favourite, Observable<BookmarkAn
         final LatLng latLng = favourite.getLatLng();
         // Coordinates are sent as decimal strings; latitude -36.85 becomes "-36.85". The request
         // is subscribed on the client's scheduler.
-        return ((VectorService) holder.service)
+        return holder.service
                 .renameBookmark(installationId, favourite.getPlaceId(),
                         new Bookmark(favourite.getShortDisplayName(), String.valueOf(latLng.latitude),
                                 String.valueOf(latLng.longitude)))
