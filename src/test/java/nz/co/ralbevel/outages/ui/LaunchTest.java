@@ -15,7 +15,7 @@ import nz.co.ralbevel.outages.ui.main.MainController;
 import nz.co.ralbevel.outages.ui.welcome.WelcomeController;
 
 /**
- * J8: MainActivity puts the splash on its router, which opens the walkthrough on a first start
+ * MainActivity puts the splash on its router, which opens the walkthrough on a first start
  * and the main screen once the walkthrough was seen.
  */
 @RunWith(RobolectricTestRunner.class)

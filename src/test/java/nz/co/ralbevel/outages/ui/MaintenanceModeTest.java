@@ -31,7 +31,7 @@ import nz.co.ralbevel.outagemanager.R;
 import nz.co.ralbevel.outages.TestSupport;
 
 /**
- * J7: remote config values turn on the maintenance notice, which opens when an activity resumes.
+ * Remote config values turn on the maintenance notice, which opens when an activity resumes.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

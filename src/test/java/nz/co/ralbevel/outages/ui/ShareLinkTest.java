@@ -20,7 +20,7 @@ import nz.co.ralbevel.outagemanager.R;
 import nz.co.ralbevel.outages.TestSupport;
 
 /**
- * J6: a link as the detail panel's Share builds it opens MainActivity on that outage's details.
+ * A link as the detail panel's Share builds it opens MainActivity on that outage's details.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -32,7 +32,7 @@ import nz.co.ralbevel.outages.ui.favourite.FavouriteDialog;
 import nz.co.ralbevel.outages.ui.main.MainController;
 
 /**
- * J42: BaseController's location and notification dialogs, over the blurred screen, send the user
+ * BaseController's location and notification dialogs, over the blurred screen, send the user
  * to the location settings or the app's settings page, or close.
  */
 @RunWith(RobolectricTestRunner.class)

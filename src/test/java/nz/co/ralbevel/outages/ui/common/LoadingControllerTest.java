@@ -29,7 +29,7 @@ import nz.co.ralbevel.outages.service.VectorException;
 import nz.co.ralbevel.outages.ui.main.MainController;
 
 /**
- * J43: the loading banner that the main screen, search, the report and the web view hold shows the
+ * The loading banner that the main screen, search, the report and the web view hold shows the
  * spinner, the error for each kind of failure, the settings link and retry, and hides when the
  * content arrives.
  */

@@ -36,8 +36,8 @@ import nz.co.ralbevel.outages.ui.main.MainController;
 import nz.co.ralbevel.outages.util.InstallationId;
 
 /**
- * J21 the outage details panel, J22 notify me and J23 share, opened from the overview of an
- * outage selected on the map.
+ * The outage details panel, notify me and share, opened from the overview of an outage selected
+ * on the map.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -75,7 +75,7 @@ public class DetailTest {
         assertEquals(View.GONE, activity.findViewById(R.id.detail_resolved).getVisibility());
         // The timeline comes from the server's detail of the outage.
         assertEquals(3, ((RecyclerView) activity.findViewById(R.id.detail_timeline)).getAdapter().getItemCount());
-        TestSupport.screenshot(activity, "j21-detail");
+        TestSupport.screenshot(activity, "detail");
 
         Screens.tap(activity, R.id.detail_close_2);
         float hidden = panelY();

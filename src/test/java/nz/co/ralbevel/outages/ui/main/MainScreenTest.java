@@ -43,7 +43,7 @@ import nz.co.ralbevel.outages.ui.common.BaseDialogController;
 import nz.co.ralbevel.outages.ui.map.MapController;
 
 /**
- * J11 update check, J12 Play services prompt and J13 outages on the map with their refresh and
+ * The update check, the Play services prompt and the outages on the map with their refresh and
  * error banner, from MainActivity.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -88,7 +88,7 @@ public class MainScreenTest {
         assertEquals("A new version of the app is available. Version 2.6 fixes bugs and loads the map faster.",
                 Screens.text(dialog, R.id.dialog_message));
         assertEquals(View.VISIBLE, dialog.getView().findViewById(R.id.dialog_negative).getVisibility());
-        TestSupport.screenshot(activity, "j11-update");
+        TestSupport.screenshot(activity, "update");
 
         Screens.tapDialog(activity, R.id.dialog_positive);
         assertEquals(view.getData(), shadowOf(activity).getNextStartedActivity().getData());
@@ -149,7 +149,7 @@ public class MainScreenTest {
         installGoogleSigned("com.google.android.gms", 1000);
         Activity activity = launchToDialog();
         assertEquals("Update Google Play services", Screens.text(TestSupport.top(activity), R.id.dialog_title));
-        TestSupport.screenshot(activity, "j12-play-services");
+        TestSupport.screenshot(activity, "play-services");
         Screens.tapDialog(activity, R.id.dialog_positive);
         Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(store.getData().toString().endsWith("id=com.google.android.gms"));
@@ -168,7 +168,7 @@ public class MainScreenTest {
         Screens.run(activity, 500);
         assertTrue(Screens.outageMarkers(googleMap).contains("INC-1002"));
         assertFalse(ReflectionHelpers.<List<?>>getField(googleMap, "polygons").isEmpty());
-        TestSupport.screenshot(activity, "j13-map");
+        TestSupport.screenshot(activity, "map");
 
         // Within 30 s of the last load, the arrow still asks the server again.
         List<JsonObject> served = ReflectionHelpers.getField(TestSupport.outageServer, "outages");
@@ -191,7 +191,7 @@ public class MainScreenTest {
         Screens.run(activity, 1000);
         assertEquals("We can't load outages right now. Please try again later.", Screens.text(TestSupport.mainController(activity), R.id.loading_text));
         assertEquals(View.GONE, activity.findViewById(R.id.map_filter).getVisibility());
-        TestSupport.screenshot(activity, "j13-server-issue");
+        TestSupport.screenshot(activity, "server-issue");
 
         TestSupport.outageServer.setFailing(false);
         Screens.tap(activity.findViewById(R.id.loading_root).findViewById(R.id.loading_bg), 0);

@@ -38,7 +38,7 @@ import nz.co.ralbevel.outages.ui.report.ReportDisclaimController;
 import nz.co.ralbevel.outages.ui.webview.WebviewController;
 
 /**
- * J25-J28: the menu that MainController hosts opens and closes, opens its screens on the main
+ * The menu that MainController hosts opens and closes, opens its screens on the main
  * screen's router, dials and opens the social pages, and starts the survey or the error dialog.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import nz.co.ralbevel.outages.ui.Screens;
 import nz.co.ralbevel.outages.util.InstallationId;
 
 /**
- * J19 the overview of a place and J20 saving it with the star, on the main screen.
+ * The overview of a place and saving it with the star, on the main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -67,7 +67,7 @@ public class OverviewTest {
         assertEquals("This address is not on our network.", Screens.text(main, R.id.main_bottom_description));
         assertEquals(View.GONE, visibility(main, R.id.main_bottom_star));
         assertEquals(View.GONE, visibility(main, R.id.main_bottom_button));
-        TestSupport.screenshot(main.getActivity(), "j19-not-on-network");
+        TestSupport.screenshot(main.getActivity(), "not-on-network");
 
         // A tap on the place's own marker hides the overview again.
         GoogleMap map = main.getMapController().googleMap;
@@ -95,7 +95,7 @@ public class OverviewTest {
         Activity activity = main.getActivity();
         Screens.show(main, "NZ-AKL-REMUERA-8");
         Screens.tap(activity, R.id.main_bottom_star);
-        TestSupport.screenshot(activity, "j20-save");
+        TestSupport.screenshot(activity, "save");
         Screens.tapDialog(activity, R.id.dialog_positive);
         String uid = InstallationId.getInstallationId(activity);
         Screens.waitFor(activity, () -> App.getInstance().getPreferences().findFavourite("NZ-AKL-REMUERA-8").getId() != null);

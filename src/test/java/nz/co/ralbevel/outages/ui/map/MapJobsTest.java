@@ -43,8 +43,8 @@ import nz.co.ralbevel.outages.ui.common.BaseDialogController;
 import nz.co.ralbevel.outages.ui.main.MainController;
 
 /**
- * J14 filters, J15 my position, J16 my address, J17 selecting an outage and J18 user reports, on
- * the map of the main screen.
+ * Filters, my position, my address, selecting an outage and user reports, on the map of the main
+ * screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -91,7 +91,7 @@ public class MapJobsTest {
         assertFalse(Screens.outageMarkers(map).contains("INC-1001"));
         assertTrue(Screens.outageMarkers(map).contains("INC-1002"));
         assertFalse(App.getInstance().getPreferences().getFilters().contains("Unplanned"));
-        TestSupport.screenshot(activity, "j14-filter");
+        TestSupport.screenshot(activity, "filter");
 
         Screens.tap(activity, R.id.map_toggle_unplanned);
         Screens.waitFor(activity, () -> Screens.outageMarkers(map).contains("INC-1001"));
@@ -160,7 +160,7 @@ public class MapJobsTest {
         LatLng camera = main.getMapController().googleMap.getCameraPosition().target;
         assertEquals(-36.8563, camera.latitude, 1e-6);
         assertEquals(174.7462, camera.longitude, 1e-6);
-        TestSupport.screenshot(activity, "j16-my-address");
+        TestSupport.screenshot(activity, "my-address");
     }
 
     @Test
@@ -190,7 +190,7 @@ public class MapJobsTest {
         assertEquals("Ponsonby Road, Ponsonby", Screens.text(main, R.id.main_bottom_description));
         assertEquals(0f, overview.getTranslationY(), 0f);
         assertEquals(View.GONE, activity.findViewById(R.id.main_bottom_star).getVisibility());
-        TestSupport.screenshot(activity, "j17-selected");
+        TestSupport.screenshot(activity, "selected");
 
         markerTap.onMarkerClick(Screens.marker(map, "INC-1001"));
         Screens.run(activity, 1000);
@@ -240,7 +240,7 @@ public class MapJobsTest {
         Screens.run(activity, 1000);
         assertEquals("Electricity outage reported", Screens.text(main, R.id.main_bottom_title));
         assertEquals("Thanks, we have your report.", Screens.text(main, R.id.main_bottom_description));
-        TestSupport.screenshot(activity, "j18-report");
+        TestSupport.screenshot(activity, "report");
 
         // Clearing the selection keeps the circles of a report that is still in view.
         ReflectionHelpers.<GoogleMap.OnMapClickListener>getField(map, "mapClickListener").onMapClick(new LatLng(-37, 175));

@@ -34,7 +34,7 @@ import nz.co.ralbevel.outages.ui.Screens;
 import nz.co.ralbevel.outages.ui.main.MainController;
 
 /**
- * J24 address search from the main search bar.
+ * Address search from the main search bar.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -78,7 +78,7 @@ public class SearchTest {
         for (Prediction prediction : found) {
             assertEquals(prediction.placeId.equals("NZ-AKL-VICTORIA-30"), prediction.isFavourite());
         }
-        TestSupport.screenshot(activity, "j24-search");
+        TestSupport.screenshot(activity, "search");
 
         RecyclerView list = activity.findViewById(R.id.search_adapter);
         list.measure(0, 0);

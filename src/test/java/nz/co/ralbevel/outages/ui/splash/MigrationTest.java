@@ -26,7 +26,7 @@ import nz.co.ralbevel.outages.model.Favourite;
 import nz.co.ralbevel.outages.ui.welcome.WelcomeController;
 
 /**
- * J9: the splash brings favourites stored under prefs version 2 or 3 to the current version.
+ * The splash brings favourites stored under prefs version 2 or 3 to the current version.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MigrationTest {

@@ -24,7 +24,7 @@ import nz.co.ralbevel.outagemanager.R;
 import nz.co.ralbevel.outages.TestSupport;
 
 /**
- * The help page's loading banner (J26): the web view's errors pick the banner's state, and its
+ * The help page's loading banner: the web view's errors pick the banner's state, and its
  * retry reloads or, offline, reports no connection.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import nz.co.ralbevel.outages.TestSupport;
 import nz.co.ralbevel.outages.ui.main.MainController;
 
 /**
- * J10: the walkthrough's Next, Skip and Done, and the one-page "what's new" for a returning user.
+ * The walkthrough's Next, Skip and Done, and the one-page "what's new" for a returning user.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
