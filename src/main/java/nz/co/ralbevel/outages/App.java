@@ -78,7 +78,7 @@ public class App extends MultiDexApplication implements FontProvider, IQualtrics
     return instance;
   }
 
-  private final BehaviorSubject<String> deviceIdSubject = BehaviorSubject.create();
+  private final BehaviorSubject<String> incidentIdSubject = BehaviorSubject.create();
 
   private Qualtrics qualtrics;
   private MaintenanceConfig maintenanceConfig;
@@ -203,18 +203,18 @@ public class App extends MultiDexApplication implements FontProvider, IQualtrics
   /**
    * Subscribers receive ids on the main thread.
    */
-  public final synchronized Observable<String> deviceIdStream() {
-    return deviceIdSubject.subscribeOn(Schedulers.computation())
+  public final synchronized Observable<String> incidentIdStream() {
+    return incidentIdSubject.subscribeOn(Schedulers.computation())
         .observeOn(AndroidSchedulers.mainThread());
   }
 
-  public final synchronized void publishDeviceId(final String deviceId) {
-    deviceIdSubject.onNext(deviceId);
+  public final synchronized void publishIncidentId(final String incidentId) {
+    incidentIdSubject.onNext(incidentId);
   }
 
-  public final synchronized void clearDeviceId() {
+  public final synchronized void clearIncidentId() {
     // Publishes an empty string instead of completing, so existing subscribers stay attached.
-    deviceIdSubject.onNext("");
+    incidentIdSubject.onNext("");
   }
 
   /**

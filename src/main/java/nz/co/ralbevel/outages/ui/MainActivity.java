@@ -76,7 +76,7 @@ public class MainActivity extends AppCompatActivity {
             // Only a non-null id is published. An empty string from an extra still passes this
             // check.
             if (incidentId != null) {
-                App.getInstance().publishDeviceId(incidentId);
+                App.getInstance().publishIncidentId(incidentId);
             }
         }
     }

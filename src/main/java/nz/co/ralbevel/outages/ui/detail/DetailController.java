@@ -240,7 +240,7 @@ public class DetailController extends BaseController implements DialogListener {
     public final void showOutages(final List<String> outageIds, final boolean clickable) {
         // Without resources nothing is bound, and the previous ids stay in place.
         if (getResources() == null) return;
-        App.getInstance().clearDeviceId();
+        App.getInstance().clearIncidentId();
 
         // Each new set starts scrolled to the top.
         root.scrollTo(0, 0);

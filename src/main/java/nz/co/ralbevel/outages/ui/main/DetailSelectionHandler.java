@@ -20,7 +20,7 @@ final class DetailSelectionHandler implements Consumer {
 
     DetailController detailController = (DetailController) mainController.getChildRouter(mainController.detailContainer, null)
         .getControllerWithTag(DetailController.class.getName());
-    App.getInstance().clearDeviceId();
+    App.getInstance().clearIncidentId();
 
     // When the lookup returns null, the selection is dropped without showing anything.
     if (detailController != null) {

@@ -183,8 +183,8 @@ public class MainController extends BaseController implements DialogListener {
     @Override
     protected final void onAttach(View view) {
         super.onAttach(view);
-        // Blank device ids are filtered out, so the handler only ever sees a usable id.
-        this.disposables.add(App.getInstance().deviceIdStream().filter(StringUtils::isNotBlank).subscribe(new DetailSelectionHandler(this)));
+        // Blank incident ids are filtered out, so the handler only ever sees a usable id.
+        this.disposables.add(App.getInstance().incidentIdStream().filter(StringUtils::isNotBlank).subscribe(new DetailSelectionHandler(this)));
     }
 
     @Override
