@@ -194,7 +194,7 @@ public final class VectorClient extends BaseService<VectorService> {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public final Single<Boolean> isDuplicateReport(OutageType outageType, LatLng location) {
+    public final Single<Boolean> isReportable(OutageType outageType, LatLng location) {
         return Single.zip(checkDuplicated(outageType, location), getNearbyReportedOutages(location), DuplicateCheckCombiner.instance)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());

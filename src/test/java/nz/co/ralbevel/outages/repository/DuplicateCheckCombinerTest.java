@@ -13,7 +13,7 @@ import nz.co.ralbevel.outages.model.OutageReport;
 import nz.co.ralbevel.outages.model.OutageType;
 
 /**
- * The answer of isDuplicateReport: true when the place may be reported.
+ * The answer of isReportable: true when the place may be reported.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DuplicateCheckCombinerTest {

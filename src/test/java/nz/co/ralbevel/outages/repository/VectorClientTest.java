@@ -65,7 +65,7 @@ public class VectorClientTest {
         assertEquals(1, nearby.size());
         assertEquals("21 Station Road, Penrose", nearby.get(0).getAddress());
         // The same place can no longer be reported.
-        assertEquals(Boolean.FALSE, await(client.isDuplicateReport(OutageType.Electricity, penrose)));
+        assertEquals(Boolean.FALSE, await(client.isReportable(OutageType.Electricity, penrose)));
     }
 
     @Test

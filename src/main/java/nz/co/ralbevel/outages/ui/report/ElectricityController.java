@@ -998,11 +998,11 @@ public class ElectricityController extends BaseController
             final LoadingButton button = causesWaterOutage ? additionalBtn : reportBtn;
             final ReportController controller = (ReportController) getParentController();
             disposables.add(App.getInstance().getApiClient()
-                .isDuplicateReport(outageType, latLng)
+                .isReportable(outageType, latLng)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    isDuplicate -> {
-                        if (!isDuplicate) {
+                    reportable -> {
+                        if (!reportable) {
                             if (submitRequest) {
                                 button.finishLoading(true);
                             }

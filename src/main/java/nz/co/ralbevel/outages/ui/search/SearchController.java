@@ -401,7 +401,7 @@ public class SearchController extends BaseController implements DialogListener {
                             disposables.add(App
                                 .getInstance()
                                 .getApiClient()
-                                .isDuplicateReport(utilityType, placeDetail.getLatLng())
+                                .isReportable(utilityType, placeDetail.getLatLng())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe((final Boolean notYetReported) -> {
                                         // When an outage is already reported here, the reported
